@@ -1,0 +1,5 @@
+package com.cylalix.eschoolbag.teachercontroller.service;
+
+public interface BaseQuitClassListener {
+	public void baseQuitClass();
+}
