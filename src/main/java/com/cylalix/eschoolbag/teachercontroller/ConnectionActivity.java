@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClient;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientAddress;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 
 /**
  * 连接管理

@@ -24,7 +24,7 @@ import com.cylalix.eschoolbag.teachercontroller.service.CommandProtocol;
 import com.cylalix.eschoolbag.teachercontroller.service.StackMsgUtil;
 import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
-import com.cylalix.eschoolbag.teachercontroller.util.NetUtil;
+import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 

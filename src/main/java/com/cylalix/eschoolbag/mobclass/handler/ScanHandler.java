@@ -29,7 +29,7 @@ import com.cylalix.eschoolbag.mobclass.service.model.ScanRevData;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.ConnectErrorTipDialog;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.ConnectIngDialog;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.WaitingDialog;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.DateUtil;
 import com.cylalix.eschoolbag.mobclass.util.Gzip;

@@ -14,7 +14,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClient;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientAddress;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientState;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 
 import java.net.Socket;
 

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.ClassHeartBeatManager;
 import com.cylalix.eschoolbag.mobclass.service.receiver.NetChangeReceiver;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 
 public class NewNetManagerService extends Service implements NetChangeReceiver.OnNetChangeListener {
 

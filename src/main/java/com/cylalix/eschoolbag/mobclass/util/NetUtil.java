@@ -1,5 +1,6 @@
 package com.cylalix.eschoolbag.mobclass.util;
 
+import com.cylalix.count.util.CCLog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;

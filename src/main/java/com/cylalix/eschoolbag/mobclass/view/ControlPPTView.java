@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.ControlAdapter;
-import com.cylalix.eschoolbag.mobclass.util.ButtonClickutil;
+import com.cylalix.eschoolbag.teachercontroller.util.ButtonClickutil;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 
 public class ControlPPTView extends ControlView{

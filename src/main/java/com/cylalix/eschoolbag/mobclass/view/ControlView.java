@@ -27,7 +27,7 @@ import com.cylalix.eschoolbag.mobclass.projection.ScreenBroadcastService;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ResourceActivity;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.ControlAdapter;
-import com.cylalix.eschoolbag.mobclass.util.ButtonClickutil;
+import com.cylalix.eschoolbag.teachercontroller.util.ButtonClickutil;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 

@@ -40,7 +40,7 @@ import com.cylalix.eschoolbag.teachercontroller.service.model.command.WorksInfo;
 import com.cylalix.eschoolbag.teachercontroller.service.model.command.studentList;
 import com.cylalix.eschoolbag.teachercontroller.util.ClassInfo;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
-import com.cylalix.eschoolbag.teachercontroller.util.NetUtil;
+import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 import com.cylalix.eschoolbag.teachercontroller.view.MutualHintDialog;

@@ -33,7 +33,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.ResourceActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ViewImageActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.UploadFileDialog;
 import com.cylalix.eschoolbag.mobclass.ui.fragment.JFragment;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.cylalix.eschoolbag.mobclass.fileselector.entity.Album;
 import com.cylalix.eschoolbag.mobclass.fileselector.entity.AlbumImage;
 import com.cylalix.eschoolbag.mobclass.fileselector.entity.Audio;
 import com.cylalix.eschoolbag.mobclass.fileselector.entity.Video;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 
 import java.io.File;
 import java.util.ArrayList;

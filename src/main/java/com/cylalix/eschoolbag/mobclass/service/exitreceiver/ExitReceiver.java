@@ -8,7 +8,7 @@ import android.os.Build;
 import com.cylalix.eschoolbag.mobclass.projection.ScreenBroadcastService;
 import com.cylalix.eschoolbag.mobclass.service.NewNetManagerService;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClient;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 
 /**
  * 此类用于接收我们定时发出的广播，当连续多次心跳时socket都未连接时，结束轮询并停止服务。

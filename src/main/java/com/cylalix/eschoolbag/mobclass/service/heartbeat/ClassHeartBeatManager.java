@@ -1,5 +1,6 @@
 package com.cylalix.eschoolbag.mobclass.service.heartbeat;
 
+import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 import android.content.Context;
 import android.util.Log;
 
@@ -63,7 +64,7 @@ public class ClassHeartBeatManager {
 
     public void startThread() {
         Log.d(TAG, "startThread: ");
-        MulticastUtil.setMulticastEnable(mContext);
+        NetUtil.setMulticastEnable(mContext);
         heartBeatThread.startThread();
         offLineListenThread.startThread();
     }

@@ -1,12 +1,13 @@
 package com.cylalix.eschoolbag.mobclass.service.heartbeat;
 
+import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.cylalix.eschoolbag.mobclass.model.protobuf.TeacherHeartBeatProtos;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.Gzip;
 
 import java.io.IOException;
@@ -58,16 +59,16 @@ public class ClassHeartBeatThread extends Thread {
             multicastSendThread = null;
             String CH_MultiCastIp = "238.9.1.5";
             final int CH_Multicast_Port = 9916;
-            multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast(CH_MultiCastIp, CH_Multicast_Port);
+            multicastSocket_ClassHeartBeat = NetUtil.initMulticast(CH_MultiCastIp, CH_Multicast_Port);
             final Random localUdpPort_Random = new Random();
             final int local_UdpPort = localUdpPort_Random.nextInt(35000) % (35000 - 30000 + 1) + 30000;
-            final String local_Ip = MulticastUtil.getLocalIpAddress(mContext);
+            final String local_Ip = NetUtil.getLocalIpAddress(mContext);
             if (TextUtils.isEmpty(local_Ip)) {
                 return;
             }
             while (isClassHeartBeatThreadRunning) {
                 if (multicastSocket_ClassHeartBeat == null || multicastSocket_ClassHeartBeat.isClosed()) {
-                    multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast(CH_MultiCastIp, CH_Multicast_Port);
+                    multicastSocket_ClassHeartBeat = NetUtil.initMulticast(CH_MultiCastIp, CH_Multicast_Port);
                     Log.d(TAG, "run: multicastSocket_ClassHeartBeat = null");
                 } else {
                     revstarttime = System.currentTimeMillis();
@@ -105,10 +106,10 @@ public class ClassHeartBeatThread extends Thread {
                                 super.run();
                                 String multicastVote_Ip = "238.9.1.8";
                                 final int multicastVote_Port = 9918;
-                                MulticastSocket multicastSocket_Vote = MulticastUtil.initMulticast(multicastVote_Ip, multicastVote_Port);
+                                MulticastSocket multicastSocket_Vote = NetUtil.initMulticast(multicastVote_Ip, multicastVote_Port);
                                 while (isClassHeartBeatThreadRunning) {
                                     if (multicastSocket_Vote == null || multicastSocket_Vote.isClosed()) {
-                                        multicastSocket_Vote = MulticastUtil.initMulticast(multicastVote_Ip, multicastVote_Port);
+                                        multicastSocket_Vote = NetUtil.initMulticast(multicastVote_Ip, multicastVote_Port);
                                     } else {
                                         // 超过3秒未收到组播心跳时，向组播地址发送本地UDP端口
                                         if (System.currentTimeMillis() - revstarttime > 3000) {
@@ -141,7 +142,7 @@ public class ClassHeartBeatThread extends Thread {
                         deal(buff, receivePacket);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        multicastSocket_ClassHeartBeat = MulticastUtil.initMulticast(CH_MultiCastIp, CH_Multicast_Port);
+                        multicastSocket_ClassHeartBeat = NetUtil.initMulticast(CH_MultiCastIp, CH_Multicast_Port);
                         continue;
                     }
                 }
@@ -153,7 +154,7 @@ public class ClassHeartBeatThread extends Thread {
         } finally {
             Log.i(TAG, "finally........" + isClassHeartBeatThreadRunning);
             try {
-                MulticastUtil.closeMulticast(multicastSocket_ClassHeartBeat, "238.9.1.5");
+                NetUtil.closeMulticast(multicastSocket_ClassHeartBeat, "238.9.1.5");
                 udp_revThread = null;
                 multicastSendThread = null;
             } catch (Exception e) {
@@ -182,7 +183,7 @@ public class ClassHeartBeatThread extends Thread {
             }
             if (teacherHeartBeat != null) {
                 ClassSuperBean classSuperBean = new ClassSuperBean(teacherHeartBeat);
-                String classIp = MulticastUtil.getServiceIPAddress(receivePacket);
+                String classIp = NetUtil.getServiceIPAddress(receivePacket);
                 classSuperBean.setClassIp(classIp);
                 resolveClassHeartBeat(classSuperBean);
             }

@@ -9,7 +9,7 @@ import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClient;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientAddress;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientState;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 
 /**
  * Socket 与控制终端通信

@@ -3,7 +3,7 @@ package com.cylalix.eschoolbag.mobclass.service.mainsocket;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.encrypt.DES;
 
 import java.io.ByteArrayOutputStream;

@@ -8,7 +8,7 @@ import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.command.SendRequest;
 import com.cylalix.eschoolbag.mobclass.service.command.SendResponse;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AllStudentMonitoringActivity;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 
 /**

@@ -6,7 +6,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.bean.MutualBean;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonCallback;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonDialog;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.MutualUtil;
 
 /**

@@ -27,7 +27,7 @@ import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.SocketUtils;
 import com.cylalix.eschoolbag.mobclass.service.model.ScanRevData;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.DateUtil;
 import com.cylalix.eschoolbag.mobclass.util.Gzip;

@@ -63,7 +63,7 @@ import com.cylalix.eschoolbag.mobclass.ui.mark.bean.MarkErrorMessage;
 import com.cylalix.eschoolbag.mobclass.ui.newanswer.bean.AnswerDetailInfo;
 import com.cylalix.eschoolbag.mobclass.ui.newanswer.bean.DetailInfo;
 import com.cylalix.eschoolbag.mobclass.ui.vote.bean.VoteDetailInfo;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;

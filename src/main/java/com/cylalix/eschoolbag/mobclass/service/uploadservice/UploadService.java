@@ -21,7 +21,7 @@ import com.cylalix.eschoolbag.mobclass.ui.answer.bean.SendAnswerFile;
 import com.cylalix.eschoolbag.mobclass.ui.answer.bean.SendRequestAnswer;
 import com.cylalix.eschoolbag.mobclass.ui.answercard.AnswerCardInfo;
 import com.cylalix.eschoolbag.mobclass.ui.answercard.SendAnswerCardFile;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 import com.cylalix.eschoolbag.mobclass.util.StackMsgUtil;

@@ -14,7 +14,7 @@ import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.StudentDemoAdapter;
-import com.cylalix.eschoolbag.mobclass.util.ButtonClickutil;
+import com.cylalix.eschoolbag.teachercontroller.util.ButtonClickutil;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;

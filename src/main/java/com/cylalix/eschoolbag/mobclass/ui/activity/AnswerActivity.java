@@ -33,7 +33,7 @@ import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImageWallActivity;
 import com.cylalix.eschoolbag.mobclass.ui.vote.adapter.VoteImageAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.vote.bean.VoteDetailInfo;
 import com.cylalix.eschoolbag.mobclass.ui.vote.utils.CornerTransform;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;

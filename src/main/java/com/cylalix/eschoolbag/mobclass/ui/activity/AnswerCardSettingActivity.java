@@ -27,7 +27,7 @@ import com.cylalix.eschoolbag.mobclass.ui.answercard.ImageAnswerAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.UploadFileDialog;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.WaitingDialog;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImageWallActivity;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;

@@ -15,7 +15,7 @@ import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStud
 import com.cylalix.eschoolbag.mobclass.ui.answer.bean.AnswerResultInfo;
 import com.cylalix.eschoolbag.mobclass.ui.vote.adapter.OptionsListAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.vote.bean.VoteDetailInfo;
-import com.cylalix.eschoolbag.mobclass.util.ButtonClickutil;
+import com.cylalix.eschoolbag.teachercontroller.util.ButtonClickutil;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;
 

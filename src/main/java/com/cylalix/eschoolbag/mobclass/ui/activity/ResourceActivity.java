@@ -25,7 +25,7 @@ import com.cylalix.eschoolbag.mobclass.service.model.command.ResourceCommand;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.ResourceAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonCallback;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonDialog;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.MutualUtil;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;

@@ -19,7 +19,7 @@ import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStud
 import com.cylalix.eschoolbag.mobclass.ui.adapter.SendGroupAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonCallback;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonDialog;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.DialogUtil;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.MutualUtil;

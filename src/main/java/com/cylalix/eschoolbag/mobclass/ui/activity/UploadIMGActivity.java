@@ -26,7 +26,7 @@ import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonDialog;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.UploadFileDialog;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImagePreviewEditActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImageWallActivity;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;
 

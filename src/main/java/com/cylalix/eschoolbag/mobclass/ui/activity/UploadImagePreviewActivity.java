@@ -41,7 +41,7 @@ import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImageWallNewActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.adapter.ImagePreAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.utils.LocalFileControl;
 import com.cylalix.eschoolbag.mobclass.util.BitmapUtils;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;

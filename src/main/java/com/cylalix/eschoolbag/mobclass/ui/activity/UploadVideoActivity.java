@@ -27,7 +27,7 @@ import com.cylalix.eschoolbag.mobclass.ui.dialog.UploadFileDialog2;
 import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.VideoCaptureActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.configuration.CaptureConfiguration;
 import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.configuration.PredefinedCaptureConfigurations;
-import com.cylalix.eschoolbag.mobclass.util.ButtonClickutil;
+import com.cylalix.eschoolbag.teachercontroller.util.ButtonClickutil;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;

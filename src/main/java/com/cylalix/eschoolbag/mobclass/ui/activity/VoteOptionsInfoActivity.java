@@ -13,7 +13,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.ui.vote.adapter.OptionsListAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.vote.bean.VoteDetailInfo;
-import com.cylalix.eschoolbag.mobclass.util.ButtonClickutil;
+import com.cylalix.eschoolbag.teachercontroller.util.ButtonClickutil;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;
 

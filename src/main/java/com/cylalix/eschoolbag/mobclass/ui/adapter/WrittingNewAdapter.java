@@ -17,7 +17,7 @@ import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStud
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendStudentId;
 import com.cylalix.eschoolbag.mobclass.ui.activity.WrittingGetDetailsActivity;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;

@@ -12,7 +12,7 @@ import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PostRequest;
 import com.cylalix.eschoolbag.mobclass.AppContext;
 import com.cylalix.eschoolbag.mobclass.R;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 
 import okhttp3.Call;

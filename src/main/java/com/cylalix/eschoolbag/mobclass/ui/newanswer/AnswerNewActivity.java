@@ -37,7 +37,7 @@ import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImagePreviewEditActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImageWallActivity;
 import com.cylalix.eschoolbag.mobclass.ui.newanswer.adapter.VoteImageAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.newanswer.bean.AnswerDetailInfo;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;

@@ -15,7 +15,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.BaseActivity;
 import com.cylalix.eschoolbag.mobclass.ui.newanswer.adapter.OptionsListAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.newanswer.bean.AnswerDetailInfo;
 import com.cylalix.eschoolbag.mobclass.ui.newanswer.bean.DetailInfo;
-import com.cylalix.eschoolbag.mobclass.util.ButtonClickutil;
+import com.cylalix.eschoolbag.teachercontroller.util.ButtonClickutil;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;
 

@@ -2,7 +2,7 @@ package com.cylalix.eschoolbag.mobclass.ui.upload;
 
 import com.cylalix.eschoolbag.mobclass.AppContext;
 import com.cylalix.eschoolbag.mobclass.R;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 import com.cylalix.eschoolbag.mobclass.util.encrypt.MD5;

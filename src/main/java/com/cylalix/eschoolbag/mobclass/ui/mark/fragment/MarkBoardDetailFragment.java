@@ -23,7 +23,7 @@ import com.cylalix.eschoolbag.mobclass.ui.mark.service.SendService;
 import com.cylalix.eschoolbag.mobclass.ui.mark.view.markview.CanvasListener;
 import com.cylalix.eschoolbag.mobclass.ui.mark.view.markview.CanvasModel;
 import com.cylalix.eschoolbag.mobclass.ui.mark.view.markview.CanvasView;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.ImageUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 

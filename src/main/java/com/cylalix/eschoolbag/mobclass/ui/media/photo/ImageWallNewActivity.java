@@ -45,7 +45,7 @@ import com.cylalix.eschoolbag.mobclass.ui.media.photo.utils.ImageUtils;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.utils.LocalFileControl;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.utils.TimeFilePathComparator;
 import com.cylalix.eschoolbag.mobclass.util.BitmapUtils;
-import com.cylalix.eschoolbag.mobclass.util.CCLog;
+import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.rtmpstreamer.utils.FileUtil;
