@@ -3,6 +3,7 @@ package com;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.cylalix.count.http.HttpUrl;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataDynamicSuperProperties;
@@ -60,9 +61,9 @@ public class AnalyticsManager {
             boolean isDebugMode = isDebugMode(context);
             // Creates the SDK instance from the context and config. The no-argument
             // sharedInstance() calls below and in the other methods rely on this having run first.
-            SensorsDataAPI.sharedInstance(
+            SensorsDataAPI.startWithConfigOptions(
                     context,
-                    new SAConfigOptions(SA_SERVER_URL_RELEASE));
+                    new SAConfigOptions(HttpUrl.url(SA_SERVER_URL_RELEASE)));
 
             // Every event tracked after this call carries the fixed project property.
             JSONObject properties = new JSONObject();

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.cylalix.count.Count;
 import com.cylalix.count.http.ExceptionInfo;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -13,7 +13,8 @@ import com.cylalix.count.ThreadPoolFactory;
 import com.cylalix.count.http.ApacheHttpClient;
 import com.cylalix.count.http.ExceptionInfo;
 import com.cylalix.count.http.HttpUrl;
-import com.cylalix.gateway.util.StackMsgUtil;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.StackMsgUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -244,7 +245,7 @@ public class InterfaceException {
                                 logUtil.i("url:" + HttpUrl.errorInfoUpload);
                                 ApacheHttpClient.connectTimeout = 15000;
                                 ApacheHttpClient.readTimeout = 15000;
-                                String resultStr = ApacheHttpClient.httpPost(HttpUrl.errorInfoUpload, mParams);
+                                String resultStr = ApacheHttpClient.httpPost(HttpUrl.url(HttpUrl.errorInfoUpload), mParams);
 
                                 logUtil.i("vvvvv errorInfoUpload resultStr:" + resultStr);
                                 if (null != resultStr) {
@@ -478,7 +479,7 @@ public class InterfaceException {
                                 logUtil.i("url:" + HttpUrl.errorInfoUpload);
                                 ApacheHttpClient.connectTimeout = 15000;
                                 ApacheHttpClient.readTimeout = 15000;
-                                String resultStr = ApacheHttpClient.httpPost(HttpUrl.errorInfoUpload, mParams);
+                                String resultStr = ApacheHttpClient.httpPost(HttpUrl.url(HttpUrl.errorInfoUpload), mParams);
 
                                 logUtil.i("vvvvv errorInfoUpload resultStr:" + resultStr);
                                 if (null != resultStr) {
@@ -680,7 +681,7 @@ public class InterfaceException {
                                 logUtil.i("url:" + HttpUrl.errorInfoUpload);
                                 ApacheHttpClient.connectTimeout = 15000;
                                 ApacheHttpClient.readTimeout = 15000;
-                                String resultStr = ApacheHttpClient.httpPost(HttpUrl.errorInfoUpload, mParams);
+                                String resultStr = ApacheHttpClient.httpPost(HttpUrl.url(HttpUrl.errorInfoUpload), mParams);
 
                                 logUtil.i("vvvvv errorInfoUpload resultStr:" + resultStr);
                                 if (null != resultStr) {

@@ -11,7 +11,7 @@ import com.cylalix.eschoolbag.mobclass.fileselector.utils.TextUtil;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.model.bean.BigFileListenPort;
 import com.cylalix.eschoolbag.mobclass.model.bean.Board;
-import com.cylalix.eschoolbag.mobclass.model.bean.BoardItem;
+import com.cylalix.eschoolbag.teachercontroller.bean.BoardItem;
 import com.cylalix.eschoolbag.mobclass.model.bean.EventLock;
 import com.cylalix.eschoolbag.mobclass.model.bean.PCAuthorityCodeBean;
 import com.cylalix.eschoolbag.mobclass.model.bean.ScanCodeBean;

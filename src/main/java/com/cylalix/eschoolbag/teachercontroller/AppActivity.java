@@ -12,6 +12,7 @@ import com.MobClass;
 import com.cylalix.eschoolbag.mobclass.ui.activity.CameraActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ChooseModelActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.EditConfigActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.WelcomeActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.Privacy_Dialog;
 import com.cylalix.eschoolbag.mobclass.ui.honor.HonorActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.VideoCaptureActivity;

@@ -34,10 +34,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.cylalix.eschoolbag.teachercontroller.bean.LoginUserBean;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
-import com.cylalix.eschoolbag.teachercontroller.util.MD5Utils;
-import com.cylalix.eschoolbag.teachercontroller.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.MD5Utils;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
-import com.cylalix.eschoolbag.teachercontroller.view.LoadingDialog;
+import com.cylalix.eschoolbag.mobclass.ui.dialog.LoadingDialog;
 
 import java.io.File;
 

@@ -50,7 +50,7 @@ import com.cylalix.eschoolbag.teachercontroller.util.DialogUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.FileUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
-import com.cylalix.eschoolbag.teachercontroller.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.WifiAdmin;
 

@@ -49,7 +49,7 @@ import com.cylalix.eschoolbag.teachercontroller.bean.PullMenuTextBookBean;
 import com.cylalix.eschoolbag.teachercontroller.bean.TextBookBean;
 import com.cylalix.eschoolbag.teachercontroller.bean.UploadBean;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
-import com.cylalix.eschoolbag.teachercontroller.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 import com.cylalix.eschoolbag.teachercontroller.view.CommonHintDialog;
 import com.cylalix.eschoolbag.teachercontroller.view.PinnedSectionListView;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.cylalix.eschoolbag.teachercontroller.util.BitmapByArrayUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import com.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.cylalix.eschoolbag.teachercontroller.util.BitmapByArrayUtil;
 
 /**

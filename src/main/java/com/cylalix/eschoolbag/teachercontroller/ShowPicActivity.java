@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.cylalix.eschoolbag.mobclass.ui.activity.CameraActivity;
 import com.cylalix.eschoolbag.teachercontroller.adapter.ShowPicAdapter;
 import com.cylalix.eschoolbag.teachercontroller.imgutils.UploadImgService;
 import com.cylalix.eschoolbag.teachercontroller.service.CommandProtocol;

@@ -18,14 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.cylalix.eschoolbag.teachercontroller.bean.SendVideo;
 import com.cylalix.eschoolbag.teachercontroller.service.CommandProtocol;
-import com.cylalix.eschoolbag.teachercontroller.service.StackMsgUtil;
+import com.cylalix.eschoolbag.mobclass.util.StackMsgUtil;
 import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
-import com.cylalix.eschoolbag.teachercontroller.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 
 import java.io.File;

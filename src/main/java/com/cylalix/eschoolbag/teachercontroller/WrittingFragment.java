@@ -23,7 +23,7 @@ import com.cylalix.eschoolbag.teachercontroller.service.model.command.studentLis
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 import com.cylalix.eschoolbag.teachercontroller.view.CloseLookDialog;
-import com.cylalix.eschoolbag.teachercontroller.view.MyGridView;
+import com.cylalix.eschoolbag.mobclass.view.MyGridView;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -34,9 +34,9 @@ import com.cylalix.eschoolbag.teachercontroller.service.model.command.WorkQuesti
 import com.cylalix.eschoolbag.teachercontroller.service.model.command.WorksInfo;
 import com.cylalix.eschoolbag.teachercontroller.service.model.command.studentList;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
-import com.cylalix.eschoolbag.teachercontroller.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
-import com.cylalix.eschoolbag.teachercontroller.view.LoadingDialog;
+import com.cylalix.eschoolbag.mobclass.ui.dialog.LoadingDialog;
 import com.cylalix.eschoolbag.teachercontroller.view.MyDialog;
 import com.ypy.eventbus.EventBus;
 

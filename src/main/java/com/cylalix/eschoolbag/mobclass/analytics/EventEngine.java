@@ -11,6 +11,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PostRequest;
+import com.cylalix.count.http.HttpUrl;
 import com.cylalix.count.util.CCLog;
 
 import java.io.File;
@@ -186,7 +187,7 @@ public class EventEngine {
 
 
     private PostRequest createPostRequest() {
-        PostRequest request = OkHttpUtils.post(UPLOAD_URL);
+        PostRequest request = OkHttpUtils.post(HttpUrl.url(UPLOAD_URL));
         request.tag(TAG);
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/json");

@@ -3,7 +3,7 @@ package com.cylalix.eschoolbag.mobclass.util;
 import com.google.gson.Gson;
 import com.cylalix.eschoolbag.mobclass.service.command.SendRequest;
 import com.cylalix.eschoolbag.mobclass.service.command.SendResponse;
-import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
+import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 
 import org.json.JSONException;
 import org.json.JSONObject;

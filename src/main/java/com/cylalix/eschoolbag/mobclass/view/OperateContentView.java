@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.bean.ResourceOperateBean;
-import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
+import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.service.model.command.ResourceCommand;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ResourceActivity;

@@ -17,7 +17,7 @@ import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.teachercontroller.service.model.command.studentList;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 import com.cylalix.eschoolbag.teachercontroller.view.DemonstrateDialog;
-import com.cylalix.eschoolbag.teachercontroller.view.MyGridView;
+import com.cylalix.eschoolbag.mobclass.view.MyGridView;
 
 import java.util.List;
 

@@ -41,7 +41,8 @@ import com.cylalix.eschoolbag.teachercontroller.service.model.command.studentLis
 import com.cylalix.eschoolbag.teachercontroller.util.ClassInfo;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
-import com.cylalix.eschoolbag.teachercontroller.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.StackMsgUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 import com.cylalix.eschoolbag.teachercontroller.view.MutualHintDialog;
 import com.ypy.eventbus.EventBus;

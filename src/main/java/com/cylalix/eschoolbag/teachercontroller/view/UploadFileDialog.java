@@ -22,8 +22,8 @@ import com.cylalix.eschoolbag.teachercontroller.bean.UploadBean;
 import com.cylalix.eschoolbag.teachercontroller.bean.UploadFileBean;
 import com.cylalix.eschoolbag.teachercontroller.util.AsyncHttpClientUtils;
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
-import com.cylalix.eschoolbag.teachercontroller.util.MD5Utils;
-import com.cylalix.eschoolbag.teachercontroller.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.MD5Utils;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 import com.ypy.eventbus.EventBus;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.cylalix.eschoolbag.mobclass.model.bean.MutualBean;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
-import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
+import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SelectRes;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;

@@ -6,7 +6,7 @@ import com.cylalix.eschoolbag.mobclass.model.bean.MutualBean;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.command.SendRequest;
 import com.cylalix.eschoolbag.mobclass.service.command.SendResponse;
-import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
+import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendBoardId;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendBoardIdResponse;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;

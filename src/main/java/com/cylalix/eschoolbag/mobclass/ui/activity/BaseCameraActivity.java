@@ -22,7 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cylalix.eschoolbag.library.R;
-import com.cylalix.eschoolbag.media.LoadingDialog;
+import com.cylalix.eschoolbag.mobclass.ui.dialog.LoadingDialog;
 import com.cylalix.eschoolbag.mobclass.util.StackMsgUtil;
 
 import java.util.List;

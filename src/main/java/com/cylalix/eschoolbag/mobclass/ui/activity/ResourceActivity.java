@@ -19,7 +19,7 @@ import com.cylalix.eschoolbag.mobclass.model.bean.ResourceOperateBean;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventPPTShow;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
-import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
+import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.service.model.command.ResourceCommand;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.ResourceAdapter;

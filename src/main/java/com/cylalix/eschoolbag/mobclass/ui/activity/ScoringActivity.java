@@ -15,7 +15,7 @@ import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.model.command.EventGroupAwards;
-import com.cylalix.eschoolbag.mobclass.service.model.command.SendGroupIndex;
+import com.cylalix.eschoolbag.teachercontroller.service.model.command.SendGroupIndex;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.ScoreAdapter;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;

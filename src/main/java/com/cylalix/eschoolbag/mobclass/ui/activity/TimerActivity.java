@@ -22,7 +22,7 @@ import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventTimer;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
-import com.cylalix.eschoolbag.mobclass.service.model.command.SendTime;
+import com.cylalix.eschoolbag.teachercontroller.service.model.command.SendTime;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;

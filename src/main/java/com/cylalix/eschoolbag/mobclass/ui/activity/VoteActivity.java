@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
-import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
+import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendVoteConfig;
 import com.cylalix.eschoolbag.mobclass.service.model.command.VoteInfo;
 import com.cylalix.eschoolbag.mobclass.service.uploadservice.UploadService;

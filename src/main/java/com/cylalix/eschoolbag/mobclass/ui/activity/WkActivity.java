@@ -42,7 +42,7 @@ import com.cylalix.eschoolbag.mobclass.service.command.SendResponse;
 import com.cylalix.eschoolbag.mobclass.service.exitreceiver.ExitUtils;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
-import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
+import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendBoardId;
 import com.cylalix.eschoolbag.mobclass.service.sendmsg.BoardCommand;

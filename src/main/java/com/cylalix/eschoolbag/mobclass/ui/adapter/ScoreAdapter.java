@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
-import com.cylalix.eschoolbag.mobclass.service.model.command.SendGroupIndex;
+import com.cylalix.eschoolbag.teachercontroller.service.model.command.SendGroupIndex;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 

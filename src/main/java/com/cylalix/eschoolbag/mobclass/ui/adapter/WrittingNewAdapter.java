@@ -15,7 +15,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
-import com.cylalix.eschoolbag.mobclass.service.model.command.SendStudentId;
+import com.cylalix.eschoolbag.teachercontroller.service.model.command.SendStudentId;
 import com.cylalix.eschoolbag.mobclass.ui.activity.WrittingGetDetailsActivity;
 import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
-import com.cylalix.eschoolbag.mobclass.service.model.command.SendStudentId;
+import com.cylalix.eschoolbag.teachercontroller.service.model.command.SendStudentId;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AllStudentMonitoringDetailsActivity;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
-import com.cylalix.eschoolbag.mobclass.service.model.command.SendStudentId;
+import com.cylalix.eschoolbag.teachercontroller.service.model.command.SendStudentId;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AllStudentMonitoringShareActivity;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
-import com.cylalix.eschoolbag.mobclass.service.model.command.WorkQuestionModel;
+import com.cylalix.eschoolbag.teachercontroller.service.model.command.WorkQuestionModel;
 import com.cylalix.eschoolbag.mobclass.ui.activity.WrittingGetActivity;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.WrittingItemAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.WrittingNewAdapter;

@@ -26,7 +26,7 @@ import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
-import com.cylalix.eschoolbag.mobclass.service.model.CommandData;
+import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.AnswerInfo;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendAnswerConfig;
 import com.cylalix.eschoolbag.mobclass.service.uploadservice.UploadService;

@@ -26,6 +26,7 @@ import com.cylalix.eschoolbag.mobclass.ui.media.photo.adapter.ImageFolderAdapter
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.adapter.ImageWallAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.utils.Album;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.utils.ImageUtils;
+import com.cylalix.eschoolbag.mobclass.ui.media.photo.utils.ImageItem;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.utils.TimeImageComparator;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 
@@ -438,10 +439,10 @@ public class ImageWallActivity extends BaseActivity {
         albumAll.setId("-1");
         albumAll.setName(getString(R.string.all_album));
         albumAll.setCheck(true);
-        List<String> allImages = new ArrayList<>();
+        List<ImageItem> allImages = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             Album album = data.get(i);
-            // Paths are copied before the album's own list is sorted in place. The combined list
+            // Items are copied before the album's own list is sorted in place. The combined list
             // is then sorted on its own.
             allImages.addAll(album.getImages());
             Collections.sort(album.getImages(), new TimeImageComparator());
