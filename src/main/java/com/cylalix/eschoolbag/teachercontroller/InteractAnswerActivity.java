@@ -68,7 +68,7 @@ public class InteractAnswerActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_interact_answer);
+        setContentView(R.layout.activity_interact_answer_tc);
         // Registered here and unregistered in onDestroy, so onEventMainThread receives
         // SettingAnswerBean events for this screen's whole lifetime.
         EventBus.getDefault().register(this); 

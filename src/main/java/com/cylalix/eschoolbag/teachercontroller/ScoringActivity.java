@@ -63,7 +63,7 @@ public class ScoringActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setContentView(R.layout.activity_scoring);
+		setContentView(R.layout.activity_scoring_tc);
 		initView();
 		// The reply to this command arrives through the score callback set in doSomeThing, and
 		// that reply is what builds the screen.

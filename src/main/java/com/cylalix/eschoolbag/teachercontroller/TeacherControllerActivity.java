@@ -232,7 +232,7 @@ public class TeacherControllerActivity extends ParentActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        setContentView(R.layout.activity_teacher_controller);
+        setContentView(R.layout.activity_teacher_controller_tc);
 
         scoolLength = DensityUtil.dip2px(this, 120);
         LogUtil.lsw("水平Listview横向滚动的距离  = " + scoolLength);

@@ -88,7 +88,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_timer);
+		setContentView(R.layout.activity_timer_tc);
 		initView();
 
 		seekbar.setSeekBarChangeListener(new CircularSeekBar.OnSeekChangeListener() {

@@ -1172,7 +1172,8 @@ public class NetManagerService extends Service {
 					} catch (Exception e) {
 						
 					}
-			super.destroy();
+			// Thread.destroy() is gone from the JDK (and only threw on Android): interrupt instead
+			interrupt();
 		}
 		
 		/**
@@ -1319,7 +1320,8 @@ public class NetManagerService extends Service {
 					} catch (Exception e) {
 						
 					}
-			super.destroy();
+			// Thread.destroy() is gone from the JDK (and only threw on Android): interrupt instead
+			interrupt();
 		}
 	}
 	

@@ -57,7 +57,7 @@ public class ClassHeartBeatThread extends Thread {
         try {
             udp_revThread = null;
             multicastSendThread = null;
-            String CH_MultiCastIp = "238.9.1.5";
+            String CH_MultiCastIp = System.getProperty("mobclass.lan.address", "238.9.1.5");
             final int CH_Multicast_Port = 9916;
             multicastSocket_ClassHeartBeat = NetUtil.initMulticast(CH_MultiCastIp, CH_Multicast_Port);
             final Random localUdpPort_Random = new Random();
@@ -104,7 +104,7 @@ public class ClassHeartBeatThread extends Thread {
                             @Override
                             public void run() {
                                 super.run();
-                                String multicastVote_Ip = "238.9.1.8";
+                                String multicastVote_Ip = System.getProperty("mobclass.lan.address", "238.9.1.8");
                                 final int multicastVote_Port = 9918;
                                 MulticastSocket multicastSocket_Vote = NetUtil.initMulticast(multicastVote_Ip, multicastVote_Port);
                                 while (isClassHeartBeatThreadRunning) {
@@ -154,7 +154,7 @@ public class ClassHeartBeatThread extends Thread {
         } finally {
             Log.i(TAG, "finally........" + isClassHeartBeatThreadRunning);
             try {
-                NetUtil.closeMulticast(multicastSocket_ClassHeartBeat, "238.9.1.5");
+                NetUtil.closeMulticast(multicastSocket_ClassHeartBeat, System.getProperty("mobclass.lan.address", "238.9.1.5"));
                 udp_revThread = null;
                 multicastSendThread = null;
             } catch (Exception e) {
