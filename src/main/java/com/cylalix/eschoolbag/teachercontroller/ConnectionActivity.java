@@ -39,7 +39,7 @@ public class ConnectionActivity extends FragmentActivity{
         btnRandom = (Button) findViewById(R.id.btn_random);
         btnRandomEnd = (Button) findViewById(R.id.btn_randomend);
 
-       etIP.setText("10.5.8.28");
+       etIP.setText(System.getProperty("mobclass.lan.address", "10.5.8.28"));
         btnConnect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

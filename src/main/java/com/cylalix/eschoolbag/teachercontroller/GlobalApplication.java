@@ -3,10 +3,13 @@ package com.cylalix.eschoolbag.teachercontroller;
 import android.app.Application;
 
 import com.MobClass;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application: the screen size and PC address the older screens share, and the start of the
- * mobclass library (context, mode, http client, usage events).
+ * mobclass library (context, mode, http client, usage events) and of the image loader the older
+ * screens show pictures with.
  */
 public class GlobalApplication extends Application {
     public static int WIDTH;
@@ -21,5 +24,6 @@ public class GlobalApplication extends Application {
         super.onCreate();
         MobClass.init(this, 1);
         MobClass.init(this, BuildConfig.DEBUG);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

@@ -129,7 +129,7 @@ public class NetManagerService extends Service {
 	private static final int UADP_PORT = 9916;
 	
 	/** 组播广播班级心跳地址 */
-	private static final String UADP_IP = "238.9.1.5";
+	private static final String UADP_IP = System.getProperty("mobclass.lan.address", "238.9.1.5");
 	
 	
 	private MulticastSocket multicastSocket_ClassHeartBeat;
@@ -1034,7 +1034,7 @@ public class NetManagerService extends Service {
 									MulticastSocket multicastSocket_SendBeat = null;
 
 									multicastSocket_SendBeat = NetUtil
-											.initMulticast("238.9.1.8", 9918);
+											.initMulticast(System.getProperty("mobclass.lan.address", "238.9.1.8"), 9918);
 									
 									
 									while (isClassHeartBeatThreadRunning) {
@@ -1042,7 +1042,7 @@ public class NetManagerService extends Service {
 												|| multicastSocket_SendBeat
 														.isClosed()) {
 											multicastSocket_SendBeat = NetUtil
-													.initMulticast("238.9.1.8", 9918);
+													.initMulticast(System.getProperty("mobclass.lan.address", "238.9.1.8"), 9918);
 										} else {
 
 											if((System.currentTimeMillis()-revstarttime)>3000){
@@ -1054,7 +1054,7 @@ public class NetManagerService extends Service {
 												
 												DatagramPacket datagramPacket;
 												datagramPacket = new DatagramPacket(buf, buf.length);
-												datagramPacket.setAddress(InetAddress.getByName("238.9.1.8"));
+												datagramPacket.setAddress(InetAddress.getByName(System.getProperty("mobclass.lan.address", "238.9.1.8")));
 												datagramPacket.setPort(9918);
 												multicastSocket_SendBeat.send(datagramPacket);
 												

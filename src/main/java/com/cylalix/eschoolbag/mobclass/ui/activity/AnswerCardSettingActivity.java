@@ -876,6 +876,9 @@ public class AnswerCardSettingActivity extends BaseActivity {
                     }
                 }
             }
+            // initParams calls this before setContentView has found the button; initView then
+            // gives it its starting look.
+            if (answer_setting == null) return;
             if (isFull) {
                 //设置答案按钮颜色
                 answer_setting.setBackgroundResource(R.drawable.btn_vote_push);

@@ -1,0 +1,124 @@
+package com.cylalix.eschoolbag.teachercontroller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as Android would under Robolectric: starts the activities and services the app asks
+ * for, lets the main looper run while background threads work, and saves screenshots of screens.
+ */
+public class AppRun {
+    public static final File SHOTS = new File("target/screenshots");
+    public final List<Activity> activities = new ArrayList<>();
+    public final List<Service> services = new ArrayList<>();
+
+    /** The phone is on the classroom's Wi-Fi. */
+    @SuppressWarnings("deprecation")
+    public AppRun() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        activities.add(activity);
+        // The network state, as Android hands its sticky broadcast to newly registered receivers
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return activity;
+    }
+
+    /** Starts what the app asked to start since the last call; returns the last activity started, or null. */
+    @SuppressWarnings("unchecked")
+    public Activity follow() {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        Activity last = null;
+        try {
+            for (Intent i; (i = app.getNextStartedService()) != null; ) {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+                if (services.stream().noneMatch(cls::isInstance)) {
+                    services.add(Robolectric.buildService(cls, i).create().startCommand(0, 1).get());
+                }
+            }
+            for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
+                last = launch((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return last;
+    }
+
+    /**
+     * Runs the main looper (and the app's clock), starting what the app asks for, until the
+     * condition holds; false on timeout.
+     */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            follow();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the app starts an activity of the given class, starts it and returns it. */
+    public <T extends Activity> T waitForActivity(Class<T> cls, long timeoutMs) {
+        Activity[] found = new Activity[1];
+        waitFor(() -> {
+            for (Activity a : activities) {
+                if (cls.isInstance(a)) found[0] = a;
+            }
+            return found[0] != null;
+        }, timeoutMs);
+        return cls.cast(found[0]);
+    }
+
+    /** Saves the activity's window as target/screenshots/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        SHOTS.mkdirs();
+        File file = new File(SHOTS, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
