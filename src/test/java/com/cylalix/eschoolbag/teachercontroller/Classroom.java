@@ -1,0 +1,69 @@
+package com.cylalix.eschoolbag.teachercontroller;
+
+import android.content.Intent;
+
+import com.cylalix.eschoolbag.mobclass.ui.activity.LoginActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import stubs.pc.ClassroomPc;
+
+/**
+ * A stand-in classroom PC on loopback and the app started from its launcher, ready to connect to
+ * it: the test's fixture for the jobs.
+ */
+public class Classroom {
+    public final ClassroomPc.Options options = new ClassroomPc.Options();
+    public final AppRun run = new AppRun();
+    public ClassroomPc pc;
+    public LoginActivity login;
+
+    public Classroom() {
+        System.setProperty("mobclass.lan.address", "127.0.0.1");
+        options.portBase = 0;
+        options.announcePort = -1;
+    }
+
+    /** Starts the stand-in PC, then the app from its launcher up to the login screen. */
+    public LoginActivity start() throws IOException {
+        pc = new ClassroomPc(options).start();
+        run.launch(AppActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        login = run.waitForActivity(LoginActivity.class, 5000);
+        return login;
+    }
+
+    /** Connects as a scan of the stand-in's QR code does, up to the controller. */
+    public TeacherControllerActivity connectByQr() {
+        login.handleDecode(pc.qrText());
+        return run.waitForActivity(TeacherControllerActivity.class, 20000);
+    }
+
+    /** Waits for a line the stand-in printed that matches; null on timeout. */
+    public String awaitLine(Predicate<String> match, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        String[] found = new String[1];
+        run.waitFor(() -> {
+            for (String l; (l = pc.lines().poll()) != null; ) {
+                if (match.test(l)) {
+                    found[0] = l;
+                    return true;
+                }
+            }
+            return false;
+        }, Math.max(0, end - System.currentTimeMillis()));
+        return found[0];
+    }
+
+    /** Waits for the command with this code; returns its params JSON, or null. */
+    public String awaitCommand(int code, long timeoutMs) {
+        String line = awaitLine(l -> l.startsWith("command " + code + " "), timeoutMs);
+        return line == null ? null : line.substring(("command " + code + " ").length());
+    }
+
+    public void stop() {
+        if (pc != null) pc.stop();
+    }
+}
