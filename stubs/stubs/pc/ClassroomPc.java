@@ -54,6 +54,10 @@ public class ClassroomPc {
         /** The IP written into the QR code (the address the phone should reach). */
         public String qrIp = "127.0.0.1";
         public String ssid = "classroom-wifi";
+        /** The forward server's room of this class in the QR code (WAN, stubs.relay); 0 = none. */
+        public int roomId = 0;
+        public String forwardSvrIp = "127.0.0.1";
+        public int forwardSvrPort = 9930;
         /** Folder the received files are saved in. */
         public File files = new File("received");
         /** Page image answered to mark-board image requests; null = a generated PNG. */
@@ -73,11 +77,15 @@ public class ClassroomPc {
         public String answertype = "1";
         public String remoteControlPinCode = "";
         public String courseNum = "course-1";
+        /** PPT files open on the PC, "name:slides;name:slides". */
+        public String ppts = "第三单元 分数的意义.pptx:12;课堂练习.ppt:6";
         public String pcname = "CLASSROOM-PC";
         /** remoteControlObjectType in the probe reply (0/1 class PC, 2 blackboard). */
         public int objectType = 0;
         /** remoteStarted in the probe reply; false makes the phone ask for a restart. */
         public boolean remoteStarted = true;
+        /** How many of the class's six students (two groups of three) are in the class; 0 = an empty class. */
+        public int studentCount = 6;
 
         public static Options parse(String[] args) {
             Options o = new Options();
@@ -150,7 +158,9 @@ public class ClassroomPc {
         MODULES.put(110, 7);    // StartStudentScreenMonitor
         MODULES.put(160, 9);    // EnlargePicture
         MODULES.put(170, 9);    // resource operation
-        MODULES.put(616, 10);   // SelectVideo
+        for (int video = 610; video <= 616; video++) {
+            MODULES.put(video, 10); // StartVideo ... SelectVideo
+        }
         MODULES.put(410, 11);   // SwitchBoardIndex
         MODULES.put(600, 11);   // previous board
         MODULES.put(601, 11);   // next board
@@ -173,9 +183,15 @@ public class ClassroomPc {
     int probePort, commandPort, multiBigFilePort, bigFilePort, pushPort, markUdpPort, markImagePort, livePort;
     private DatagramSocket hbSocket;
     private FileServer files;
+    private final ClassWork classWork = new ClassWork(this);
+    private final Lesson lesson;
+    private final ClassTools tools = new ClassTools(this);
+    final Quiz quiz = new Quiz(this);
+    private final RemoteView remote = new RemoteView(this);
 
     public ClassroomPc(Options options) {
         this.opt = options;
+        this.lesson = new Lesson(this, options.ppts);
     }
 
     public static void main(String[] args) throws Exception {
@@ -268,13 +284,17 @@ public class ClassroomPc {
         writeFrame(out, header, content);
     }
 
-    /** The QR text of connect mode 1: x?1?Base64(ScanCode). */
+    /** The QR text of connect mode 1: x?1?Base64(ScanCode), with the forward server's room when roomId > 0. */
     public String qrText() {
         RemoteControlNetParams.ScanCode code = RemoteControlNetParams.ScanCode.newBuilder()
                 .setServerPort(probePort)
                 .addLocalNetSettings(RemoteControlNetParams.LocalNetSetting.newBuilder()
                         .setHostAddress(ipToLong(opt.qrIp)).setSsid(opt.ssid).setEncryptKey("").setIsHotspot(false))
                 .build();
+        if (opt.roomId > 0) {
+            code = code.toBuilder().setRoomId(opt.roomId).setForwardSvrIP(opt.forwardSvrIp)
+                    .setForwardSvrPort(opt.forwardSvrPort).build();
+        }
         return "x?1?" + Base64.getEncoder().encodeToString(code.toByteArray());
     }
 
@@ -317,7 +337,9 @@ public class ClassroomPc {
                     return;
                 }
             }
-            sleep(1000);
+            // About once a second, not in lock-step: the phone keeps one class per source IP and
+            // lists it every 2 s, so stand-ins sharing 127.0.0.1 must not always arrive in one order
+            sleep(800 + java.util.concurrent.ThreadLocalRandom.current().nextInt(400));
         }
     }
 
@@ -417,6 +439,23 @@ public class ClassroomPc {
         ports.put("liveStreamName", "stream");
         writeFrame(out, 2, ports);
 
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("interactiveId", opt.interactiveId);
+        info.put("maxClientCount", 60);
+        info.put("StudentInfoList", students());
+        writeFrame(out, 5, Map.of("ClassDetailedInfo", info));
+
+        writeFrame(out, 12, Map.of("courseNum", opt.courseNum, "pcname", opt.pcname));
+
+        writeFrame(out, 10, lesson.boardFrame(true, 0));
+
+        if (!opt.authorityCode.isEmpty()) {
+            writeFrame(out, 190, Map.of("authorityCode", opt.authorityCode));
+        }
+    }
+
+    /** The class's students as header 5 lists them (StudentInfoList). */
+    List<Map<String, Object>> students() {
         List<Map<String, Object>> students = new ArrayList<>();
         String[][] names = {{"张三", "李四", "王五"}, {"赵六", "钱七", "孙八"}};
         for (int g = 0; g < names.length; g++) {
@@ -432,33 +471,14 @@ public class ClassroomPc {
                 students.add(st);
             }
         }
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("interactiveId", opt.interactiveId);
-        info.put("maxClientCount", 60);
-        info.put("StudentInfoList", students);
-        writeFrame(out, 5, Map.of("ClassDetailedInfo", info));
-
-        writeFrame(out, 12, Map.of("courseNum", opt.courseNum, "pcname", opt.pcname));
-
-        Map<String, Object> board = new LinkedHashMap<>();
-        board.put("currentBoardIndex", 0);
-        board.put("previousBoardIndex", 0);
-        board.put("boardCount", 2);
-        board.put("addList", List.of(Map.of("index", 0, "boardId", "board-1"), Map.of("index", 1, "boardId", "board-2")));
-        board.put("modifyList", List.of());
-        board.put("deleteIdList", List.of());
-        board.put("currentBoardId", "board-1");
-        writeFrame(out, 10, board);
-
-        if (!opt.authorityCode.isEmpty()) {
-            writeFrame(out, 190, Map.of("authorityCode", opt.authorityCode));
-        }
+        return students.subList(0, Math.max(0, Math.min(opt.studentCount, students.size())));
     }
 
     private void handleCommand(OutputStream out, JsonObject cmd) throws IOException {
         int code = cmd.has("command") ? cmd.get("command").getAsInt() : -1;
         JsonElement params = cmd.get("params");
         log("command " + code + " " + (params == null ? "null" : params.toString()));
+        lesson.answer(code, params);
         if (params != null && params.isJsonObject() && params.getAsJsonObject().has("Request")) {
             Map<String, Object> mutual = new LinkedHashMap<>();
             mutual.put("IsMutual", false);
@@ -467,10 +487,21 @@ public class ClassroomPc {
             writeFrame(out, 4, mutual);
         } else if (code == 700) { // start projection/live: tell the phone where to push
             writeFrame(out, 703, Map.of("port", livePort, "pixelWidth", 1920, "pixelHeight", 1080));
-        } else if (code == 800) { // start mark board
-            writeFrame(out, 170, files.markBoardBean());
+        } else if (code == 800) { // start mark board; model 4 marks the images of one board
+            JsonObject p = params != null && params.isJsonObject() ? params.getAsJsonObject() : new JsonObject();
+            writeFrame(out, 170, p.has("model") && p.get("model").getAsInt() == 4 && p.has("boardId")
+                    ? files.markBoardBean(lesson.images(p.get("boardId").getAsString()), p.has("imageId") ? p.get("imageId").getAsString() : "")
+                    : files.markBoardBean());
         } else if (code == 810 && params != null && params.isJsonArray()) {
             files.sendMarkImages(params.getAsJsonArray());
+        } else if (quiz.handle(code, params != null && params.isJsonObject() ? params.getAsJsonObject() : new JsonObject())) {
+            // an answer, quick-answer or vote command, answered by Quiz
+        } else if (tools.handle(code, params, (h, c) -> writeFrame(out, h, c))) {
+            // a classroom tool's command, answered by ClassTools
+        } else if (remote.handle(code, (h, c) -> writeFrame(out, h, c))) {
+            // the PC remote view (1700/1701), by RemoteView
+        } else {
+            classWork.answer(code, params);
         }
     }
 

@@ -184,6 +184,10 @@ final class FileServer {
         if (total == 0) {
             sendProgress(out, true, 0, 0, encrypted);
         }
+        if (params.isJsonObject() && params.getAsJsonObject().has("subCommand")) { // files of a vote/answer start
+            JsonObject p = params.getAsJsonObject();
+            pc.quiz.handle(p.get("subCommand").getAsInt(), p);
+        }
     }
 
     /** 560: header {fileName, totalByteCount, onceByteCount}, then [i32 n][n bytes] chunks; no answer. */
@@ -273,11 +277,16 @@ final class FileServer {
 
     /** Header 170 content: two pages, both showing the page image. */
     Map<String, Object> markBoardBean() {
+        return markBoardBean(List.of("board-1", "board-2"), "board-1");
+    }
+
+    /** Header 170 content: a page per id (boards, or the images of one board), each showing the page image. */
+    Map<String, Object> markBoardBean(List<String> ids, String current) {
         List<Map<String, Object>> pages = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < ids.size(); i++) {
             Map<String, Object> page = new LinkedHashMap<>();
             page.put("index", i);
-            page.put("boardId", "board-" + (i + 1));
+            page.put("boardId", ids.get(i));
             page.put("boardImageSize", pageImage.length);
             page.put("boardMD5", Wire.md5Hex(pageImage));
             page.put("boardWidth", pageWidth);
@@ -286,8 +295,8 @@ final class FileServer {
             pages.add(page);
         }
         Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("currentBoardId", "board-1");
-        bean.put("currentBoardIndex", 0);
+        bean.put("currentBoardId", current);
+        bean.put("currentBoardIndex", Math.max(0, ids.indexOf(current)));
         bean.put("guid", "mark-" + pc.opt.interactiveId);
         bean.put("imageListenerPort", pc.markImagePort);
         bean.put("operationListenerPort", pc.markUdpPort);
@@ -342,7 +351,7 @@ final class FileServer {
         long total = 0, reported = 0;
         for (int n; (n = in.read(buf)) != -1; ) {
             total += n;
-            if (total - reported >= 1024 * 1024) {
+            if (reported == 0 || total - reported >= 1024 * 1024) { // the first bytes, then each MiB
                 pc.log("live " + total + " bytes");
                 reported = total;
             }

@@ -14,7 +14,7 @@ public class Streamer implements AudioCallback {
 
     private static boolean mIsStarted = false;
     public static boolean mIsMute = false;
-    private static String rtmpUrl = "tcp://10.5.208.148:16668";
+    private static String rtmpUrl = "tcp://" + System.getProperty("mobclass.lan.address", "10.5.208.148") + ":16668";
 
     public static int BIT_RATE = 1000000;
     public static double BIT_TIMES = 2.0;   //码率倍数
@@ -50,12 +50,12 @@ public class Streamer implements AudioCallback {
         if(screenwidth == 0 || screenheight == 0) return -1;
         // Bitrate scales with pixel count: 1280*720*2.0 = 1,843,200.
         BIT_RATE = (int) (screenwidth * screenheight * BIT_TIMES);
-        int ret = init(rtmpUrl,screenwidth,screenheight, FRAME_RATE, BIT_RATE, AudioRecordingThread.SAMPLING_RATE);
+        int ret = StreamerNative.init(rtmpUrl,screenwidth,screenheight, FRAME_RATE, BIT_RATE, AudioRecordingThread.SAMPLING_RATE);
         if (0 == ret) {
             // mIsStarted becomes true only after native init, audio start and loop, so video and
             // audio pushes are dropped until then.
             startaudiothread(isProjection);
-            loop();
+            StreamerNative.loop();
             mIsStarted = true;
         } else {
             return -1;
@@ -79,7 +79,7 @@ public class Streamer implements AudioCallback {
         mIsStarted = false;
         mRecordThread.stopRecording();
         mRecordThread.closeRecording();
-        deinit();
+        StreamerNative.deinit();
     }
 
     public void close() {
@@ -90,38 +90,38 @@ public class Streamer implements AudioCallback {
 
     public void push(byte[] data) {
         if (mIsStarted) {
-            pushvideo(data);
+            StreamerNative.pushvideo(data);
         }
     }
 
     public void pushrgb565(byte[] data) {
         if (mIsStarted) {
-            pushvideowithrbg565(data);
+            StreamerNative.pushvideowithrbg565(data);
         }
     }
 
     public void pushencodedvideo(byte[] data, int keyframe) {
         if (mIsStarted) {
-            pushvideowithencoded(data, keyframe);
+            StreamerNative.pushvideowithencoded(data, keyframe);
         }
     }
 
     public void setVideoInfo(byte[] sps, byte[] pps) {
-        setSpsAndPps(sps, pps);
+        StreamerNative.setSpsAndPps(sps, pps);
     }
 
     private native int init(String url, int encoder_width, int encoder_height, int frame_rate, int biterate, int sampling_rate);
     private native void setAacSpec(byte[] spec);
     private native void setSpsAndPps(byte[] sps, byte[] pps);
-    public native void setVideoInfo(byte[] spec);
+    public void setVideoInfo(byte[] spec) { StreamerNative.setVideoInfo(spec); }
     private native void pushvideo(byte[] data);
     private native void pushvideowithrbg565(byte[] data);
     private native void pushvideowithencoded(byte[] data, int keyframe);
     private native void pushaudio(byte[] data, int length);
     private native void deinit();
     private native void loop();
-    public native int getFps();
-    public native int getBitrate();
+    public int getFps() { return StreamerNative.getFps(); }
+    public int getBitrate() { return StreamerNative.getBitrate(); }
     private native int streamswitch(int screen_width, int screen_height, int frame_rate, int bitbate, int sampling_rate);
 
     public int streamSwitch()
@@ -129,7 +129,7 @@ public class Streamer implements AudioCallback {
         // Recomputed from the current size, so Config must come first.
         BIT_RATE = (int) (screenwidth * screenheight * BIT_TIMES);
         Log.i(TAG, "streamSwitch: BIT_RATE = " + BIT_RATE);
-        return streamswitch(screenwidth, screenheight, FRAME_RATE, BIT_RATE , AudioRecordingThread.SAMPLING_RATE);
+        return StreamerNative.streamswitch(screenwidth, screenheight, FRAME_RATE, BIT_RATE , AudioRecordingThread.SAMPLING_RATE);
     }
     public static boolean isStarted() {
         // This logs on every call, including once per camera frame.
@@ -141,7 +141,7 @@ public class Streamer implements AudioCallback {
     public void onAudioCallback(byte[] data, int length) {
         // Mute drops audio here while capture keeps running.
         if (mIsStarted && !mIsMute) {
-            pushaudio(data, length);
+            StreamerNative.pushaudio(data, length);
         }
     }
 

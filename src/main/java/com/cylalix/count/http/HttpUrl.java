@@ -2,8 +2,9 @@ package com.cylalix.count.http;
 
 /**
  * 统计服务的地址与网关签名参数。
- * url() reads the one address setting for the report/upload URLs (error reports here, usage
- * events in EventEngine, AnalyticsManager's server): with the system property "count.server" set
+ * url() reads the one address setting for the web services' URLs (error reports here, usage
+ * events in EventEngine, AnalyticsManager's server, the sign-in service of ui/authorize and the
+ * update check of AboutActivity): with the system property "count.server" set
  * (e.g. http://127.0.0.1:8080) a URL keeps its path and goes to that server instead.
  */
 public class HttpUrl {

@@ -27,8 +27,9 @@ public class HmacSHA256Utils {
     }
 
     /**
-     * secretKey must be Base64 text; content is signed as UTF-8. The returned Base64 also ends in
-     * a newline, and every failure is rethrown unchecked.
+     * secretKey must be Base64 text; content is signed as UTF-8. The returned Base64 is one line
+     * (it goes into the X-Ca-Signature header, which allows no line break), and every failure is
+     * rethrown unchecked.
      */
     public static String digest(String secretKey, String content) {
         try {
@@ -37,7 +38,7 @@ public class HmacSHA256Utils {
             Mac mac = Mac.getInstance(ALGORITHM);
             mac.init(key);
             byte[] result = mac.doFinal(content.getBytes("UTF-8"));
-            return Base64.encodeToString(result, Base64.DEFAULT);
+            return Base64.encodeToString(result, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage(), e);
         }

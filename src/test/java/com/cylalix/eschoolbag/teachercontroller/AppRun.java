@@ -35,6 +35,8 @@ public class AppRun {
     public static final File SHOTS = new File("target/screenshots");
     public final List<Activity> activities = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
+    /** Implicit intents the app started, for other apps' screens: kept, not started. */
+    public final List<Intent> others = new ArrayList<>();
 
     /** The phone is on the classroom's Wi-Fi. */
     @SuppressWarnings("deprecation")
@@ -68,6 +70,10 @@ public class AppRun {
                 }
             }
             for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
+                if (i.getComponent() == null) { // another app's screen (installer, browser ...)
+                    others.add(i);
+                    continue;
+                }
                 last = launch((Class<? extends Activity>) Class.forName(i.getComponent().getClassName()), i);
             }
         } catch (ClassNotFoundException e) {

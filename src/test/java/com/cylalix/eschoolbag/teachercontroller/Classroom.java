@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.cylalix.eschoolbag.mobclass.ui.activity.LoginActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -25,13 +26,14 @@ public class Classroom {
         System.setProperty("mobclass.lan.address", "127.0.0.1");
         options.portBase = 0;
         options.announcePort = -1;
+        options.files = new File("target/received");
     }
 
     /** Starts the stand-in PC, then the app from its launcher up to the login screen. */
     public LoginActivity start() throws IOException {
         pc = new ClassroomPc(options).start();
         run.launch(AppActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        login = run.waitForActivity(LoginActivity.class, 5000);
+        login = run.waitForActivity(LoginActivity.class, 30000); // bounded: the splash waits 1.5 s of app time
         return login;
     }
 
@@ -61,6 +63,21 @@ public class Classroom {
     public String awaitCommand(int code, long timeoutMs) {
         String line = awaitLine(l -> l.startsWith("command " + code + " "), timeoutMs);
         return line == null ? null : line.substring(("command " + code + " ").length());
+    }
+
+    /**
+     * Drops the app's EventBus, for the next test in this JVM: its main-thread poster is tied to a
+     * looper queue that Robolectric clears between tests, and once a delivery was pending there it
+     * never delivers again (every later @Subscribe(MAIN) event would be lost).
+     */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {

@@ -298,7 +298,8 @@ public class SocketClient {
         Gson gson = new Gson();
 
         String classSuperBean = gson.toJson(AppData.getData().getCurrentClass());
-        Log.d(TAG, "onConnected setip...................."+AppData.getData().getCurrentClass().getClassIp());
+        // Over WAN the class only comes with the room's answer, after this; the JSON above is "null" then.
+        Log.d(TAG, "onConnected setip...................."+classSuperBean);
         PreferencesUtil.setStringData(AppContext.getContext(), "classSuperBean", classSuperBean);
         PreferencesUtil.setStringData(AppContext.getContext(), "lastconnected", DateUtil.getCurDateString());
         PreferencesUtil.setStringData(AppContext.getContext(), "lastscanCodeBean", "");

@@ -46,7 +46,7 @@ import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.service.model.ClassDetail;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.service.model.RandomGroupData;
-import com.cylalix.eschoolbag.teachercontroller.service.model.RecvData;
+import com.cylalix.eschoolbag.mobclass.service.model.RecvData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.EventGroupAwards;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SelectedStudentId;
 import com.cylalix.eschoolbag.mobclass.service.model.command.VoterStudentId;

@@ -18,6 +18,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PostRequest;
+import com.cylalix.count.http.HttpUrl;
 import com.cylalix.eschoolbag.mobclass.AppContext;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.bean.AppBean;
@@ -170,7 +171,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private PostRequest createPostRequest() {
-        PostRequest request = OkHttpUtils.post(CHECK_URL);
+        PostRequest request = OkHttpUtils.post(HttpUrl.url(CHECK_URL));
 
         if (TAG != null) {
             request.tag(TAG);

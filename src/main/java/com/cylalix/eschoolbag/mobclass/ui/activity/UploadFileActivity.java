@@ -30,7 +30,7 @@ import com.cylalix.eschoolbag.mobclass.ui.upload.UploadFile;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadFromLocal;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadFromNet;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadManager;
-import com.cylalix.eschoolbag.mobclass.ui.upload.UploadResult;
+import com.cylalix.eschoolbag.mobclass.service.uploadservice.UploadResult;
 import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.GetPathFromUri4kitkat;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;

@@ -181,7 +181,7 @@ public class AuthMainActivity extends FragmentActivity {
 
                                 // 登录请求
                                 HttpUrl.callStage = "" + AuthMainActivity.this.environment;
-                                String resultStr = ApacheHttpClient.gatewayPostexecute(AuthActions.NEW_POST_LOGIN,
+                                String resultStr = ApacheHttpClient.gatewayPostexecute(HttpUrl.url(AuthActions.NEW_POST_LOGIN),
                                     requestParams);
                                 if (!TextUtils.isEmpty(resultStr)) {
                                     Log.e(TAG, "result: " + resultStr);

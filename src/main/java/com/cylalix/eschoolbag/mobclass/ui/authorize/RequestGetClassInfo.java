@@ -12,6 +12,7 @@ import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PostRequest;
 import com.cylalix.eschoolbag.mobclass.AppContext;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.count.http.HttpUrl;
 import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 
@@ -96,7 +97,7 @@ public class RequestGetClassInfo extends RequestBean {
     }
 
     public void execute() {
-        PostRequest postRequest = OkHttpUtils.post(AuthActions.POST_USERINFO);
+        PostRequest postRequest = OkHttpUtils.post(HttpUrl.url(AuthActions.POST_USERINFO));
         postRequest.tag(AuthActions.POST_USERINFO);
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/json");

@@ -6,6 +6,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PostRequest;
+import com.cylalix.count.http.HttpUrl;
 import com.cylalix.count.util.CCLog;
 
 import okhttp3.Call;
@@ -24,7 +25,7 @@ public class RequestPostAuthorize extends RequestBean {
      * One-shot request with no polling; each outcome is passed to onAuthListener, if one is set.
      */
     public void execute() {
-        PostRequest postRequest = OkHttpUtils.post(AuthActions.POST_AUTH_ATTEND);
+        PostRequest postRequest = OkHttpUtils.post(HttpUrl.url(AuthActions.POST_AUTH_ATTEND));
         // executeCancel() uses the same tag, so cancelRequest() drops whichever of the two is in
         // flight.
         postRequest.tag(AuthActions.POST_AUTH_ATTEND);
@@ -83,7 +84,7 @@ public class RequestPostAuthorize extends RequestBean {
     public void executeCancel() {
         // The only difference from execute() is entry "2". Both share the same callbacks, so the
         // listener cannot tell which request answered.
-        PostRequest postRequest = OkHttpUtils.post(AuthActions.POST_AUTH_ATTEND);
+        PostRequest postRequest = OkHttpUtils.post(HttpUrl.url(AuthActions.POST_AUTH_ATTEND));
         postRequest.tag(AuthActions.POST_AUTH_ATTEND);
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/json");

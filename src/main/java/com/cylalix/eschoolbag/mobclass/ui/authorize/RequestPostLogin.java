@@ -6,6 +6,7 @@ import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PostRequest;
+import com.cylalix.count.http.HttpUrl;
 import com.cylalix.count.util.CCLog;
 
 import okhttp3.Call;
@@ -25,7 +26,7 @@ public class RequestPostLogin extends RequestBean{
      * password fields.
      */
     public void execute() {
-        PostRequest postRequest = OkHttpUtils.post(AuthActions.POST_LOGIN);
+        PostRequest postRequest = OkHttpUtils.post(HttpUrl.url(AuthActions.POST_LOGIN));
         postRequest.tag(AuthActions.POST_LOGIN);
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/json");

@@ -1,6 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.ui.upload;
 
 import android.os.Handler;
+import com.cylalix.eschoolbag.mobclass.service.uploadservice.UploadResult;
 import android.os.Message;
 import android.util.Log;
 

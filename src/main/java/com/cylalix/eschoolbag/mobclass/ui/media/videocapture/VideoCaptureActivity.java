@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.ui.activity.UploadVideoActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.configuration.CaptureConfiguration;
 import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.configuration.PredefinedCaptureConfigurations;
 
@@ -31,8 +32,9 @@ import java.util.Locale;
  * Records one video with the back camera (Camera + MediaRecorder) under the limits of the
  * CaptureConfiguration in the extra "com.extracaptureconfiguration". The record button starts and
  * stops; reaching the duration or size limit stops too. The recorded file's path comes back as
- * RESULT_OK with the extra "com.extraoutputfilename"; Back, or leaving the screen while recording,
- * returns RESULT_CANCELED and deletes the partial file.
+ * RESULT_OK with the extra "com.extraoutputfilename" when started for a result; started without
+ * one (UploadVideoActivity.lunchTakeVideo), it opens UploadVideoActivity with the file. Back, or
+ * leaving the screen while recording, returns RESULT_CANCELED and deletes the partial file.
  */
 public class VideoCaptureActivity extends Activity implements SurfaceHolder.Callback,
         MediaRecorder.OnInfoListener {
@@ -174,7 +176,10 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
         }
         releaseRecorder();
         releaseCamera();
-        if (ok) {
+        if (ok && getCallingActivity() == null) {
+            UploadVideoActivity.lunchUploadVideo(this, outputPath);
+            finish();
+        } else if (ok) {
             Intent result = new Intent();
             result.putExtra(EXTRA_OUTPUT_FILENAME, outputPath);
             setResult(RESULT_OK, result);

@@ -1,6 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.ui.newanswer.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ public class AnswerDetailInfo implements Serializable {
     private int QuestionNum;
     private int AnsweredNum;
     private int UnAnsweredNum;
-    private List<Questions> Questions;
+    private List<Questions> Questions = new ArrayList<Questions>();
 
     public String getClassAnswerId() {
         return ClassAnswerId;

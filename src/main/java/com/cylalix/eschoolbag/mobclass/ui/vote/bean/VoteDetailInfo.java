@@ -1,6 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.ui.vote.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public class VoteDetailInfo implements Serializable {
     private int QuestionNum;
     private int VotedNum;
     private int UnvotedNum;
-    private List<Questions> Questions;
+    private List<Questions> Questions = new ArrayList<Questions>();
 
     public String getClassVoteId() {
         return ClassVoteId;

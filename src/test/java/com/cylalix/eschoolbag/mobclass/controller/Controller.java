@@ -1,0 +1,86 @@
+package com.cylalix.eschoolbag.mobclass.controller;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.globle.OptType;
+import com.cylalix.eschoolbag.teachercontroller.AppRun;
+
+/** What the controller tests do as the teacher does: find a tile of the tool grid by its label. */
+public final class Controller {
+    private Controller() {
+    }
+
+    /** The tile of this tool on the controller's grid, turning the grid's pages until it shows; null if absent. */
+    public static View tile(Activity controller, OptType type) {
+        ViewPager pager = controller.findViewById(R.id.vp_main);
+        String label = controller.getString(type.isSelect() && type.getSelectTxtId() != 0 ? type.getSelectTxtId() : type.getTxtId());
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            layout(controller);
+            View found = find(pager, label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the screen the app opened, pausing the ones under it as Android does. */
+    public static <T extends Activity> T opened(AppRun run, Class<T> cls) {
+        T a = run.waitForActivity(cls, 5000);
+        for (Activity other : run.activities) {
+            if (other != a && !other.isFinishing()) {
+                androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(other);
+            }
+        }
+        return a;
+    }
+
+    /** Text of the latest dialog's message view, or null. */
+    static String latestDialogText(int viewId) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return null;
+        }
+        TextView t = d.findViewById(viewId);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** Lets the fast-double-click guard (500 ms of wall time) pass before the next tap. */
+    public static void pause(AppRun run) {
+        run.waitFor(() -> false, 550);
+    }
+
+    public static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof android.widget.GridView) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View cell = ((ViewGroup) v).getChildAt(i);
+                TextView title = cell.findViewById(R.id.tv_title);
+                if (title != null && label.contentEquals(title.getText())) {
+                    return cell;
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
