@@ -2,7 +2,8 @@
 // remote control, connects to). That program can't be had here, so this small separate program
 // speaks its side of the wire on loopback, as the app's code reads and writes it (see
 // /work/shared/PROTOCOL.md): UDP discovery heartbeats, the LAN probe, the main command socket, the
-// file-transfer ports, the mark-board ports and the projection/live port. It uses none of the
+// file-transfer ports, the mark-board ports, the projection/live port and the remote view
+// (RemoteView). It uses none of the
 // app's classes except the generated protobuf classes TeacherHeartBeatProtos and
 // RemoteControlNetParams (the message formats themselves).
 //

@@ -344,18 +344,37 @@ final class FileServer {
 
     // ------------------------------------------------------------------ projection / live
 
+    /** Counts the stream's bytes and, in an FLV stream, its video (type 9) and audio (type 8) tags. */
     private void countLive(Socket s) throws IOException {
         pc.log("live connection " + s.getRemoteSocketAddress());
         InputStream in = s.getInputStream();
         byte[] buf = new byte[64 * 1024];
         long total = 0, reported = 0;
+        int video = 0, audio = 0;
+        long tagAt = 13, tagEnd = 13; // FLV: 13-byte header, then [type][u24 size][7][data][u32]
+        boolean flv = false;
         for (int n; (n = in.read(buf)) != -1; ) {
+            for (int i = 0; i < n; i++) {
+                long pos = total + i;
+                if (pos == 0) {
+                    flv = buf[i] == 'F';
+                } else if (flv && pos == tagAt) {
+                    video += buf[i] == 9 ? 1 : 0;
+                    audio += buf[i] == 8 ? 1 : 0;
+                    tagEnd = 0;
+                } else if (flv && pos > tagAt && pos <= tagAt + 3) {
+                    tagEnd = tagEnd << 8 | (buf[i] & 0xff);
+                    if (pos == tagAt + 3) {
+                        tagAt += 11 + tagEnd + 4;
+                    }
+                }
+            }
             total += n;
             if (reported == 0 || total - reported >= 1024 * 1024) { // the first bytes, then each MiB
                 pc.log("live " + total + " bytes");
                 reported = total;
             }
         }
-        pc.log("live " + total + " bytes (closed)");
+        pc.log("live " + total + " bytes (closed)" + (flv ? " video " + video + " audio " + audio : ""));
     }
 }

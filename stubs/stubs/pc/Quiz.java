@@ -73,13 +73,15 @@ class Quiz {
                 answerTimes = 0;
                 picks = null;
                 break;
-            case 1801: // start {answerType, optionNum}
-                answerType = p.get("answerType").getAsInt();
-                optionNum = answerType == 5 ? 2 : p.get("optionNum").getAsInt();
+            case 1801: { // start {answerType, optionNum}, or with pictures {files, subCommand, config:{…}}
+                JsonObject start = p.has("config") ? p.getAsJsonObject("config") : p;
+                answerType = start.get("answerType").getAsInt();
+                optionNum = answerType == 5 ? 2 : start.get("optionNum").getAsInt();
                 rightAnswers.clear();
                 answerTimes = 1;
                 collect();
                 break;
+            }
             case 1803: // right answer {CurrentAnswerTimes, CorrectAnswer}
                 rightAnswers.clear();
                 String right = str(p, "CorrectAnswer").replace("对", "1").replace("错", "0");

@@ -72,7 +72,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private boolean isSvaePwd;
 	private static final String CLASSID = "classId";
 	// 登录的接口
-	private static final String LOGIN_URL = "http://203.0.113.10:21215/teacher-assistant/api/allUser/login";
+	private static final String LOGIN_URL = "http://" + System.getProperty("mobclass.lan.address", "203.0.113.10") + ":21215/teacher-assistant/api/allUser/login";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -128,7 +128,7 @@ public class OffLineUploadActivity extends Activity implements View.OnClickListe
 
     private static final String RESULT_CODE = "000000";
 
-    private static final String NEW_TEXTBOOK_URL = "http://203.0.113.10:21214/coursecenter_api/userTextBook/listUserTextBook"; // 新的教材请求地址
+    private static final String NEW_TEXTBOOK_URL = "http://" + System.getProperty("mobclass.lan.address", "203.0.113.10") + ":21214/coursecenter_api/userTextBook/listUserTextBook"; // 新的教材请求地址
 
     private static final String CHAPTER_URL = "http://res.example:22005/cms-gateway/queryChapters"; // 章节数据的请求地址
 

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.meetme.android.horizontallistview.HorizontalListView;
+import com.cylalix.eschoolbag.mobclass.view.HorizontalListView;
 import com.senab.photoview.HackyViewPager;
 import uk.co.senab.photoview.PhotoView;
 import com.cylalix.eschoolbag.mobclass.ui.activity.CameraActivity;

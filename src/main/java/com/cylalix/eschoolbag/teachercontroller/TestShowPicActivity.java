@@ -64,7 +64,7 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
     private GridView mShowGridView;
     private Button mNext;
     private RelativeLayout mParent;
-    private ImageView mUserPhoto;
+    private View mUserPhoto; // the shared layout's user_photo is the offline screen's TextView
     private PopupWindow mUserPopWindow;
     private CommonHintDialog mHintDialog;
 
@@ -183,7 +183,7 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
         mPicAdapter = new OfflineShowPicAdapter(TestShowPicActivity.this, picList);
         mShowGridView.setAdapter(mPicAdapter);
 
-        mUserPhoto = (ImageView)findViewById(R.id.user_photo);
+        mUserPhoto = findViewById(R.id.user_photo);
         mUserPhoto.setOnClickListener(TestShowPicActivity.this);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -79,6 +79,9 @@ public class ScreenBroadcastService extends Service {
     private AtomicBoolean mIsQuit = new AtomicBoolean(false);
     // 录制线程
     private Thread mEncodeThread = null;
+    // 媒体投影回调（同一个对象，重复注册只记一次）
+    private final MediaProjection.Callback mMpjCallback = new MediaProjection.Callback() {
+    };
     private String mUrl;
 
     @Override
@@ -347,6 +350,8 @@ public class ScreenBroadcastService extends Service {
      * 初始化虚拟屏幕
      */
     private void virtualDisplay() {
+        // 以 Android 14 为目标时，开始录屏前必须注册回调
+        mMpj.registerCallback(mMpjCallback, null);
         mVirtualDisplay = mMpj.createVirtualDisplay("capture_screen", videoWidth, videoHeight, screenDensity,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 mSurface, null, null);

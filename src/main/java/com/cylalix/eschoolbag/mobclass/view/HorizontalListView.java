@@ -196,6 +196,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         }
     }
 
+    /** Scrolls smoothly so that the left edge shows the given x offset (in pixels) of the whole row. */
+    public void scrollTo(int x) {
+        mScroller.forceFinished(true);
+        mScroller.startScroll(getScrollX(), 0, clamp(x) - getScrollX(), 0);
+        postInvalidateOnAnimation();
+    }
+
     @Override
     public void computeScroll() {
         if (mScroller.computeScrollOffset()) {

@@ -35,7 +35,7 @@ public class OfflineModeUploadFileService extends Service {
     private AsyncHttpClient mAsyncHttpClient;
     private static final String OFFLINE_UPLOAD_FILE_URL = "http://files.example:12003/cms-ft/createFid"; // 秒传接口
     private static final String RESUME_FILE_URL = "http://files.example:12003/cms-ft/fileResume";// 断点续传接口
-    private static final String YUN_UPLOAD_FILE_URL = "http://203.0.113.10:21212/coursecenter_api/cloud/cloudUpload"; // 云盘上传接口
+    private static final String YUN_UPLOAD_FILE_URL = "http://" + System.getProperty("mobclass.lan.address", "203.0.113.10") + ":21212/coursecenter_api/cloud/cloudUpload"; // 云盘上传接口
     private static final String QUQEY_UNDONE_UPLOAD_FILE_URL = "http://files.example:12003/cms-ft/uncompletedFiles";// 查询用户未上传完成文件
     private static final String DELETE_UNDONE_FILE_URL = "http://files.example:12003/cms-ft/deleteUncompleteFiles";// 删除用户未上传完成文件
     private UploadBean mUploadBean;

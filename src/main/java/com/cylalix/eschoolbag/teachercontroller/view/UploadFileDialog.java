@@ -52,7 +52,7 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
     private static final String RESULT_CODE = "000000";
     private static final String OFFLINE_UPLOAD_FILE_URL = "http://res.upload.example:22022/cms-ft/createFid";//离线创建文件接口
     private static final String RESUME_FILE_URL = "http://res.upload.example:22022/cms-ft/fileResume";//文件续传接口,使用的是post
-    private static final String YUN_UPLOAD_FILE_URL = "http://203.0.113.10:21214/coursecenter_api/cloud/cloudUpload";//公有云资源上传接口
+    private static final String YUN_UPLOAD_FILE_URL = "http://" + System.getProperty("mobclass.lan.address", "203.0.113.10") + ":21214/coursecenter_api/cloud/cloudUpload";//公有云资源上传接口
     private static final String GET_UNUPLOAD_FILE_URL="http://res.upload.example:22022/cms-ft/uncompletedFiles";//未上传文件查询接口
     private static final String DELETE_UNUPLOAD_FILE_URL="http://res.upload.example:22022/cms-ft/deleteUncompleteFiles";//未完成文件删除接口
 

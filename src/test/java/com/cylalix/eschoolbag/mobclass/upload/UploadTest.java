@@ -68,7 +68,7 @@ import java.util.Random;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowCaptureView.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UploadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

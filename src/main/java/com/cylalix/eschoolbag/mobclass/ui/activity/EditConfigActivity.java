@@ -3,6 +3,7 @@ package com.cylalix.eschoolbag.mobclass.ui.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,7 +79,9 @@ public class EditConfigActivity extends BaseActivity {
         }
 
         AuthorityCode = currentClass.getAuthorityCode();
-        String authorityCodeConfig = OptConfig.getAuthorityConfig(mInstance, AuthorityCode);
+        // As in OptConfig.initConfig: without an authority code the grid is the login type's config.
+        String authorityCodeConfig = TextUtils.isEmpty(AuthorityCode) ? OptConfig.getConfig(mInstance, Config_Key)
+                : OptConfig.getAuthorityConfig(mInstance, AuthorityCode);
         Log.d(TAG, "initParams: config = " + authorityCodeConfig);
         // the stored config is a "_"-separated list of tool ids in display order
         String[] configs = authorityCodeConfig.split("_");

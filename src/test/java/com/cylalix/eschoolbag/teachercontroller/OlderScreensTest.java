@@ -1,0 +1,188 @@
+package com.cylalix.eschoolbag.teachercontroller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
+import com.cylalix.eschoolbag.mobclass.ui.activity.CameraActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.ChooseModelActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.EditConfigActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.WelcomeActivity;
+import com.cylalix.eschoolbag.mobclass.ui.dialog.Privacy_Dialog;
+import com.cylalix.eschoolbag.mobclass.ui.honor.HonorActivity;
+import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.VideoCaptureActivity;
+import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
+import com.cylalix.eschoolbag.teachercontroller.bean.StuentBean;
+import com.cylalix.eschoolbag.teachercontroller.service.NetManagerService;
+import com.cylalix.eschoolbag.teachercontroller.util.ClassInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The older generation (tc): AppActivity's test menu with DEBUG on opens each of its entries, and
+ * every tc screen opens as its caller starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OlderScreensTest {
+
+    private Classroom classroom;
+
+    @Before
+    public void lanAddress() {
+        System.setProperty("mobclass.lan.address", "127.0.0.1");
+    }
+
+    @After
+    public void tearDown() {
+        if (classroom != null) classroom.stop();
+        Classroom.freshEventBus();
+        MainSocket.getSocket().release();
+    }
+
+    /**
+     * A developer connected to a class (EditConfigActivity edits that class's tool grid), turned
+     * DEBUG on and starts the launcher again: its test menu opens each entry's screen.
+     */
+    @Test
+    public void debugMenuOpensEachEntry() throws Exception {
+        classroom = new Classroom();
+        assertNotNull("login", classroom.start());
+        assertNotNull("connected", classroom.connectByQr());
+        AppRun run = classroom.run;
+        PreferencesUtil.setBooleanData(classroom.login, "DEBUG", true);
+        AppActivity menu = run.launch(AppActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ListView list = menu.findViewById(R.id.lv_logic);
+        AppRun.screenshot(menu, "tc-menu");
+        // connected, MobClass.login goes straight back to the controller
+        Class<?>[] opens = {null, com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity.class, ChooseModelActivity.class,
+                null, CameraActivity.class, VideoCaptureActivity.class, HonorActivity.class,
+                DraggableGridViewPagerActivity.class, EditConfigActivity.class, LevelSeekBarActivity.class};
+        for (int i = 1; i < opens.length; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            if (opens[i] == null) {
+                assertTrue("privacy dialog", ShadowDialog.getLatestDialog() instanceof Privacy_Dialog
+                        && ShadowDialog.getLatestDialog().isShowing());
+                continue;
+            }
+            Activity opened = run.follow();
+            assertNotNull(i + " opens", opened);
+            assertEquals(opens[i], opened.getClass());
+            if (opened instanceof LevelSeekBarActivity || opened instanceof DraggableGridViewPagerActivity
+                    || opened instanceof CameraActivity) {
+                AppRun.screenshot(opened, "tc-menu-" + opened.getClass().getSimpleName());
+            }
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(WelcomeActivity.class, run.follow().getClass());
+        assertTrue(menu.isFinishing());
+    }
+
+    /** Each other tc screen started as its caller starts it, with the extras it passes. */
+    @Test
+    public void everyTcScreenOpensAsItsCallerStartsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android binds the old NetManagerService for the screens that ask for it
+        Intent bind = new Intent(app, NetManagerService.class);
+        NetManagerService service = Robolectric.buildService(NetManagerService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, NetManagerService.class), service.onBind(bind));
+
+        File pic = new File(app.getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bundle preview = new Bundle();
+        preview.putString("data", pic.getPath());
+        preview.putInt("position", 0);
+        preview.putBoolean("isvideo", false);
+        ArrayList<StuentBean> writings = new ArrayList<>();
+        writings.add(new StuentBean());
+        Bundle writing = new Bundle();
+        writing.putInt("index", 0);
+        writing.putSerializable("arrayList", writings);
+
+        Map<Class<? extends Activity>, Intent> screens = new LinkedHashMap<>();
+        screens.put(LoginActivity.class, null);
+        screens.put(MainActivity.class, null);
+        // MainActivity hands on the class it heard (address, port); a socket listens there
+        ServerSocket pcSocket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        ClassInfo heard = new ClassInfo();
+        heard.setClassIp("127.0.0.1");
+        service.setCurrentClassInfo(heard);
+        GlobalApplication.ip = "127.0.0.1";
+        GlobalApplication.port = pcSocket.getLocalPort();
+        screens.put(TeacherControllerActivity.class, new Intent().putExtra("teacherIp", "127.0.0.1").putExtra("teacherPort", pcSocket.getLocalPort()));
+        screens.put(ChoosePersonActivity.class, null);
+        screens.put(TimerActivity.class, null);
+        screens.put(ScoringActivity.class, null);
+        screens.put(AllStudentMonitoringActivity.class, null);
+        screens.put(AllStuMonitoringDetailsActivity.class, new Intent().putExtra("stuName", "张三").putExtra("stuId", "1"));
+        screens.put(StudentMonitoringactivity.class, null);
+        screens.put(RandomMonitoringActivity.class, null);
+        screens.put(StudentDemonstrateActivity.class, null);
+        screens.put(StudentDemonDetailsActivity.class, new Intent().putExtra("stuName", "张三").putExtra("stuId", "1"));
+        screens.put(InteractAnswerActivity.class, null);
+        screens.put(SettingAnswerActivty.class, new Intent().putExtra("type", 0));
+        screens.put(QuickAnswerActivity.class, null);
+        screens.put(WrittingGetActivity.class, null);
+        screens.put(WrittingViewActivity.class, new Intent().putExtras(writing));
+        screens.put(ShowPicActivity.class, new Intent().putExtra("flag", 3).putExtra("data", pic.getPath()));
+        screens.put(PreviewPhotoActivity.class, new Intent().putExtra("path", pic.getPath()).putExtra("position", 0));
+        screens.put(TestModeActivity.class, new Intent().putExtra("flag", 1));
+        screens.put(TestPreviewActivity.class, new Intent().putExtras(preview));
+        screens.put(TestShowPicActivity.class, null);
+        screens.put(OffLineShowPicActivity.class, null);
+        screens.put(OffLineModeActivity.class, null);
+        screens.put(OfflinePreviewActivity.class, new Intent().putExtras(preview));
+        screens.put(OffLineUploadActivity.class, null);
+        screens.put(ConnectionActivity.class, null);
+
+        List<String> failed = new ArrayList<>();
+        AppRun run = new AppRun();
+        for (Map.Entry<Class<? extends Activity>, Intent> e : screens.entrySet()) {
+            Intent intent = e.getValue() == null ? new Intent() : e.getValue();
+            intent.setComponent(new ComponentName(app, e.getKey()));
+            try {
+                Activity a = run.launch(e.getKey(), intent);
+                run.waitFor(() -> false, 200);
+                AppRun.screenshot(a, "tc-" + e.getKey().getSimpleName());
+            } catch (Throwable t) {
+                t.printStackTrace();
+                failed.add(e.getKey().getSimpleName() + ": " + t);
+            }
+        }
+        service.CutCommunication();
+        pcSocket.close();
+        assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+}
