@@ -85,7 +85,7 @@ public class WebServicesTest {
     }
 
     @Test
-    public void webAuthorisationQrSignsTheHostAppsUserInThroughTheGateway() throws Exception {
+    public void webAuthorisationQrSignsTheHostAppsUserInThroughTheGatewayAndAuthorisesTheClass() throws Exception {
         MobClass.setAuthUser("teacher01", "123456", "420000", "420100", "org-1", 1, "TK-teacher01");
         AuthMainActivity auth = scanInHostApp("https://auth.example/qr?0?J_term-77");
         assertNotNull("the authorisation screen opens", auth);
@@ -97,7 +97,18 @@ public class WebServicesTest {
         assertEquals("TK-teacher01", login.getString("thirdAccount"));
         assertEquals("420000", login.getString("userPlatformCode"));
         assertEquals("420100", login.getString("loginPlatformCode"));
-        assertTrue("signed in, the screen closes", room.run.waitFor(auth::isFinishing, 5000));
+
+        assertTrue("signed in: the class info is polled", room.run.waitFor(() -> !web.received(WebServices.USER_INFO).isEmpty(), 5000));
+        assertEquals("term-77", new JSONObject(web.received(WebServices.USER_INFO).get(0)).getString("guid"));
+        assertFalse(auth.isFinishing());
+        auth.findViewById(R.id.btn_confirm).performClick(); // now confirms the class
+        assertTrue("the authorisation arrives", room.run.waitFor(() -> !web.received(WebServices.ATTEND).isEmpty(), 5000));
+        JSONObject attend = new JSONObject(web.received(WebServices.ATTEND).get(0));
+        assertEquals("term-77", attend.getString("guid"));
+        assertEquals("1", attend.getString("entry"));
+        String success = auth.getString(R.string.auth_login_success);
+        assertTrue("entered: the success shows", room.run.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(auth.isFinishing());
     }
 
     @Test

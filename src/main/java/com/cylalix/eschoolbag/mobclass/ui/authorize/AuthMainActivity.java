@@ -145,7 +145,11 @@ public class AuthMainActivity extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 Log.e(TAG, "btnConfirm..........");
-                if (status == 0) {
+                if (loginStatus == 2) {
+                    // 已登录：确认上课
+                    executePostAuthorize();
+                }
+                else if (status == 0) {
                     executePostLogin();
                 }
                 else if (status == 1) {
@@ -190,8 +194,13 @@ public class AuthMainActivity extends FragmentActivity {
                                         String result = jsonObject.getString("result");
                                         if (result.equals("000000")) {
                                             loginStatus = 2;
-                                            // 登录成功
-                                            handleResult(null);
+                                            // 登录成功，获取班级信息
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    executeGetClassInfo();
+                                                }
+                                            });
                                         }
                                         else {
                                             // 登录失败
@@ -222,6 +231,11 @@ public class AuthMainActivity extends FragmentActivity {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (loginStatus == 2) {
+                    // 已登录：取消上课
+                    executePostCancel();
+                    return;
+                }
                 onBackPressed();
             }
         });
@@ -249,8 +263,8 @@ public class AuthMainActivity extends FragmentActivity {
                 @Override
                 public void onSuccess(String result) {
                     AuthMainActivity.this.loginStatus = 2;
-                    // 登录成功
-                    handleResult(null);
+                    // 登录成功，获取班级信息
+                    executeGetClassInfo();
                 }
 
                 @Override
