@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -20,7 +19,6 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +40,7 @@ import stubs.relay.ForwardServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// com.dradavan instrumented: its scanner view's System.loadLibrary (the device's native zbar) is a no-op
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.dradavan")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WanConnectTest {
     private static final int ROOM = 1001;
     private final Classroom room = new Classroom();
@@ -53,10 +50,9 @@ public class WanConnectTest {
     public void tearDown() {
         MainSocket.getSocket().release();
         room.run.waitFor(() -> SocketClient.getClient().isDisconnected(), 5000);
-        // the next test's screens alone get the app's events
-        for (Activity a : room.run.activities) {
-            if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
-        }
+        // the next test's screens alone get the app's events, on a bus whose main-thread poster
+        // isn't stuck on a delivery Robolectric dropped with this test's looper queue
+        Classroom.freshEventBus();
         if (relay != null) relay.stop();
         room.stop();
         // each test starts the app afresh: no socket client left from the last one
@@ -138,6 +134,9 @@ public class WanConnectTest {
         TeacherControllerActivity tc = room.connectByQr();
         assertNotNull("the controller opens over WAN", tc);
         assertNotNull(awaitRelay(l -> l.startsWith("join room " + ROOM + " audience-1 "), 1000));
+        // a healthy link first: no tip up (one shown while the first heartbeat awaits its answer goes)
+        TextView tcTips = tc.findViewById(R.id.tv_tips);
+        assertTrue(room.run.waitFor(() -> tcTips.getVisibility() != View.VISIBLE, 10000));
 
         relay.setAnswerHeartbeats(false);
         assertTrue("reconnecting tip", room.run.waitFor(() -> {
@@ -166,6 +165,7 @@ public class WanConnectTest {
         assertEquals(0, AppData.getData().getConnectType());
         assertEquals(View.VISIBLE, tc.findViewById(R.id.model_lyt).getVisibility());
         room.run.waitFor(() -> false, 1000);
+        room.pc.lines().clear(); // "phone connected" below is the relay's link, not the LAN one
 
         tc.findViewById(R.id.changemodel_lyt).performClick();
         assertNotNull(awaitRelay(l -> l.startsWith("join room " + ROOM + " "), 10000));
