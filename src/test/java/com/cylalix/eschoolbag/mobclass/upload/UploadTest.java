@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -72,12 +73,15 @@ import java.util.Random;
 public class UploadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule
+    public TestName test = new TestName();
     private final Classroom room = new Classroom();
     private TeacherControllerActivity controller;
 
     @Before
     public void connect() throws Exception {
         room.options.files = tmp.newFolder("pc");
+        if (test.getMethodName().endsWith("BeforePc24")) room.options.teacherSoftwareVersion = "2.3.5";
         room.start();
         controller = room.connectByQr();
         assertNotNull("controller", controller);
@@ -133,6 +137,19 @@ public class UploadTest {
 
     @Test
     public void recordedVideoIsSavedByThePc() throws Exception {
+        byte[] video = recordAndUpload();
+        assertArrayEquals(video, awaitSaved(1, 20000).values().iterator().next());
+    }
+
+    @Test
+    public void recordedVideoGoesByTheOldVideoTransferBeforePc24() throws Exception {
+        byte[] video = recordAndUpload();
+        assertNotNull("the video header", room.awaitLine(l -> l.startsWith("command 560 "), 10000));
+        assertArrayEquals(video, awaitSaved(1, 20000).values().iterator().next());
+    }
+
+    /** Records a video from the VIDEO tile (a file stands in for the recorder's output) and taps upload. */
+    private byte[] recordAndUpload() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -154,7 +171,7 @@ public class UploadTest {
         UploadVideoActivity upload = room.run.waitForActivity(UploadVideoActivity.class, 5000);
         assertNotNull("video upload screen", upload);
         upload.findViewById(R.id.upload_btn).performClick();
-        assertArrayEquals(video, awaitSaved(1, 20000).values().iterator().next());
+        return video;
     }
 
     @Test

@@ -161,7 +161,7 @@ public class ArchivesFragment extends JFragment {
             @Override
             protected List<String> doInBackground(Void... params) {
                 // Skip the query when the task was cancelled before it started.
-                if (loadData.isCancelled()) {
+                if (isCancelled()) {
                     return null;
                 }
                 return MediaUtils.getZipFormMedia();

@@ -162,7 +162,7 @@ public class AudioFragment extends JFragment {
             @Override
             protected List<Audio> doInBackground(Void... params) {
                 // Skip the query when the task was cancelled before it started.
-                if (loadData.isCancelled()) {
+                if (isCancelled()) {
                     return null;
                 }
                 return MediaUtils.getAudiosFromMedia();

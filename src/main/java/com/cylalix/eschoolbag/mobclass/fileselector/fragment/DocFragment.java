@@ -163,7 +163,7 @@ public class DocFragment extends JFragment {
             @Override
             protected List<String> doInBackground(Void... params) {
                 // Skip the query when the task was cancelled before it started.
-                if (loadData.isCancelled()) {
+                if (isCancelled()) {
                     return null;
                 }
                 return MediaUtils.getDocFormMedia();

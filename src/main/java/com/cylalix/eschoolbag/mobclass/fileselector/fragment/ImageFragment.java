@@ -334,7 +334,7 @@ public class ImageFragment extends JFragment {
                 // A task cancelled before its background work starts returns null at once. Once
                 // cancelled, AsyncTask calls onCancelled instead of onPostExecute, so initAlbum
                 // does not get that null.
-                if (loadData.isCancelled()) {
+                if (isCancelled()) {
                     return null;
                 }
                 return MediaUtils.getAlbums(mInstance);

@@ -154,9 +154,8 @@ public class OtherFragment extends JFragment {
 
             @Override
             protected List<String> doInBackground(Void... params) {
-                // loadData is assigned only when execute() returns, so it may still be null here.
-                // A null or cancelled task yields null.
-                if (loadData == null || loadData.isCancelled()) {
+                // A cancelled task yields null.
+                if (isCancelled()) {
                     return null;
                 }
                 List<String> path = StorageUtils.getUtils(getActivity()).getVolumePaths();

@@ -179,7 +179,7 @@ public class VideoFragment extends JFragment {
             @Override
             protected List<Video> doInBackground(Void... params) {
                 // A task that was cancelled before the query returns null instead.
-                if(loadData.isCancelled()){
+                if(isCancelled()){
                     return null;
                 }
                 return MediaUtils.getVideosFromMedia();
