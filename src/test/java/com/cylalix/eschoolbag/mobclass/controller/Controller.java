@@ -1,5 +1,8 @@
 package com.cylalix.eschoolbag.mobclass.controller;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
+import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.teachercontroller.AppRun;
+import com.cylalix.eschoolbag.teachercontroller.Classroom;
 
-/** What the controller tests do as the teacher does: find a tile of the tool grid by its label. */
+/** What the controller tests do as the teacher does: connect, find a tile of the tool grid by its label. */
 public final class Controller {
     private Controller() {
     }
@@ -29,6 +34,16 @@ public final class Controller {
             }
         }
         return null;
+    }
+
+    /** Starts the stand-in PC and connects by its QR code, until the controller shows the PC's boards. */
+    public static TeacherControllerActivity connect(Classroom room) throws Exception {
+        room.start();
+        TeacherControllerActivity tc = room.connectByQr();
+        assertNotNull("controller", tc);
+        TextView boardPage = tc.findViewById(R.id.control_board_view).findViewById(R.id.tv_pageindex);
+        assertTrue("the PC's boards shown", room.run.waitFor(() -> "1/2".contentEquals(boardPage.getText()), 5000));
+        return tc;
     }
 
     /** Waits for the screen the app opened, pausing the ones under it as Android does. */

@@ -71,15 +71,6 @@ public class ControllerSettingsTest {
         Classroom.freshEventBus();
     }
 
-    private TeacherControllerActivity connect() throws Exception {
-        room.start();
-        TeacherControllerActivity tc = room.connectByQr();
-        assertNotNull("controller", tc);
-        TextView boardPage = tc.findViewById(R.id.control_board_view).findViewById(R.id.tv_pageindex);
-        assertTrue("the PC's boards shown", room.run.waitFor(() -> "1/2".contentEquals(boardPage.getText()), 5000));
-        return tc;
-    }
-
     /** The labels of the first page of a controller's tool grid, in the order shown. */
     private static List<String> firstPage(Activity controller) {
         ViewPager pager = controller.findViewById(R.id.vp_main);
@@ -123,7 +114,7 @@ public class ControllerSettingsTest {
     @Test
     public void toolOrderEditedByALongPressIsKeptForTheNextLesson() throws Exception {
         room.options.authorityCode = "268435455"; // a PC granting every tool (the editor reads the grid by this code)
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         assertEquals(labels(tc, OptType.PIC, OptType.LIVE, OptType.VIDEO), firstPage(tc).subList(0, 3));
         Controller.tile(tc, OptType.TIMER).performLongClick();
         EditConfigActivity edit = Controller.opened(room.run, EditConfigActivity.class);
@@ -150,7 +141,7 @@ public class ControllerSettingsTest {
         webOptions.port = 0;
         web = new WebServices(webOptions).start(); // the update check the About screen makes goes there
         System.setProperty("count.server", web.url());
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         tc.findViewById(R.id.iv_right).performClick();
         popup().findViewById(R.id.layout_about).performClick();
         AboutActivity about = Controller.opened(room.run, AboutActivity.class);
@@ -171,7 +162,7 @@ public class ControllerSettingsTest {
 
     @Test
     public void settingsMenuOpensTheFaqAndEndsTheLesson() throws Exception {
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         tc.findViewById(R.id.iv_right).performClick();
         popup().findViewById(R.id.layout_faq).performClick();
         FAQActivity faq = Controller.opened(room.run, FAQActivity.class);

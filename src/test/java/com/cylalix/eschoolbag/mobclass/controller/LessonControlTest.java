@@ -41,15 +41,6 @@ public class LessonControlTest {
         Classroom.freshEventBus();
     }
 
-    private TeacherControllerActivity connect() throws Exception {
-        room.start();
-        TeacherControllerActivity tc = room.connectByQr();
-        assertNotNull("controller", tc);
-        TextView boardPage = tc.findViewById(R.id.control_board_view).findViewById(R.id.tv_pageindex);
-        assertTrue("the PC's boards shown", room.run.waitFor(() -> "1/2".contentEquals(boardPage.getText()), 5000));
-        return tc;
-    }
-
     private static String tileLabel(TeacherControllerActivity tc, OptType type) {
         View tile = Controller.tile(tc, type);
         return tile == null ? null : ((TextView) tile.findViewById(R.id.tv_title)).getText().toString();
@@ -57,7 +48,7 @@ public class LessonControlTest {
 
     @Test
     public void resourcesOfTheBoardAreListedFromThePc() throws Exception {
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         View board = tc.findViewById(R.id.control_board_view);
         View res = board.findViewById(R.id.tv_res);
         board.findViewById(R.id.btn_nextpage).performClick(); // board 2 holds a text
@@ -73,7 +64,7 @@ public class LessonControlTest {
 
     @Test
     public void sharedTextGoesToThePcAfterConfirming() throws Exception {
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         Intent share = new Intent(tc, TeacherControllerActivity.class).putExtra("open", "share_text")
                 .putExtra("SHARE_TEXT", "今天的作业：练习册第12页").putExtra("SHARE_TYPE", 1);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(tc, share);
@@ -84,7 +75,7 @@ public class LessonControlTest {
 
     @Test
     public void lockAndScreencastTilesFollowThePc() throws Exception {
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         Controller.tile(tc, OptType.LOCK).performClick();
         assertEquals("null", room.awaitCommand(130, 3000));
         assertTrue("tile offers unlocking", room.run.waitFor(() -> tc.getString(R.string.main_lock_end).equals(tileLabel(tc, OptType.LOCK)), 5000));
@@ -104,7 +95,7 @@ public class LessonControlTest {
 
     @Test
     public void recordLessonStartsPausesAndSaves() throws Exception {
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         Controller.tile(tc, OptType.RECORDLESSON).performClick();
         RecordLessonActivity rec = Controller.opened(room.run, RecordLessonActivity.class);
         TextView status = rec.findViewById(R.id.status_title);
@@ -123,7 +114,7 @@ public class LessonControlTest {
 
     @Test
     public void shutDownAsksFirst() throws Exception {
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         Controller.tile(tc, OptType.SHUTDOWN).performClick();
         assertEquals(tc.getString(R.string.make_sure_shutdown_all_student_device), Controller.latestDialogText(R.id.dialog_hint));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_ok).performClick();

@@ -40,22 +40,13 @@ public class PptBoardTest {
         Classroom.freshEventBus();
     }
 
-    private TeacherControllerActivity connect() throws Exception {
-        room.start();
-        TeacherControllerActivity tc = room.connectByQr();
-        assertNotNull("controller", tc);
-        TextView boardPage = tc.findViewById(R.id.control_board_view).findViewById(R.id.tv_pageindex);
-        assertTrue("the PC's boards shown", room.run.waitFor(() -> "1/2".contentEquals(boardPage.getText()), 5000));
-        return tc;
-    }
-
     private TextView pptPage(TeacherControllerActivity tc) {
         return tc.findViewById(R.id.control_ppt_view).findViewById(R.id.tv_pageindex);
     }
 
     @Test
     public void pptRemoteOpensADeckFromThePcListPagesAndEndsIt() throws Exception {
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         tc.findViewById(R.id.tv_mode_ppt).performClick();
         assertNotNull("list asked", room.awaitCommand(1001, 3000));
         assertTrue("PC's PPT list shown", room.run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PPTListDialog
@@ -83,7 +74,7 @@ public class PptBoardTest {
     @Test
     public void pptRemoteUsesTheOldCodesBeforePc24() throws Exception {
         room.options.teacherSoftwareVersion = "2.3.5";
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         tc.findViewById(R.id.tv_mode_ppt).performClick();
         assertNotNull("OpenPPT", room.awaitCommand(590, 3000));
         assertTrue(room.run.waitFor(() -> "1/12".contentEquals(pptPage(tc).getText()), 5000));
@@ -96,7 +87,7 @@ public class PptBoardTest {
 
     @Test
     public void boardPagesFollowThePc() throws Exception {
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         View board = tc.findViewById(R.id.control_board_view);
         TextView page = board.findViewById(R.id.tv_pageindex);
         board.findViewById(R.id.btn_nextpage).performClick();
@@ -112,7 +103,7 @@ public class PptBoardTest {
 
     @Test
     public void boardIsSentToAllAfterTheHelpAndToChosenGroups() throws Exception {
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         View send = tc.findViewById(R.id.control_board_view).findViewById(R.id.btn_send);
         send.performClick(); // the first time explains sending
         room.run.waitFor(() -> false, 600);
@@ -138,7 +129,7 @@ public class PptBoardTest {
     @Test
     public void sendingIsRefusedWhenTheClassIsNotAuthorized() throws Exception {
         room.options.isAuthorized = false;
-        TeacherControllerActivity tc = connect();
+        TeacherControllerActivity tc = Controller.connect(room);
         tc.findViewById(R.id.control_board_view).findViewById(R.id.btn_send).performClick();
         room.run.waitFor(() -> false, 300);
         assertEquals(tc.getString(R.string.operate_no_auth), Controller.latestDialogText(R.id.dialog_hint));

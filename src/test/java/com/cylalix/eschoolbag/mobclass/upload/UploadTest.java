@@ -1,6 +1,8 @@
 package com.cylalix.eschoolbag.mobclass.upload;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +12,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -29,6 +34,7 @@ import com.cylalix.eschoolbag.mobclass.fileselector.FileSelectorActivity;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.CameraActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.EditPicActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.UploadImagePreviewActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.UploadVideoActivity;
@@ -113,6 +119,59 @@ public class UploadTest {
         assertNotNull("preview screen", preview);
         preview.findViewById(R.id.upload_tv).performClick();
         assertArrayEquals(jpeg, awaitSaved(1, 20000).values().iterator().next());
+    }
+
+    @Test
+    public void strokeDrawnWithThePenReachesThePc() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapTile(OptType.PIC);
+        CameraActivity camera = room.run.waitForActivity(CameraActivity.class, 5000);
+        assertNotNull("camera screen", camera);
+        byte[] jpeg = jpeg(7);
+        camera.onPictureTaken(jpeg, null);
+        UploadImagePreviewActivity preview = room.run.waitForActivity(UploadImagePreviewActivity.class, 5000);
+        assertNotNull("preview screen", preview);
+
+        preview.findViewById(R.id.img_pen).performClick();
+        EditPicActivity edit = room.run.waitForActivity(EditPicActivity.class, 5000);
+        assertNotNull("edit screen", edit);
+        View canvas = edit.findViewById(R.id.canvasViewlib);
+        assertTrue("the photo is laid out", room.run.waitFor(() -> canvas.getWidth() > 0 && canvas.getHeight() > 0, 5000));
+        float w = canvas.getWidth(), y = canvas.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * .1f, y, 0));
+        for (int i = 2; i <= 9; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, w * i / 10f, y + i, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, w * .9f, y + 9, 0));
+        edit.findViewById(R.id.tv_right).performClick();
+        assertTrue("the edit is saved", room.run.waitFor(edit::isFinishing, 5000));
+        shadowOf(preview).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+        preview.findViewById(R.id.upload_tv).performClick();
+        String line = room.awaitLine(l -> l.startsWith("file "), 20000);
+        assertNotNull("the PC saved a file", line);
+        byte[] saved = Files.readAllBytes(new File(room.options.files, line.substring(5, line.lastIndexOf(' '))).toPath());
+        assertFalse("the PC got the edited photo", Arrays.equals(jpeg, saved));
+        Bitmap image = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+        assertNotNull("an image", image);
+        assertEquals(160, image.getWidth());
+        assertEquals(120, image.getHeight());
+        Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        int drawn = red(image), before = red(photo);
+        assertTrue("the red stroke is in the photo: " + before + " -> " + drawn, drawn > before + 100);
+    }
+
+    /** Pixels of the pen's red (#ff1100) across the middle band, where the stroke runs. */
+    private static int red(Bitmap b) {
+        int n = 0;
+        for (int y = 45; y < 75; y++) {
+            for (int x = 0; x < 160; x++) {
+                int c = b.getPixel(x, y);
+                if ((c >> 16 & 0xff) > 200 && (c >> 8 & 0xff) < 70 && (c & 0xff) < 70) n++;
+            }
+        }
+        return n;
     }
 
     @Test
