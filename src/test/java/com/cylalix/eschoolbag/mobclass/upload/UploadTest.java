@@ -108,29 +108,15 @@ public class UploadTest {
 
     @Test
     public void photoFromCameraIsSavedByThePc() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tapTile(OptType.PIC);
-        CameraActivity camera = room.run.waitForActivity(CameraActivity.class, 5000);
-        assertNotNull("camera screen", camera);
         byte[] jpeg = jpeg(0);
-        camera.onPictureTaken(jpeg, null); // the shutter's picture, as the camera hands it over
-
-        UploadImagePreviewActivity preview = room.run.waitForActivity(UploadImagePreviewActivity.class, 5000);
-        assertNotNull("preview screen", preview);
-        preview.findViewById(R.id.upload_tv).performClick();
+        takePhoto(jpeg).findViewById(R.id.upload_tv).performClick();
         assertArrayEquals(jpeg, awaitSaved(1, 20000).values().iterator().next());
     }
 
     @Test
     public void strokeDrawnWithThePenReachesThePc() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tapTile(OptType.PIC);
-        CameraActivity camera = room.run.waitForActivity(CameraActivity.class, 5000);
-        assertNotNull("camera screen", camera);
         byte[] jpeg = jpeg(7);
-        camera.onPictureTaken(jpeg, null);
-        UploadImagePreviewActivity preview = room.run.waitForActivity(UploadImagePreviewActivity.class, 5000);
-        assertNotNull("preview screen", preview);
+        UploadImagePreviewActivity preview = takePhoto(jpeg);
 
         preview.findViewById(R.id.img_pen).performClick();
         EditPicActivity edit = room.run.waitForActivity(EditPicActivity.class, 5000);
@@ -292,6 +278,18 @@ public class UploadTest {
         assertTrue("the push reports its failure", room.run.waitFor(
                 () -> push.getString(R.string.push_error2).contentEquals(progress.getText()), 10000));
         assertNull("nothing reached the PC", room.awaitLine(l -> l.startsWith("command 90"), 1000));
+    }
+
+    /** Takes this picture from the PIC tile's camera, as its shutter hands it over; returns the preview screen. */
+    private UploadImagePreviewActivity takePhoto(byte[] jpeg) {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tapTile(OptType.PIC);
+        CameraActivity camera = room.run.waitForActivity(CameraActivity.class, 5000);
+        assertNotNull("camera screen", camera);
+        camera.onPictureTaken(jpeg, null);
+        UploadImagePreviewActivity preview = room.run.waitForActivity(UploadImagePreviewActivity.class, 5000);
+        assertNotNull("preview screen", preview);
+        return preview;
     }
 
     /** Taps the controller's tile of this type, as the user does. */
