@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,12 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cylalix.eschoolbag.mobclass.controller.Controller;
 import com.cylalix.eschoolbag.mobclass.globle.OptConfig;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.model.protobuf.RemoteControlNetParams;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
-import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.LoginActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.PinCodeDialog;
@@ -61,9 +60,7 @@ public class ConnectTest {
 
     @After
     public void tearDown() {
-        MainSocket.getSocket().release();
-        room.stop();
-        Classroom.freshEventBus();
+        room.leave();
     }
 
     /** A class name no other test's stand-in uses, as heartbeats of other runs may reach the list. */
@@ -216,16 +213,9 @@ public class ConnectTest {
         for (OptType t : OptConfig.initConfig(AppData.getData().getCurrentClass())) {
             tools.add(controller.getString(t.getTxtId()));
         }
-        layout(controller);
+        Controller.layout(controller);
         List<String> shown = texts(controller.findViewById(R.id.vp_main));
         assertEquals("the first page of the tool grid", tools.subList(0, Math.min(8, tools.size())), shown.subList(0, Math.min(8, shown.size())));
-    }
-
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
     }
 
     private static List<String> texts(View v) {

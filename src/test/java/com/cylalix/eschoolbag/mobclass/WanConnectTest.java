@@ -77,17 +77,7 @@ public class WanConnectTest {
     }
 
     private String awaitRelay(Predicate<String> match, long ms) {
-        String[] found = new String[1];
-        room.run.waitFor(() -> {
-            for (String l; (l = relay.lines().poll()) != null; ) {
-                if (match.test(l)) {
-                    found[0] = l;
-                    return true;
-                }
-            }
-            return false;
-        }, ms);
-        return found[0];
+        return room.run.awaitLine(relay.lines(), match, ms);
     }
 
     /**

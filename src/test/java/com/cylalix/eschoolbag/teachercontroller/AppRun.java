@@ -25,7 +25,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Runs the app as Android would under Robolectric: starts the activities and services the app asks
@@ -101,6 +103,21 @@ public class AppRun {
             }
         }
         return false;
+    }
+
+    /** Takes lines from the queue (a stand-in's output) until one matches; null on timeout. */
+    public String awaitLine(Queue<String> lines, Predicate<String> match, long timeoutMs) {
+        String[] found = new String[1];
+        waitFor(() -> {
+            for (String l; (l = lines.poll()) != null; ) {
+                if (match.test(l)) {
+                    found[0] = l;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+        return found[0];
     }
 
     /** Waits until the app starts an activity of the given class, starts it and returns it. */

@@ -2,6 +2,7 @@ package com.cylalix.eschoolbag.teachercontroller;
 
 import android.content.Intent;
 
+import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.LoginActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 
@@ -43,20 +44,16 @@ public class Classroom {
         return run.waitForActivity(TeacherControllerActivity.class, 20000);
     }
 
+    /** The teacher leaves: the app lets the connection go, the stand-in stops, the event bus is fresh. */
+    public void leave() {
+        MainSocket.getSocket().release();
+        stop();
+        freshEventBus();
+    }
+
     /** Waits for a line the stand-in printed that matches; null on timeout. */
     public String awaitLine(Predicate<String> match, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        String[] found = new String[1];
-        run.waitFor(() -> {
-            for (String l; (l = pc.lines().poll()) != null; ) {
-                if (match.test(l)) {
-                    found[0] = l;
-                    return true;
-                }
-            }
-            return false;
-        }, Math.max(0, end - System.currentTimeMillis()));
-        return found[0];
+        return run.awaitLine(pc.lines(), match, timeoutMs);
     }
 
     /** Waits for the command with this code; returns its params JSON, or null. */

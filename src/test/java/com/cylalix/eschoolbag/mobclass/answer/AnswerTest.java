@@ -1,5 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.answer;
 
+import static com.cylalix.eschoolbag.mobclass.controller.Controller.findText;
+import static com.cylalix.eschoolbag.mobclass.controller.Controller.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -133,8 +134,8 @@ public class AnswerTest {
         AnswerOptionDetailActivity chose = c.run.waitForActivity(AnswerOptionDetailActivity.class, 5000);
         assertNotNull("who chose B", chose);
         ListView names = chose.findViewById(R.id.options_listview);
-        assertTrue(c.run.waitFor(() -> find(names, "张三") != null && find(names, "钱七") != null, 5000));
-        assertNull(find(names, "李四"));
+        assertTrue(c.run.waitFor(() -> findText(names, "张三") != null && findText(names, "钱七") != null, 5000));
+        assertNull(findText(names, "李四"));
 
         detail.findViewById(R.id.vote_stop).performClick();
         assertNotNull("stop", c.awaitCommand(1802, 5000));
@@ -210,7 +211,7 @@ public class AnswerTest {
         // the teacher marks B right on the question's option grid
         GridView grid = pager.getChildAt(0).findViewById(R.id.gridview);
         assertTrue(c.run.waitFor(() -> grid.getChildCount() == 4, 5000));
-        find(grid, "B").performClick();
+        findText(grid, "B").performClick();
         assertEquals("{\"QuestionId\":\"1\",\"RightAnswer\":[1]}", c.awaitCommand(1829, 5000));
         TextView rate = detail.findViewById(R.id.right_rate);
         assertTrue(c.run.waitFor(() -> rate.getText().toString().equals("正确率：33.3%"), 5000));
@@ -285,8 +286,8 @@ public class AnswerTest {
         AnswerCardSettingActivity setting = c.run.waitForActivity(AnswerCardSettingActivity.class, 5000);
         assertNotNull("right answers", setting);
         ListView questions = setting.findViewById(R.id.listview);
-        assertTrue(c.run.waitFor(() -> find(questions, "B") != null, 5000));
-        find(questions, "B").performClick();
+        assertTrue(c.run.waitFor(() -> findText(questions, "B") != null, 5000));
+        findText(questions, "B").performClick();
         setting.findViewById(R.id.answer_setting).performClick();
         assertTrue(c.awaitCommand(952, 5000).contains("\"Answers\":[\"B\"]"));
 
@@ -354,31 +355,5 @@ public class AnswerTest {
             sb.append(sb.length() == 0 ? "" : " ").append(grid.getAdapter().getItem(i));
         }
         return sb.toString();
-    }
-
-    /** Clicks the clickable view holding the text, as a user's tap on it. */
-    static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.classwork;
 
+import static com.cylalix.eschoolbag.mobclass.controller.Controller.findText;
+import static com.cylalix.eschoolbag.mobclass.controller.Controller.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.controller.Controller;
+import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AllStudentMonitoringActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AllStudentMonitoringDetailsActivity;
@@ -84,12 +87,12 @@ public class ClassWorkTest {
 
     @Test
     public void writingCollectionShowsAChosenWorkOnThePc() throws Exception {
-        tapTile(R.string.main_view);
+        Controller.tapTile(c.run, controller, OptType.VIEW);
         assertTrue(c.awaitCommand(7, 5000).contains("Request"));
         WrittingGetActivity works = c.run.waitForActivity(WrittingGetActivity.class, 5000);
         assertNotNull("works screen", works);
         // The stand-in lists its works on the response: 张三 and 李四 handed in question 1.
-        assertTrue(c.run.waitFor(() -> find(works.getWindow().getDecorView(), "张三") != null, 5000));
+        assertTrue(c.run.waitFor(() -> findText(works.getWindow().getDecorView(), "张三") != null, 5000));
         AppRun.screenshot(works, "classwork-1-works");
 
         tap(works, "张三");
@@ -108,11 +111,11 @@ public class ClassWorkTest {
 
     @Test
     public void monitoringShowsAChosenStudentsScreenToTheClass() throws Exception {
-        tapTile(R.string.main_demo);
+        Controller.tapTile(c.run, controller, OptType.DEMO);
         assertTrue(c.awaitCommand(110, 5000).contains("Request"));
         AllStudentMonitoringActivity students = c.run.waitForActivity(AllStudentMonitoringActivity.class, 5000);
         assertNotNull("monitoring screen", students);
-        assertTrue(c.run.waitFor(() -> find(students.getWindow().getDecorView(), "李四") != null, 5000));
+        assertTrue(c.run.waitFor(() -> findText(students.getWindow().getDecorView(), "李四") != null, 5000));
         AppRun.screenshot(students, "classwork-3-monitoring");
 
         tap(students, "李四");
@@ -133,7 +136,7 @@ public class ClassWorkTest {
 
     @Test
     public void spotlightDragReachesThePcAsOffsets() throws Exception {
-        tapTile(R.string.main_spotlight);
+        Controller.tapTile(c.run, controller, OptType.SPOTLIGHT);
         SpotLightActivity spot = c.run.waitForActivity(SpotLightActivity.class, 5000);
         assertNotNull("spotlight screen", spot);
         assertEquals("{\"version\":1,\"model\":3}", c.awaitCommand(800, 5000));
@@ -158,28 +161,16 @@ public class ClassWorkTest {
     @Test
     public void markBoardStrokeReachesThePcAndPagesTurn() throws Exception {
         grantStorage();
-        tapTile(R.string.main_mark);
+        Controller.tapTile(c.run, controller, OptType.MARK);
         MarkBoardActivity mark = c.run.waitForActivity(MarkBoardActivity.class, 5000);
         assertNotNull("mark board", mark);
         assertNotNull(c.awaitCommand(800, 5000));
         // The board's page images come over TCP after 810.
         assertTrue(c.awaitCommand(810, 5000).contains("board-1"));
         ViewPager pages = mark.findViewById(R.id.vp_board);
-        CanvasView[] canvas = new CanvasView[1];
-        assertTrue("page image shown", c.run.waitFor(() -> {
-            canvas[0] = currentCanvas(pages);
-            return canvas[0] != null && canvas[0].getWidth() > 0 && c.pc.lines().stream().anyMatch(l -> l.startsWith("mark image 0"))
-                    && !ShadowDialog.getLatestDialog().isShowing(); // the loading dialog ends with the download
-        }, 10000));
+        CanvasView canvas = awaitCanvas(pages, "page image shown");
 
-        mark.findViewById(R.id.iv_mark_pencil).performClick();
-        assertEquals("{\"type\":1}", c.awaitCommand(806, 5000));
-        c.run.waitFor(() -> false, 300);
-        float x = canvas[0].getWidth() / 2f, y = canvas[0].getHeight() / 2f;
-        touch(canvas[0], MotionEvent.ACTION_DOWN, x, y);
-        touch(canvas[0], MotionEvent.ACTION_MOVE, x, y);
-        touch(canvas[0], MotionEvent.ACTION_MOVE, x + 40, y + 30);
-        touch(canvas[0], MotionEvent.ACTION_UP, x + 40, y + 30);
+        strokeWithPencil(mark, canvas);
         assertNotNull("the stroke's end by UDP, in red", c.awaitLine(l -> l.startsWith("mark ")
                 && l.contains("\"status\":1") && l.contains("\"penColor\":\"ff0000\""), 5000));
         AppRun.screenshot(mark, "classwork-5-mark-board");
@@ -203,18 +194,18 @@ public class ClassWorkTest {
         View board = controller.findViewById(R.id.control_board_view);
         board.findViewById(R.id.btn_nextpage).performClick();
         assertNotNull(c.awaitCommand(601, 5000));
-        c.run.waitFor(() -> false, 550);
+        Controller.pause(c.run);
         board.findViewById(R.id.btn_lastpage).performClick();
         assertNotNull(c.awaitCommand(600, 5000));
         View res = board.findViewById(R.id.tv_res);
         assertTrue(c.run.waitFor(() -> res.isEnabled() && c.pc.lines().stream().anyMatch(l -> l.equals("sent 7")), 5000));
-        c.run.waitFor(() -> false, 550);
+        Controller.pause(c.run);
         res.performClick();
         ResourceActivity resources = c.run.waitForActivity(ResourceActivity.class, 5000);
         assertNotNull("board resources", resources);
         assertTrue(c.run.waitFor(() -> {
-            layout(resources);
-            return find(resources.getWindow().getDecorView(), "课本插图") != null;
+            Controller.layout(resources);
+            return findText(resources.getWindow().getDecorView(), "课本插图") != null;
         }, 5000));
         tap(resources, "课本插图");
 
@@ -223,22 +214,10 @@ public class ClassWorkTest {
         assertEquals("{\"version\":1,\"model\":4,\"boardId\":\"board-1\",\"imageId\":\"res-1\"}", c.awaitCommand(800, 5000));
         assertEquals("[{\"index\":0,\"boardId\":\"res-1\"}]", c.awaitCommand(810, 5000));
         ViewPager pages = mark.findViewById(R.id.vp_board);
-        CanvasView[] canvas = new CanvasView[1];
-        assertTrue("image shown", c.run.waitFor(() -> {
-            canvas[0] = currentCanvas(pages);
-            return canvas[0] != null && canvas[0].getWidth() > 0 && c.pc.lines().stream().anyMatch(l -> l.startsWith("mark image 0"))
-                    && !ShadowDialog.getLatestDialog().isShowing(); // the loading dialog ends with the download
-        }, 10000));
+        CanvasView canvas = awaitCanvas(pages, "image shown");
         assertEquals("1/1", ((TextView) mark.findViewById(R.id.tv_title)).getText().toString());
 
-        mark.findViewById(R.id.iv_mark_pencil).performClick();
-        assertEquals("{\"type\":1}", c.awaitCommand(806, 5000));
-        c.run.waitFor(() -> false, 300);
-        float x = canvas[0].getWidth() / 2f, y = canvas[0].getHeight() / 2f;
-        touch(canvas[0], MotionEvent.ACTION_DOWN, x, y);
-        touch(canvas[0], MotionEvent.ACTION_MOVE, x, y);
-        touch(canvas[0], MotionEvent.ACTION_MOVE, x + 40, y + 30);
-        touch(canvas[0], MotionEvent.ACTION_UP, x + 40, y + 30);
+        strokeWithPencil(mark, canvas);
         assertNotNull("the stroke's end by UDP", c.awaitLine(l -> l.startsWith("mark ") && l.contains("\"status\":1"), 5000));
         AppRun.screenshot(mark, "classwork-6-mark-image");
 
@@ -262,11 +241,27 @@ public class ClassWorkTest {
         }
     }
 
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+    /** The current page's canvas, once its image came from the PC and the loading dialog ended. */
+    private CanvasView awaitCanvas(ViewPager pages, String message) {
+        CanvasView[] canvas = new CanvasView[1];
+        assertTrue(message, c.run.waitFor(() -> {
+            canvas[0] = currentCanvas(pages);
+            return canvas[0] != null && canvas[0].getWidth() > 0 && c.pc.lines().stream().anyMatch(l -> l.startsWith("mark image 0"))
+                    && !ShadowDialog.getLatestDialog().isShowing(); // the loading dialog ends with the download
+        }, 10000));
+        return canvas[0];
+    }
+
+    /** Takes the pencil and draws one short stroke from the canvas's middle. */
+    private void strokeWithPencil(Activity mark, CanvasView canvas) {
+        mark.findViewById(R.id.iv_mark_pencil).performClick();
+        assertEquals("{\"type\":1}", c.awaitCommand(806, 5000));
+        c.run.waitFor(() -> false, 300);
+        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        touch(canvas, MotionEvent.ACTION_DOWN, x, y);
+        touch(canvas, MotionEvent.ACTION_MOVE, x, y);
+        touch(canvas, MotionEvent.ACTION_MOVE, x + 40, y + 30);
+        touch(canvas, MotionEvent.ACTION_UP, x + 40, y + 30);
     }
 
     private static CanvasView currentCanvas(ViewPager pager) {
@@ -303,46 +298,4 @@ public class ClassWorkTest {
         c.run.waitFor(() -> false, 200);
     }
 
-    /** Taps the controller's tile with this label, turning the grid's pages until it shows. */
-    private void tapTile(int label) {
-        ViewPager grid = controller.findViewById(R.id.vp_main);
-        String text = controller.getString(label);
-        assertTrue("tool grid", c.run.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
-        for (int page = 0; page < grid.getAdapter().getCount(); page++) {
-            grid.setCurrentItem(page, false);
-            layout(controller);
-            if (find(grid, text) != null) {
-                tap(controller, text);
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + text);
-    }
-
-    /** Clicks the clickable view holding the text, as a user's tap on it. */
-    static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
 }

@@ -36,6 +36,42 @@ public final class Controller {
         return null;
     }
 
+    /** Waits for this tool's tile on the controller's grid and taps it, as the teacher does. */
+    public static void tapTile(AppRun run, Activity controller, OptType type) {
+        ViewPager pager = controller.findViewById(R.id.vp_main);
+        View[] found = new View[1];
+        run.waitFor(() -> pager.getAdapter() != null && (found[0] = tile(controller, type)) != null, 5000);
+        assertNotNull("tile " + controller.getString(type.getTxtId()), found[0]);
+        found[0].performClick();
+    }
+
+    /** Clicks the clickable view holding the text, as a user's tap on it. */
+    public static void tap(Activity activity, String text) {
+        View v = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The visible TextView under root that shows this text, or null. */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
     /** Starts the stand-in PC and connects by its QR code, until the controller shows the PC's boards. */
     public static TeacherControllerActivity connect(Classroom room) throws Exception {
         room.start();

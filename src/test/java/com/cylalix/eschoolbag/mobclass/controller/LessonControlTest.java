@@ -13,7 +13,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
-import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RecordLessonActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ResourceActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
@@ -36,9 +35,7 @@ public class LessonControlTest {
 
     @After
     public void tearDown() {
-        MainSocket.getSocket().release();
-        room.stop();
-        Classroom.freshEventBus();
+        room.leave();
     }
 
     private static String tileLabel(TeacherControllerActivity tc, OptType type) {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylalix.eschoolbag.mobclass.R;
-import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.SendGroupActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.PPTListDialog;
@@ -35,9 +34,7 @@ public class PptBoardTest {
 
     @After
     public void tearDown() {
-        MainSocket.getSocket().release();
-        room.stop();
-        Classroom.freshEventBus();
+        room.leave();
     }
 
     private TextView pptPage(TeacherControllerActivity tc) {

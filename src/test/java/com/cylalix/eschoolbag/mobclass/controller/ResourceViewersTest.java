@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cylalix.eschoolbag.mobclass.R;
-import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ViewImageActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ViewVideoActivity;
@@ -33,20 +32,15 @@ public class ResourceViewersTest {
 
     @After
     public void tearDown() {
-        MainSocket.getSocket().release();
-        room.stop();
-        Classroom.freshEventBus();
+        room.leave();
     }
 
     @Test
     public void picturesAndVideosOfTheBoardAreShownAndPlayedOnThePc() throws Exception {
         room.options.teacherSoftwareVersion = "2.3.5";
-        room.start();
-        TeacherControllerActivity tc = room.connectByQr();
-        assertNotNull("controller", tc);
+        TeacherControllerActivity tc = Controller.connect(room);
         View board = tc.findViewById(R.id.control_board_view);
         View pic = board.findViewById(R.id.btn_pic), video = board.findViewById(R.id.btn_video);
-        assertTrue(room.run.waitFor(() -> "1/2".contentEquals(((TextView) board.findViewById(R.id.tv_pageindex)).getText()), 5000));
         board.findViewById(R.id.btn_nextpage).performClick(); // to board 2 and back: the PC tells board 1's resources
         assertNotNull(room.awaitLine(l -> l.startsWith("command 601 ") && l.contains("OpenModule"), 3000));
         Controller.pause(room.run);

@@ -26,7 +26,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.controller.Controller;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
-import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ProjectionActivity260;
 import com.cylalix.eschoolbag.mobclass.ui.activity.SyncScreenActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
@@ -114,9 +113,7 @@ public class ProjectionTest {
 
     @After
     public void tearDown() {
-        MainSocket.getSocket().release();
-        room.stop();
-        Classroom.freshEventBus();
+        room.leave();
         ShadowAudioRecord.clearSource();
         ShadowMediaCodec.clearCodecs();
         ShadowMediaCodecList.reset();

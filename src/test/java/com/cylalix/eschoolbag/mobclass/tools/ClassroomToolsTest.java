@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.controller.Controller;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RandomActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RandomActivity255;
@@ -36,7 +36,6 @@ import com.cylalix.eschoolbag.mobclass.ui.honor.fragment.HonorCommentFragment;
 import com.cylalix.eschoolbag.mobclass.ui.honor.fragment.HonorGroupFragment;
 import com.cylalix.eschoolbag.mobclass.ui.honor.fragment.HonorStudentFragment;
 import com.cylalix.eschoolbag.mobclass.model.bean.GroupBean;
-import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
 
 import org.junit.After;
@@ -75,9 +74,7 @@ public class ClassroomToolsTest {
 
     @After
     public void tearDown() {
-        MainSocket.getSocket().release();
-        room.stop();
-        Classroom.freshEventBus();
+        room.leave();
     }
 
     @Test
@@ -186,7 +183,7 @@ public class ClassroomToolsTest {
     @Test
     public void vieStartsAfterThePcsModuleAnswerAndShowsTheFastestStudents() throws Exception {
         connect();
-        tile(OptType.VIE).performClick();
+        Controller.tapTile(room.run, tc, OptType.VIE);
         assertEquals("{\"Request\":\"1\"}", room.awaitCommand(153, 3000));
         assertEquals("{\"Response\":\"1\",\"CloseModule\":0,\"OpenModule\":2}", room.awaitCommand(153, 3000));
         VieActivity vie = room.run.waitForActivity(VieActivity.class, 3000);
@@ -233,12 +230,12 @@ public class ClassroomToolsTest {
     public void toolsOnStudentsRefuseAnEmptyClass() throws Exception {
         room.options.studentCount = 0;
         connect();
-        tile(OptType.RANDOM).performClick();
+        Controller.tapTile(room.run, tc, OptType.RANDOM);
         assertEquals(tc.getString(R.string.class_no_student), ShadowToast.getTextOfLatestToast());
-        tile(OptType.RANDOM_GROUP).performClick();
+        Controller.tapTile(room.run, tc, OptType.RANDOM_GROUP);
         assertEquals(tc.getString(R.string.no_students), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        tile(OptType.VIE).performClick();
+        Controller.tapTile(room.run, tc, OptType.VIE);
         assertNotNull(room.awaitCommand(153, 3000));
         assertTrue(room.run.waitFor(() -> ShadowToast.shownToastCount() > 0, 3000));
         assertEquals(tc.getString(R.string.class_no_student), ShadowToast.getTextOfLatestToast());
@@ -264,44 +261,17 @@ public class ClassroomToolsTest {
     }
 
     private <T extends Activity> T open(OptType type, Class<T> screen) {
-        tile(type).performClick();
+        Controller.tapTile(room.run, tc, type);
         T a = room.run.waitForActivity(screen, 5000);
         assertNotNull(screen.getSimpleName(), a);
         return a;
     }
 
-    /** The tool's tile on the controller's grid, turning its pages until it shows. */
-    private View tile(OptType type) {
-        ViewPager pager = tc.findViewById(R.id.vp_main);
-        String label = tc.getString(type.getTxtId());
-        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            layout(tc);
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                GridView grid = (GridView) pager.getChildAt(i);
-                for (int j = 0; j < grid.getChildCount(); j++) {
-                    TextView title = grid.getChildAt(j).findViewById(R.id.tv_title);
-                    if (label.contentEquals(title.getText()) && grid.getChildAt(j).isShown()) {
-                        return grid.getChildAt(j);
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-    }
-
     /** The list's row at this position as the screen shows it. */
     private static View row(Activity a, AbsListView list, int position) {
-        layout(a);
+        Controller.layout(a);
         list.setSelection(position);
-        layout(a);
+        Controller.layout(a);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -335,7 +305,7 @@ public class ClassroomToolsTest {
         comments.findViewById(desired ? R.id.tv_negative : R.id.tv_positive).performClick();
         Fragment[] tab = new Fragment[1];
         room.run.waitFor(() -> {
-            layout(comments);
+            Controller.layout(comments);
             for (Fragment f : comments.getSupportFragmentManager().getFragments()) {
                 if (f instanceof HonorCommentFragment && f.getView() != null && f.getArguments().getInt("index") == (desired ? 1 : 0)) {
                     tab[0] = f;

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.MobClass;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.controller.Controller;
 import com.cylalix.eschoolbag.mobclass.fileselector.FileSelectorActivity;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
@@ -135,9 +136,7 @@ public class UploadTest {
         shadowOf(preview).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
         preview.findViewById(R.id.upload_tv).performClick();
-        String line = room.awaitLine(l -> l.startsWith("file "), 20000);
-        assertNotNull("the PC saved a file", line);
-        byte[] saved = Files.readAllBytes(new File(room.options.files, line.substring(5, line.lastIndexOf(' '))).toPath());
+        byte[] saved = awaitSaved(1, 20000).values().iterator().next();
         assertFalse("the PC got the edited photo", Arrays.equals(jpeg, saved));
         Bitmap image = BitmapFactory.decodeByteArray(saved, 0, saved.length);
         assertNotNull("an image", image);
@@ -164,10 +163,7 @@ public class UploadTest {
     public void photosFromTheAlbumAreSavedByThePc() throws Exception {
         File a = mediaFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/", "IMG_1.jpg", "image/jpeg", jpeg(1));
         File b = mediaFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/", "IMG_2.jpg", "image/jpeg", jpeg(2));
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tapTile(OptType.PIC);
-        room.run.waitForActivity(CameraActivity.class, 5000).findViewById(R.id.btn_album).performClick();
-        ImageWallNewActivity wall = room.run.waitForActivity(ImageWallNewActivity.class, 5000);
+        ImageWallNewActivity wall = openAlbum();
         assertNotNull("album screen", wall);
         GridView grid = wall.findViewById(R.id.gv_photo);
         assertTrue("the album lists both photos", room.run.waitFor(() -> grid.getChildCount() == 2, 10000));
@@ -201,7 +197,7 @@ public class UploadTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
                 ShadowCamcorderProfile.createProfile(60, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 1280, 720, 3, 96000, 44100, 1));
-        tapTile(OptType.VIDEO);
+        Controller.tapTile(room.run, controller, OptType.VIDEO);
         VideoCaptureActivity capture = room.run.waitForActivity(VideoCaptureActivity.class, 5000);
         assertNotNull("recording screen", capture);
         SurfaceView preview = capture.findViewById(R.id.sv_capture);
@@ -223,11 +219,10 @@ public class UploadTest {
     public void documentChosenInTheFileSelectorIsSavedByThePc() throws Exception {
         File doc = mediaFile(MediaStore.Files.getContentUri("external"), "Documents/", "lesson.docx",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.document", random(30000, 4));
-        tapTile(OptType.UPLOADFILE);
+        Controller.tapTile(room.run, controller, OptType.UPLOADFILE);
         FileSelectorActivity selector = room.run.waitForActivity(FileSelectorActivity.class, 5000);
         assertNotNull("file selector", selector);
-        View docTab = find(selector.getWindow().getDecorView(), selector.getString(R.string.file_tab_doc));
-        docTab.performClick();
+        Controller.tap(selector, selector.getString(R.string.file_tab_doc));
         ListView[] list = new ListView[1];
         assertTrue("the documents page lists the file", room.run.waitFor(() -> {
             list[0] = visibleList(selector.getWindow().getDecorView());
@@ -264,10 +259,7 @@ public class UploadTest {
 
     @Test
     public void emptyAlbumSelectionAndMissingFileSendNothing() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tapTile(OptType.PIC);
-        room.run.waitForActivity(CameraActivity.class, 5000).findViewById(R.id.btn_album).performClick();
-        ImageWallNewActivity wall = room.run.waitForActivity(ImageWallNewActivity.class, 5000);
+        ImageWallNewActivity wall = openAlbum();
         wall.findViewById(R.id.upload_tv).performClick();
         assertTrue("the album asks for a choice", room.run.waitFor(() -> "请选择图片再上传".equals(ShadowToast.getTextOfLatestToast()), 2000));
 
@@ -280,42 +272,24 @@ public class UploadTest {
         assertNull("nothing reached the PC", room.awaitLine(l -> l.startsWith("command 90"), 1000));
     }
 
+    /** Opens the album from the PIC tile's camera screen. */
+    private ImageWallNewActivity openAlbum() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Controller.tapTile(room.run, controller, OptType.PIC);
+        room.run.waitForActivity(CameraActivity.class, 5000).findViewById(R.id.btn_album).performClick();
+        return room.run.waitForActivity(ImageWallNewActivity.class, 5000);
+    }
+
     /** Takes this picture from the PIC tile's camera, as its shutter hands it over; returns the preview screen. */
     private UploadImagePreviewActivity takePhoto(byte[] jpeg) {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        tapTile(OptType.PIC);
+        Controller.tapTile(room.run, controller, OptType.PIC);
         CameraActivity camera = room.run.waitForActivity(CameraActivity.class, 5000);
         assertNotNull("camera screen", camera);
         camera.onPictureTaken(jpeg, null);
         UploadImagePreviewActivity preview = room.run.waitForActivity(UploadImagePreviewActivity.class, 5000);
         assertNotNull("preview screen", preview);
         return preview;
-    }
-
-    /** Taps the controller's tile of this type, as the user does. */
-    private void tapTile(OptType type) {
-        String title = controller.getString(type.getTxtId());
-        View[] tile = new View[1];
-        room.run.waitFor(() -> (tile[0] = find(controller.getWindow().getDecorView(), title)) != null, 5000);
-        assertNotNull("tile " + title, tile[0]);
-        tile[0].performClick();
-    }
-
-    /** The view that takes the click for the tile whose title is shown by a TextView in it. */
-    private static View find(View v, String title) {
-        if (v instanceof TextView && v.isShown() && title.contentEquals(((TextView) v).getText())) {
-            while (v != null && !v.hasOnClickListeners()) {
-                v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            }
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static ListView visibleList(View v) {

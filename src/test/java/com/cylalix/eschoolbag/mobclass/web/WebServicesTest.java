@@ -5,24 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.viewpager.widget.ViewPager;
 
 import com.AnalyticsManager;
 import com.MobClass;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.controller.Controller;
+import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AboutActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.LoginActivity;
@@ -160,7 +158,7 @@ public class WebServicesTest {
         AnalyticsManager.init(RuntimeEnvironment.getApplication()); // as the host app does
         room.start();
         TeacherControllerActivity controller = room.connectByQr();
-        tile(controller, controller.getString(R.string.main_lock)).performClick();
+        Controller.tapTile(room.run, controller, OptType.LOCK);
         assertNotNull("the lock goes to the PC", room.awaitCommand(com.cylalix.eschoolbag.mobclass.service.CommandProtocol.LockStudentScreen, 5000));
 
         controller.findViewById(R.id.iv_right).performClick();
@@ -237,41 +235,5 @@ public class WebServicesTest {
 
     private static View popup() {
         return Shadows.shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** The tile of the controller's tool grid with this label, turning the grid's pages. */
-    private static View tile(Activity controller, String label) {
-        ViewPager pager = controller.findViewById(R.id.vp_main);
-        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            View root = controller.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 1280);
-            View found = find(pager, label);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof GridView) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView title = ((ViewGroup) v).getChildAt(i).findViewById(R.id.tv_title);
-                if (title != null && label.contentEquals(title.getText())) {
-                    return ((ViewGroup) v).getChildAt(i);
-                }
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }
