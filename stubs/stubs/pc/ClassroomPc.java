@@ -260,10 +260,6 @@ public class ClassroomPc {
         return probePort;
     }
 
-    public int getCommandPort() {
-        return commandPort;
-    }
-
     public boolean isPhoneConnected() {
         return phoneOut != null;
     }

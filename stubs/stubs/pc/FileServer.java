@@ -283,12 +283,13 @@ final class FileServer {
     /** Header 170 content: a page per id (boards, or the images of one board), each showing the page image. */
     Map<String, Object> markBoardBean(List<String> ids, String current) {
         List<Map<String, Object>> pages = new ArrayList<>();
+        String md5 = Wire.md5Hex(pageImage);
         for (int i = 0; i < ids.size(); i++) {
             Map<String, Object> page = new LinkedHashMap<>();
             page.put("index", i);
             page.put("boardId", ids.get(i));
             page.put("boardImageSize", pageImage.length);
-            page.put("boardMD5", Wire.md5Hex(pageImage));
+            page.put("boardMD5", md5);
             page.put("boardWidth", pageWidth);
             page.put("boardHeight", pageHeight);
             page.put("boardRotation", 0);

@@ -1,6 +1,6 @@
 // Part of the stand-in for the classroom PC program (see ClassroomPc): the byte-level helpers of
-// its side of the wire — little-endian ints, DES/CBC/PKCS5, gzip, JSON text. Written on its own,
-// not taken from the app.
+// its side of the wire — little-endian ints, DES/CBC/PKCS5, gzip, JSON text (the relay of stubs.relay
+// uses them too). Written on its own, not taken from the app.
 package stubs.pc;
 
 import java.io.ByteArrayOutputStream;
@@ -21,10 +21,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-final class Wire {
+public final class Wire {
 
     /** Key and IV of the main command socket (SocketClient). */
-    static final String MAIN_KEY = "whtyjykj", MAIN_IV = "hdktydjt";
+    public static final String MAIN_KEY = "whtyjykj", MAIN_IV = "hdktydjt";
     /** Key and IV of the UploadService exchange (902/903). */
     static final String UPLOAD_KEY = "DES_KEY_", UPLOAD_IV = "DES_IV__";
     /** Key and IV of the old video upload (560). */
@@ -33,7 +33,7 @@ final class Wire {
     private Wire() {
     }
 
-    static byte[] le32(int v) {
+    public static byte[] le32(int v) {
         return new byte[]{(byte) v, (byte) (v >>> 8), (byte) (v >>> 16), (byte) (v >>> 24)};
     }
 
@@ -41,7 +41,7 @@ final class Wire {
         return new byte[]{(byte) v, (byte) (v >>> 8)};
     }
 
-    static int readLe32(DataInputStream in) throws IOException {
+    public static int readLe32(DataInputStream in) throws IOException {
         byte[] b = new byte[4];
         in.readFully(b);
         return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
@@ -63,7 +63,7 @@ final class Wire {
     }
 
     /** Writes the parts in one go, so frames from several threads never interleave. */
-    static void write(OutputStream out, byte[]... parts) throws IOException {
+    public static void write(OutputStream out, byte[]... parts) throws IOException {
         ByteArrayOutputStream all = new ByteArrayOutputStream();
         for (byte[] p : parts) {
             all.write(p);
@@ -74,7 +74,7 @@ final class Wire {
         }
     }
 
-    static byte[] des(int mode, byte[] data, String key, String iv) {
+    public static byte[] des(int mode, byte[] data, String key, String iv) {
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))),
@@ -131,13 +131,13 @@ final class Wire {
         }
     }
 
-    static byte[] gunzip(byte[] data) throws IOException {
+    public static byte[] gunzip(byte[] data) throws IOException {
         try (InputStream in = new GZIPInputStream(new java.io.ByteArrayInputStream(data))) {
             return in.readAllBytes();
         }
     }
 
-    static String md5Hex(byte[] data) {
+    public static String md5Hex(byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {

@@ -13,7 +13,6 @@
 // setAnswerHeartbeats(..), stop().
 package stubs.relay;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,14 +28,13 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
-import javax.crypto.spec.IvParameterSpec;
 
 import com.cylalix.eschoolbag.mobclass.model.protobuf.Mobiledesk;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
+
+import stubs.pc.Wire;
 
 public class ForwardServer {
 
@@ -71,8 +69,6 @@ public class ForwardServer {
     static final int MAGIC = 0x00987654;
     static final int ENTER_ROOM_REQ = 4, ENTER_ROOM_RES = 5, UPLINK = 8, DOWNLINK = 9, HEARTBEAT = 10;
     static final String ANCHOR_ID = "anchor";
-    /** Key and IV the PC encrypts its command-socket frames with (those of the phone's SocketClient). */
-    private static final String KEY = "whtyjykj", IV = "hdktydjt";
 
     final Options opt;
     private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
@@ -188,7 +184,7 @@ public class ForwardServer {
                             if (anchor[0] == null) {
                                 anchor[0] = openAnchor(out, scanRevData);
                             }
-                            write(anchor[0].getOutputStream(), le32(data.length), data);
+                            Wire.write(anchor[0].getOutputStream(), Wire.le32(data.length), data);
                         }
                         break;
                     default:
@@ -244,12 +240,12 @@ public class ForwardServer {
         int commandPort = JsonParser.parseString(scanRevData).getAsJsonObject().get("remoteControlCommandListenPort").getAsInt();
         Socket pc = keep(new Socket(opt.pcHost, commandPort));
         byte[] hello = "{\"command\":0}".getBytes(StandardCharsets.UTF_8);
-        write(pc.getOutputStream(), le32(hello.length), hello);
+        Wire.write(pc.getOutputStream(), Wire.le32(hello.length), hello);
         thread("anchor", () -> {
             try {
                 DataInputStream pin = new DataInputStream(pc.getInputStream());
                 while (running) {
-                    byte[] frame = new byte[leInt(pin)];
+                    byte[] frame = new byte[Wire.readLe32(pin)];
                     pin.readFully(frame);
                     downlink(out, 1, plain(frame));
                 }
@@ -265,7 +261,7 @@ public class ForwardServer {
         try (Socket s = new Socket()) {
             s.connect(new InetSocketAddress(opt.pcHost, opt.pcProbePort), 2000);
             DataInputStream in = new DataInputStream(s.getInputStream());
-            byte[] json = new byte[leInt(in)];
+            byte[] json = new byte[Wire.readLe32(in)];
             in.readFully(json);
             return new String(json, StandardCharsets.UTF_8);
         } catch (IOException e) {
@@ -293,11 +289,8 @@ public class ForwardServer {
             return frame;
         }
         try {
-            Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            c.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY.getBytes(StandardCharsets.UTF_8))),
-                    new IvParameterSpec(IV.getBytes(StandardCharsets.UTF_8)));
-            return c.doFinal(frame);
-        } catch (Exception e) {
+            return Wire.des(Cipher.DECRYPT_MODE, frame, Wire.MAIN_KEY, Wire.MAIN_IV);
+        } catch (IllegalStateException e) {
             throw new IOException("frame neither JSON nor DES: " + e, e);
         }
     }
@@ -310,21 +303,10 @@ public class ForwardServer {
         h[9] = (byte) command;
         putBe(h, 10, System.currentTimeMillis(), 8);
         putBe(h, 24, body.length, 4);
-        write(out, h, body);
+        Wire.write(out, h, body);
     }
 
     // ------------------------------------------------------------------ plumbing
-
-    private static void write(OutputStream out, byte[]... parts) throws IOException {
-        ByteArrayOutputStream all = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            all.write(p);
-        }
-        synchronized (out) {
-            out.write(all.toByteArray());
-            out.flush();
-        }
-    }
 
     private static void putBe(byte[] b, int at, long v, int n) {
         for (int i = 0; i < n; i++) {
@@ -334,16 +316,6 @@ public class ForwardServer {
 
     private static int beInt(byte[] b, int at) {
         return (b[at] & 0xff) << 24 | (b[at + 1] & 0xff) << 16 | (b[at + 2] & 0xff) << 8 | b[at + 3] & 0xff;
-    }
-
-    private static byte[] le32(int v) {
-        return new byte[]{(byte) v, (byte) (v >>> 8), (byte) (v >>> 16), (byte) (v >>> 24)};
-    }
-
-    private static int leInt(DataInputStream in) throws IOException {
-        byte[] b = new byte[4];
-        in.readFully(b);
-        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
     }
 
     private Socket keep(Socket s) {

@@ -20,17 +20,13 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -39,11 +35,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import stubs.pc.Wire;
 
 public class WebServices {
     public static final String LOGIN = "/auth/api/login";
@@ -149,7 +146,7 @@ public class WebServices {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         String text = new String(body, StandardCharsets.UTF_8);
         try {
             if (path.startsWith(DOWNLOAD)) {
@@ -262,7 +259,7 @@ public class WebServices {
         }
         byte[] raw = Base64.getMimeDecoder().decode(data);
         if (gzip) {
-            raw = readAll(new GZIPInputStream(new ByteArrayInputStream(raw)));
+            raw = Wire.gunzip(raw);
         }
         return new String(raw, StandardCharsets.UTF_8);
     }
@@ -280,6 +277,7 @@ public class WebServices {
 
     private JsonObject product(String id, String name, String pkg, String versionName, int versionCode) {
         String file = pkg + "-" + versionName + ".apk";
+        byte[] apk = apk(file);
         JsonObject p = new JsonObject();
         p.addProperty("id", id);
         p.addProperty("product_id", "p" + id);
@@ -293,8 +291,8 @@ public class WebServices {
         p.addProperty("product_type", "1");
         p.addProperty("description", name + " " + versionName);
         p.addProperty("file_path", DOWNLOAD + file);
-        p.addProperty("file_size", apk(file).length);
-        p.addProperty("md5", md5(new String(apk(file), StandardCharsets.ISO_8859_1)));
+        p.addProperty("file_size", apk.length);
+        p.addProperty("md5", Wire.md5Hex(apk));
         p.addProperty("baiduBosUrl", url() + DOWNLOAD + file);
         return p;
     }
@@ -335,15 +333,7 @@ public class WebServices {
     }
 
     private static String md5(String s) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Wire.md5Hex(s.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String hmac(String base64Secret, String content) {
@@ -371,15 +361,6 @@ public class WebServices {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void log(String line) {

@@ -17,7 +17,6 @@ public class OkHttpUtils {
 
     private static final long DEFAULT_MILLISECONDS = 60000;
     private static volatile OkHttpUtils sInstance;
-    private static Application sContext;
 
     private final OkHttpClient mOkHttpClient;
     private final Handler mDelivery;
@@ -31,8 +30,8 @@ public class OkHttpUtils {
         mDelivery = new Handler(Looper.getMainLooper());
     }
 
+    /** Nothing to keep: the client needs no context. */
     public static void init(Application app) {
-        sContext = app;
     }
 
     public static OkHttpUtils getInstance() {

@@ -1,7 +1,7 @@
 // Stand-in for net.sourceforge.zbar.ImageScanner (ZBar's Java binding over a native library, not served
 // here): decoding is handed on to ZXing core. The luminance plane inside the image's crop rectangle (kept
 // within the image, as ZBar does) is binarized and searched for every barcode ZXing reads, QR codes
-// included. ZXing has no scan density; the X/Y_DENSITY settings are kept but do not thin the search.
+// included. ZXing has no scan density; the X/Y_DENSITY settings are taken but do not thin the search.
 package net.sourceforge.zbar;
 
 import com.google.zxing.BinaryBitmap;
@@ -15,21 +15,18 @@ import com.google.zxing.multi.GenericMultipleBarcodeReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class ImageScanner {
 
     private static final List<String> LUMINANCE_FIRST_FORMATS = Arrays.asList(
             "Y800", "GREY", "NV21", "NV12", "YV12", "I420", "YU12");
 
-    private final Map<Integer, Integer> config = new HashMap<Integer, Integer>();
     private final MultiFormatReader reader = new MultiFormatReader();
     private List<Symbol> results = Collections.emptyList();
 
+    /** ZXing takes no such settings. */
     public void setConfig(int symbol, int config, int value) {
-        this.config.put(config, value);
     }
 
     /** Returns the number of barcodes found; they are then given by getResults(). */

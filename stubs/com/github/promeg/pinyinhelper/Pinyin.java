@@ -24,7 +24,9 @@ public final class Pinyin {
         FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
-    private static volatile List<PinyinMapDict> sDicts = new ArrayList<PinyinMapDict>();
+    /** The dictionaries' mappings and their longest word, read once by init(). */
+    private static volatile List<Map<String, String[]>> sMaps = new ArrayList<Map<String, String[]>>();
+    private static volatile int sMaxLen = 0;
 
     private Pinyin() {
     }
@@ -34,17 +36,9 @@ public final class Pinyin {
     }
 
     public static void init(Config config) {
-        sDicts = new ArrayList<PinyinMapDict>(config.dicts);
-    }
-
-    /** Readings of each character of str, joined by separator; characters without one stay as they are. */
-    public static String toPinyin(String str, String separator) {
-        if (str == null || str.length() == 0) {
-            return str;
-        }
         List<Map<String, String[]>> maps = new ArrayList<Map<String, String[]>>();
         int maxLen = 0;
-        for (PinyinMapDict dict : sDicts) {
+        for (PinyinMapDict dict : config.dicts) {
             Map<String, String[]> map = dict.mapping();
             if (map == null) {
                 continue;
@@ -54,6 +48,17 @@ public final class Pinyin {
                 maxLen = Math.max(maxLen, word.length());
             }
         }
+        sMaxLen = maxLen;
+        sMaps = maps;
+    }
+
+    /** Readings of each character of str, joined by separator; characters without one stay as they are. */
+    public static String toPinyin(String str, String separator) {
+        if (str == null || str.length() == 0) {
+            return str;
+        }
+        List<Map<String, String[]>> maps = sMaps;
+        int maxLen = sMaxLen;
         StringBuilder sb = new StringBuilder();
         int i = 0;
         while (i < str.length()) {

@@ -61,14 +61,7 @@ public class PostRequest {
             call = utils.getOkHttpClient().newCall(builder.build());
         } catch (final IllegalArgumentException e) {
             // a malformed url: reported like a network error
-            delivery.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onError(false, null, null, e);
-                    }
-                }
-            });
+            deliverError(delivery, callback, null, null, e);
             return;
         }
         call.enqueue(new Callback() {
@@ -111,7 +104,7 @@ public class PostRequest {
         delivery.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null && !call.isCanceled()) {
+                if (callback != null && (call == null || !call.isCanceled())) {
                     callback.onError(false, call, response, e);
                 }
             }
