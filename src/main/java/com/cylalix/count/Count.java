@@ -2,13 +2,13 @@ package com.cylalix.count;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.util.Log;
 
 import com.cylalix.count.http.HttpUrl;
 import com.cylalix.count.util.InterfaceException;
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
+import com.cylalix.eschoolbag.mobclass.util.SystemUtils;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -70,13 +70,7 @@ public class Count {
     }
 
     public static String getAppVersion(Context context) {
-        try {
-            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return pi.versionName;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return "";
+        return SystemUtils.getVersionName(context);
     }
 
     public static String getBrand() {

@@ -166,7 +166,7 @@ public class OffLineModeActivity extends Activity implements SurfaceHolder.Callb
 			startPreview();
 			return;
 		}
-		onPhotoTaken(file.getAbsolutePath(), data);
+		onPhotoTaken(file.getAbsolutePath());
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class OffLineModeActivity extends Activity implements SurfaceHolder.Callb
 	/**
 	 * 照片已存到 path，把它交回调用者
 	 */
-	protected void onPhotoTaken(String path, byte[] data) {
+	protected void onPhotoTaken(String path) {
 		Intent intent = new Intent();
 		intent.putExtra("data", path);
 		setResult(RESULT_OK, intent);

@@ -18,11 +18,11 @@ public class TestModeActivity extends OffLineModeActivity {
 	}
 
 	@Override
-	protected void onPhotoTaken(String path, byte[] data) {
+	protected void onPhotoTaken(String path) {
 		if (flag == 1) {
 			openPreview(path, false, null);
 		} else {
-			super.onPhotoTaken(path, data);
+			super.onPhotoTaken(path);
 		}
 	}
 

@@ -3,9 +3,7 @@ package com.cylalix.eschoolbag.mobclass.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.cylalix.eschoolbag.mobclass.util.DateUtil;
 
 /**
  * 一次上课的使用统计：onStart 开始记录，onEvent 计数，onStop 结束并写入缓存，onSend 上传缓存
@@ -36,7 +34,7 @@ public class EventManager {
 	public void onStart(Context context) {
 		bean = new EventBean(context);
 		bean.setEventUser(user);
-		bean.start(now());
+		bean.start(DateUtil.getCurDateString());
 	}
 
 	public void onEvent(int id) {
@@ -55,7 +53,7 @@ public class EventManager {
 			Log.e(TAG, "onStop: nothing to save");
 			return false;
 		}
-		bean.end(now());
+		bean.end(DateUtil.getCurDateString());
 		EventCache.writeCache(System.currentTimeMillis() + ".json", bean.toJson().toString());
 		bean = null;
 		return true;
@@ -63,9 +61,5 @@ public class EventManager {
 
 	public void onSend() {
 		engine.start();
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
 	}
 }

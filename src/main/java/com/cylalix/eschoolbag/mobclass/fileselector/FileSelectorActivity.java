@@ -7,9 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylalix.eschoolbag.mobclass.R;
@@ -22,6 +19,7 @@ import com.cylalix.eschoolbag.mobclass.fileselector.fragment.VideoFragment;
 import com.cylalix.eschoolbag.mobclass.fileselector.utils.FileTypeUtils;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventUpLoad;
 import com.cylalix.eschoolbag.mobclass.ui.activity.BaseActivity;
+import com.cylalix.eschoolbag.mobclass.ui.adapter.JFragmentAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.fragment.JFragment;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 import com.cylalix.eschoolbag.mobclass.view.BackView;
@@ -109,7 +107,7 @@ public class FileSelectorActivity extends BaseActivity {
             tabs.add(tab);
         }
 
-        viewPager.setAdapter(new SelectorPagerAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(new JFragmentAdapter(getSupportFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -169,22 +167,5 @@ public class FileSelectorActivity extends BaseActivity {
             return;
         }
         super.onBackPressed();
-    }
-
-    private class SelectorPagerAdapter extends FragmentPagerAdapter {
-
-        SelectorPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
     }
 }

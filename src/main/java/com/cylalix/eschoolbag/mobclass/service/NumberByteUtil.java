@@ -1,5 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.service;
 
+import com.cylalix.eschoolbag.mobclass.util.NetUtil;
+
 /**
  * Byte/number conversion for the socket frames.
  */
@@ -9,6 +11,6 @@ public class NumberByteUtil {
      * Reads a big-endian int from the first four bytes (the forward server's header order).
      */
     public static int bytes2Int(byte[] b) {
-        return ((b[0] & 0xFF) << 24) | ((b[1] & 0xFF) << 16) | ((b[2] & 0xFF) << 8) | (b[3] & 0xFF);
+        return NetUtil.byteArray2int(b);
     }
 }

@@ -44,7 +44,7 @@ public class BitmapUtils {
         return null;
     }
 
-    static int sampleSize(int outWidth, int outHeight, int width, int height) {
+    private static int sampleSize(int outWidth, int outHeight, int width, int height) {
         int sample = 1;
         if (width <= 0 || height <= 0) {
             return sample;

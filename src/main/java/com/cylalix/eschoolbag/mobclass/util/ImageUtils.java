@@ -2,7 +2,6 @@ package com.cylalix.eschoolbag.mobclass.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
@@ -12,18 +11,7 @@ public class ImageUtils {
      * 按屏幕大小缩小采样读入图片
      */
     public static Bitmap createBitmapFromPath(String path, Context context) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = BitmapUtils.sampleSize(options.outWidth, options.outHeight,
-                ViewUtil.screen_w(context), ViewUtil.screen_h(context));
-        options.inJustDecodeBounds = false;
-        try {
-            return BitmapFactory.decodeFile(path, options);
-        } catch (OutOfMemoryError e) {
-            e.printStackTrace();
-        }
-        return null;
+        return BitmapUtils.getBitmapFromPath(path, ViewUtil.screen_w(context), ViewUtil.screen_h(context));
     }
 
     /**

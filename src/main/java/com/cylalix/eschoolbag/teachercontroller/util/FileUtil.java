@@ -23,23 +23,8 @@ public class FileUtil {
 	 * 删除文件，或连同其内容删除目录。路径不存在时返回 false。
 	 */
 	public static boolean DeleteFolder(String path) {
-		File file = new File(path);
-		if (!file.exists()) {
-			return false;
-		}
-		return deleteFile(file);
-	}
-
-	private static boolean deleteFile(File file) {
-		if (file.isDirectory()) {
-			File[] children = file.listFiles();
-			if (children != null) {
-				for (File child : children) {
-					deleteFile(child);
-				}
-			}
-		}
-		return file.delete();
+		return com.cylalix.rtmpstreamer.utils.FileUtil.deleteFile(path)
+				|| com.cylalix.rtmpstreamer.utils.FileUtil.deleteDirectory(path);
 	}
 
 	public static String Image2Base64(byte[] data) {

@@ -1,45 +1,33 @@
 package com.cylalix.eschoolbag.teachercontroller.util;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.Toast;
 
-import com.cylalix.eschoolbag.mobclass.AppContext;
+import com.cylalix.eschoolbag.mobclass.util.CCToast;
 
 /**
- * 吐司。可在任意线程调用，显示在主线程。ShortToast 用应用的 context（AppContext）。
+ * 吐司。可在任意线程调用，显示在主线程（交给 CCToast，用应用的 context）。
  */
 public class ToastUtil {
-	private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
 	public static void ShortToast(String msg) {
-		show(AppContext.getContext(), msg);
+		CCToast.toast(msg);
 	}
 
 	public static void showShort(Context context, CharSequence msg) {
-		show(context, msg);
+		if (context != null && msg != null) {
+			CCToast.toast(msg.toString());
+		}
 	}
 
 	public static void showShort(Context context, int resId) {
 		if (context != null) {
-			show(context, context.getString(resId));
+			CCToast.toast(context.getString(resId));
 		}
 	}
 
 	public static void showMessage(Context context, String msg) {
-		show(context, msg);
-	}
-
-	private static void show(final Context context, final CharSequence msg) {
-		if (context == null || msg == null) {
-			return;
+		if (context != null) {
+			CCToast.toast(msg);
 		}
-		sHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-			}
-		});
 	}
 }

@@ -3,7 +3,7 @@ package com.cylalix.eschoolbag.mobclass.fileselector.entity;
 import java.io.Serializable;
 
 /**
- * One image of an {@link Album}: only its path on disk.
+ * One image of an album ({@link BaseAlbum}): only its path on disk.
  */
 public class AlbumImage implements Serializable {
 

@@ -1,10 +1,9 @@
 package com.cylalix.eschoolbag.mobclass.service.socketclient;
 
-import com.google.gson.Gson;
 import com.cylalix.eschoolbag.mobclass.AppData;
+import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 import com.cylalix.eschoolbag.mobclass.util.encrypt.DES;
-import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 
 /**
  * Fixed frames SocketClient writes as they are (sendData adds no length): the client-type
@@ -17,7 +16,7 @@ public class SocketClientPacket {
      * little-endian length, then the JSON, DES-encrypted under the same rule.
      */
     public static byte[] getPacketConnect() {
-        byte[] data = new Gson().toJson(new CommandData(0, null)).getBytes();
+        byte[] data = GsonUtils.getByte(0);
         if (SocketClient.getClient().isEncrypt() || AppData.getData().getRemoteControlObjetType() == 2) {
             data = DES.desCrypto(data, "whtyjykj", "hdktydjt");
         }

@@ -1,71 +1,9 @@
 package com.cylalix.eschoolbag.mobclass.ui.media.photo.utils;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-import java.util.List;
+import com.cylalix.eschoolbag.mobclass.fileselector.entity.BaseAlbum;
 
 /**
- * A media-store bucket (or the synthetic "all" album, id "-1") with its images. Serializable,
- * since it is handed to the preview screen as an Intent extra.
+ * A media-store bucket of the photo album screens, with its images.
  */
-public class Album implements Serializable {
-
-    private String id;
-    private String name;
-    private boolean check;
-    private List<ImageItem> images = new ArrayList<>();
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setCheck(boolean check) {
-        this.check = check;
-    }
-
-    public void addImage(ImageItem item) {
-        images.add(item);
-    }
-
-    public void addImage(List<ImageItem> list) {
-        images.addAll(list);
-    }
-
-    public List<ImageItem> getImages() {
-        return images;
-    }
-
-    /**
-     * The image paths, in the current order of the images.
-     */
-    public List<String> getImages2() {
-        List<String> paths = new ArrayList<>();
-        for (ImageItem item : images) {
-            paths.add(item.getPath());
-        }
-        return paths;
-    }
-
-    public int getCount() {
-        return images.size();
-    }
-
-    /**
-     * The first image stands for the album; null when it is empty.
-     */
-    public String getThumbPath() {
-        return images.isEmpty() ? null : images.get(0).getPath();
-    }
+public class Album extends BaseAlbum<ImageItem> {
 }

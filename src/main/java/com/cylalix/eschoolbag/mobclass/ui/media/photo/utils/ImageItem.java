@@ -1,19 +1,9 @@
 package com.cylalix.eschoolbag.mobclass.ui.media.photo.utils;
 
-import java.io.Serializable;
+import com.cylalix.eschoolbag.mobclass.fileselector.entity.AlbumImage;
 
 /**
  * One image of an {@link Album}: only its path on disk.
  */
-public class ImageItem implements Serializable {
-
-    private String path;
-
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path;
-    }
+public class ImageItem extends AlbumImage {
 }
