@@ -39,6 +39,8 @@ import com.cylalix.eschoolbag.mobclass.ui.mark.service.MarkFileUtils;
 import com.cylalix.eschoolbag.mobclass.ui.mark.view.markview.CanvasView;
 import com.cylalix.eschoolbag.teachercontroller.AppRun;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 
@@ -223,6 +225,17 @@ public class ClassWorkTest {
 
         mark.findViewById(R.id.iv_mark_roatae).performClick();
         assertEquals("{\"rotation\":90}", c.awaitCommand(809, 5000));
+        // At 90, pixel (120,80) of the 320x180 page is (180 - 80, 120) on the rotated bitmap, where
+        // toX/toY map the screen: the PC gets the page's pixel, a zero first offset, and the height
+        // of the rotated picture, which fills the canvas's height.
+        float dx = canvas.toX(1) - canvas.toX(0), dy = canvas.toY(1) - canvas.toY(0);
+        stroke(canvas, (100 - canvas.toX(0)) / dx, (120 - canvas.toY(0)) / dy);
+        String start = c.awaitLine(l -> l.startsWith("mark ") && l.contains("\"status\":0"), 5000);
+        JsonObject pen = JsonParser.parseString(start.substring(5)).getAsJsonObject();
+        assertEquals(120, pen.getAsJsonObject("point1").get("pointX").getAsFloat(), 0.5);
+        assertEquals(80, pen.getAsJsonObject("point1").get("pointY").getAsFloat(), 0.5);
+        assertEquals("[{\"pointX\":0.0,\"pointY\":0.0}]", pen.get("points").toString());
+        assertEquals(canvas.getHeight(), pen.get("height").getAsInt());
         mark.findViewById(R.id.iv_mark_roatae).performClick();
         assertEquals("{\"rotation\":180}", c.awaitCommand(809, 5000));
     }
@@ -257,7 +270,11 @@ public class ClassWorkTest {
         mark.findViewById(R.id.iv_mark_pencil).performClick();
         assertEquals("{\"type\":1}", c.awaitCommand(806, 5000));
         c.run.waitFor(() -> false, 300);
-        float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
+        stroke(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+    }
+
+    /** One short stroke from the screen point (x, y). */
+    private void stroke(CanvasView canvas, float x, float y) {
         touch(canvas, MotionEvent.ACTION_DOWN, x, y);
         touch(canvas, MotionEvent.ACTION_MOVE, x, y);
         touch(canvas, MotionEvent.ACTION_MOVE, x + 40, y + 30);

@@ -197,7 +197,7 @@ public class MarkBoardDetailFragment extends JFragment implements CanvasListener
     @Override
     public void onPen(int status, float ratio, float width, float height, MarkPoint point, List<MarkPoint> iPointArray, int pathSort) {
         String color = markView.getmPaintColorStr();
-        MarkMouseInfo info = new MarkMouseInfo(ratio, 0, status, (int) width, (int) width, color, 0, 0, null, point, iPointArray,index++);
+        MarkMouseInfo info = new MarkMouseInfo(ratio, 0, status, (int) width, (int) height, color, 0, 0, null, point, iPointArray,index++);
         info.setPathSort(pathSort);//绘图顺序号
         Gson gson = new Gson();
         String json = gson.toJson(info);

@@ -231,7 +231,7 @@ public class MarkImageDetailFragment extends JFragment implements CanvasListener
 
 		String color = markView.getmPaintColorStr();
 
-		MarkMouseInfo info = new MarkMouseInfo(scale, 0, statu, (int) w, (int) w,
+		MarkMouseInfo info = new MarkMouseInfo(scale, 0, statu, (int) w, (int) h,
 				color, 0, 0, null, to, points, index++);
 		info.setPathSort(sort);
 		String mouseInfo = new Gson().toJson(info);

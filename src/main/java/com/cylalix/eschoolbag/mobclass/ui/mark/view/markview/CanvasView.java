@@ -54,7 +54,7 @@ public class CanvasView extends View implements CanvasTouchZoom.OnTouchZoom, Can
     private float initWidth, initHeight;
     //总缩放比例（包括初始缩放+手动缩放）
     private float totalScale;
-    private float lastTotalWidth, totalWidth, lastTotalHeight, totalHeight;
+    private float totalWidth, totalHeight;
     private boolean mIsPainting;
     private Path mCurrPath;
     private CanvasModel model = CanvasModel.ZOOM;
@@ -240,12 +240,6 @@ public class CanvasView extends View implements CanvasTouchZoom.OnTouchZoom, Can
 
         totalWidth = initWidth * totalScale;
         totalHeight = initHeight * totalScale;
-        // lastTotalWidth and lastTotalHeight are set only while still zero, so later rotations
-        // keep the size from the first layout, and toRotatePoint uses that size.
-        if (lastTotalWidth == 0) {
-            lastTotalWidth = totalWidth;
-            lastTotalHeight = totalHeight;
-        }
         Log.d(TAG, "initScreenRect: initScale=" + initScale + " totalScale=" + totalScale);
         //center info after initScreenRect
         mCentreTranX = (mWidth - initWidth) / 2;
@@ -405,12 +399,12 @@ public class CanvasView extends View implements CanvasTouchZoom.OnTouchZoom, Can
      * units.
      */
     public void onPen(int status, MarkPoint markPointOne, List<MarkPoint> markPoints, int pathSort) {
-        markPointOne = toRotatePoint(markPointOne);
+        markPointOne = toRotatePoint(markPointOne, mOriginalWidth, mOriginalHeight);
         markPointOne.setPointX(markPointOne.getPointX() / sourceBitmap.getInitScale());
         markPointOne.setPointY(markPointOne.getPointY() / sourceBitmap.getInitScale());
         for (int i = 0, len = markPoints.size(); i < len; i++) {
             MarkPoint markPoint = markPoints.get(i);
-            markPoint = toRotatePoint(markPoint);
+            markPoint = toRotatePoint(markPoint, 0, 0);
             markPoint.setPointX(markPoint.getPointX() / sourceBitmap.getInitScale());
             markPoint.setPointY(markPoint.getPointY() / sourceBitmap.getInitScale());
         }
@@ -420,20 +414,22 @@ public class CanvasView extends View implements CanvasTouchZoom.OnTouchZoom, Can
     }
 
     /**
-     * Maps a view-space point to the unrotated frame and changes the given point in place; the
-     * returned object is the same instance. At 90, (x, y) becomes (y, lastTotalHeight - x).
+     * Maps a point on the rotated bitmap (toX/toY) back to the unrotated bitmap and changes the
+     * given point in place; the returned object is the same instance. width and height are the
+     * unrotated bitmap's size, or 0 for an offset, which is only rotated. At 90, (x, y) becomes
+     * (y, height - x).
      */
-    private MarkPoint toRotatePoint(MarkPoint markPoint) {
+    private MarkPoint toRotatePoint(MarkPoint markPoint, int width, int height) {
         float pointX = markPoint.getPointX();
         float pointY = markPoint.getPointY();
         if (mRotateDegree % 360 == 90) {
             pointX = markPoint.getPointY();
-            pointY = lastTotalHeight - markPoint.getPointX();
+            pointY = height - markPoint.getPointX();
         } else if (mRotateDegree % 360 == 180) {
-            pointX = lastTotalWidth - markPoint.getPointX();
-            pointY = lastTotalHeight - markPoint.getPointY();
+            pointX = width - markPoint.getPointX();
+            pointY = height - markPoint.getPointY();
         } else if (mRotateDegree % 360 == 270) {
-            pointX = lastTotalWidth - markPoint.getPointY();
+            pointX = width - markPoint.getPointY();
             pointY = markPoint.getPointX();
         }
         markPoint.setPointX(pointX);
@@ -563,7 +559,7 @@ public class CanvasView extends View implements CanvasTouchZoom.OnTouchZoom, Can
 
     @Override
     public void onLaser(int status, MarkPoint markPoint) {
-        markPoint = toRotatePoint(markPoint);
+        markPoint = toRotatePoint(markPoint, mOriginalWidth, mOriginalHeight);
         markPoint.setPointX(markPoint.getPointX() / sourceBitmap.getInitScale());
         markPoint.setPointY(markPoint.getPointY() / sourceBitmap.getInitScale());
         if (listener != null) {
