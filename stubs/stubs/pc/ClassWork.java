@@ -1,6 +1,7 @@
 // Part of the stand-in for the classroom PC program (see ClassroomPc): the class work the PC keeps
-// and answers the phone about — the writing collection (commands 2-8, 570-572 → headers 20-22) and
-// the page the mark board shows (803 → header 171). Written from what the app's code reads.
+// and answers the phone about — the writing collection (commands 2-8, 570-572 → headers 20-22; while
+// a question collects, its online students hand in one after another) and the page the mark board
+// shows (803 → header 171). Written from what the app's code reads.
 package stubs.pc;
 
 import java.io.IOException;
@@ -13,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 final class ClassWork {
+    private static final long HAND_IN_MS = 1000;
 
     /** One collected question: who has handed in work for it. */
     private static final class Question {
@@ -52,18 +54,19 @@ final class ClassWork {
             case 7: // OpenWorkWindow
                 sendWorks();
                 break;
-            case 2: // StartWritingCollect: a new question; the online students hand in
+            case 2: // StartWritingCollect: a new question; the online students hand in over time
                 Question q = new Question(questions.size() + 1);
                 questions.add(q);
                 current = questions.size() - 1;
                 receiving = true;
                 sendWorks();
+                List<String> online = new ArrayList<>();
                 for (Map<String, Object> st : pc.students()) {
                     if (Boolean.TRUE.equals(st.get("online"))) {
-                        q.handedIn.add((String) st.get("sId"));
+                        online.add((String) st.get("sId"));
                     }
                 }
-                pc.sendFrame(21, Map.of("commandContent", q.handedIn));
+                ClassroomPc.thread("hand-in", () -> handIn(q, online));
                 break;
             case 4: // StopWritingCollect
                 receiving = false;
@@ -96,6 +99,29 @@ final class ClassWork {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The students hand in one after another, a second apart, while the question collects; each
+     * header 21 carries the question's list so far, as the PC relays it.
+     */
+    private void handIn(Question q, List<String> students) {
+        for (String id : students) {
+            ClassroomPc.sleep(HAND_IN_MS);
+            synchronized (this) {
+                if (!receiving || questions.get(questions.size() - 1) != q) {
+                    return;
+                }
+                q.handedIn.add(id);
+                pc.log("handed in " + q.id + " " + id);
+                try {
+                    pc.sendFrame(21, Map.of("commandContent", new ArrayList<>(q.handedIn)));
+                } catch (IOException e) {
+                    pc.log("hand-in not sent: " + e.getMessage());
+                    return;
+                }
+            }
         }
     }
 

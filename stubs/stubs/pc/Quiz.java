@@ -2,8 +2,9 @@
 // vote modules. The PC hands the question to the students' machines and collects their answers;
 // here the class's online students (ClassroomPc.students()) answer at once by a fixed rule, so the
 // results the phone shows are made from the class: the online student with id i (1-based, in the
-// student list's order) picks option (i + round - 1) mod n. Written from what the app's code
-// sends and reads (headers 130/131/163 answer, 90 quick answer, 70 vote), not taken from the PC.
+// student list's order) picks option (i + round - 1) mod n. The PC keeps every vote it ran, for
+// the phone's vote record. Written from what the app's code sends and reads (headers 130/131/163
+// answer, 90 quick answer, 70 vote), not taken from the PC.
 package stubs.pc;
 
 import java.io.IOException;
@@ -34,7 +35,9 @@ class Quiz {
     private JsonArray cardGroups;
     // quick answer, 1820-1829 (header 90), and vote, 930-939 (header 70)
     private JsonObject classAnswer, vote;
-    private int classAnswerRounds, voteRounds;
+    private int classAnswerRounds;
+    // every vote run, by ClassVoteId, with the settings it was started with
+    private final Map<String, JsonObject> votes = new LinkedHashMap<>(), voteConfigs = new LinkedHashMap<>();
 
     Quiz(ClassroomPc pc) {
         this.pc = pc;
@@ -238,25 +241,44 @@ class Quiz {
     // ------------------------------------------------------------------ vote (930-939)
 
     private void vote(int code, JsonObject p) throws IOException {
+        JsonArray list = new JsonArray();
         switch (code) {
             case 930: // opened: no vote running
                 vote = null;
                 break;
             case 931: // start {config:{voteType, voteModel, limitVoteCount, voteInfo:[{id,name,optionCount}]}}
-                voteRounds++;
-                vote = detail(p.getAsJsonObject("config"), "Vote", "vote-" + voteRounds);
+                startVote(p.getAsJsonObject("config"));
                 break;
             case 932: // stop
                 if (vote == null) return;
                 vote.addProperty("VoteState", 2);
                 vote.addProperty("StartSeconds", seconds());
                 break;
-            default: // 933-939
+            case 934: // again {ClassVoteId}: that vote's settings start a new vote
+                if (!voteConfigs.containsKey(str(p, "ClassVoteId"))) return;
+                startVote(voteConfigs.get(str(p, "ClassVoteId")));
+                break;
+            case 937: // the record: every vote run
+                votes.values().forEach(list::add);
+                pc.sendFrame(70, list);
+                return;
+            case 938: // one vote of the record {ClassVoteId}
+                if (!votes.containsKey(str(p, "ClassVoteId"))) return;
+                list.add(votes.get(str(p, "ClassVoteId")));
+                pc.sendFrame(70, list);
+                return;
+            default: // 935 to the board, 936 close, 939 {QuestionId} shown on the PC: nothing to answer
                 return;
         }
-        JsonArray list = new JsonArray();
         if (vote != null) list.add(vote);
         pc.sendFrame(70, list);
+    }
+
+    private void startVote(JsonObject config) {
+        String id = "vote-" + (votes.size() + 1);
+        vote = detail(config, "Vote", id);
+        votes.put(id, vote);
+        voteConfigs.put(id, config);
     }
 
     // ------------------------------------------------------------------ answer card (950-955)

@@ -4,6 +4,7 @@ import static com.cylalix.eschoolbag.mobclass.controller.Controller.findText;
 import static com.cylalix.eschoolbag.mobclass.controller.Controller.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.MobClass;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.controller.Controller;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AnswerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AnswerCardCreateActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.AnswerCardDetailActivity;
@@ -38,6 +41,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.VoteActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.VoteDetailActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.VoteHomeActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.VoteRecordActivity;
 import com.cylalix.eschoolbag.mobclass.ui.answer.bean.AnswerOptionInfo;
 import com.cylalix.eschoolbag.mobclass.ui.answercard.AnswerCardDetailInfo;
 import com.cylalix.eschoolbag.mobclass.ui.fragment.InteractAnswerLetterFragment;
@@ -64,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -220,9 +225,12 @@ public class AnswerTest {
         AppRun.screenshot(detail, "answer-1820-results");
     }
 
-    /** Vote: VoteHome → Vote with an image option sent through UploadService → VoteDetail (930-939, header 70). */
+    /**
+     * Vote: VoteHome → Vote with an image option sent through UploadService → VoteDetail, a second
+     * vote, then VoteRecord → VoteDetail of a past vote, held again (930-939, header 70).
+     */
     @Test
-    public void voteWithAnImageShowsTheVotesPerOption() throws Exception {
+    public void votesShowTheirResultsAndTheRecordKeepsThem() throws Exception {
         connect();
         tap(controller, controller.getString(R.string.vote));
         assertTrue(c.awaitCommand(930, 5000).contains("Request"));
@@ -262,6 +270,56 @@ public class AnswerTest {
         detail.findViewById(R.id.vote_stop).performClick();
         assertNotNull("stop", c.awaitCommand(932, 5000));
         AppRun.screenshot(detail, "vote-results");
+        detail.findViewById(R.id.view_back).performClick();
+        assertNotNull("back to the vote home", c.awaitCommand(936, 5000));
+
+        // a second vote, of two questions without images
+        home.findViewById(R.id.layout_vote).performClick();
+        VoteActivity second = c.run.waitForActivity(VoteActivity.class, 5000);
+        assertNotSame(vote, second);
+        second.findViewById(R.id.add_item_img).performClick();
+        second.findViewById(R.id.vote_start).performClick();
+        assertTrue(c.awaitCommand(931, 5000).contains("\"voteInfo\":[{\"id\":\"1\",\"name\":\"题1\",\"optionCount\":4},{\"id\":\"2\",\"name\":\"题2\",\"optionCount\":4}]"));
+        VoteDetailActivity running = c.run.waitForActivity(VoteDetailActivity.class, 5000);
+        assertNotSame(detail, running);
+        running.findViewById(R.id.vote_stop).performClick();
+        assertNotNull("stop", c.awaitCommand(932, 5000));
+        running.findViewById(R.id.view_back).performClick();
+
+        // the record lists both votes (4 of 6 students voted in each)
+        home.findViewById(R.id.layout_record).performClick();
+        assertEquals("null", c.awaitCommand(937, 5000));
+        VoteRecordActivity record = c.run.waitForActivity(VoteRecordActivity.class, 5000);
+        assertNotNull("vote record", record);
+        ListView votes = record.findViewById(R.id.record_listview);
+        assertTrue(c.run.waitFor(() -> {
+            Controller.layout(record);
+            return shown(votes).equals("投票1 题目数:1 参与率:66.7% 投票2 题目数:2 参与率:66.7%");
+        }, 5000));
+        AppRun.screenshot(record, "vote-record");
+
+        // the second vote opens with its results; its second question shows on the PC
+        votes.performItemClick(null, 1, 1);
+        assertEquals("{\"ClassVoteId\":\"vote-2\"}", c.awaitCommand(938, 5000));
+        VoteDetailActivity past = c.run.waitForActivity(VoteDetailActivity.class, 5000);
+        assertNotSame(running, past);
+        TextView pastVoted = past.findViewById(R.id.voted_num_textview);
+        assertTrue(c.run.waitFor(() -> pastVoted.getText().toString().equals("已投：4"), 5000));
+        ViewPager questions = past.findViewById(R.id.pager);
+        assertTrue(c.run.waitFor(() -> questions.getChildCount() > 0, 5000));
+        assertEquals(2, questions.getAdapter().getCount());
+        assertEquals("B2 未作答2 A1 C1 D0", voteCounts(questions.getChildAt(0).findViewById(R.id.result_listview)));
+        past.findViewById(R.id.next_img).performClick();
+        assertEquals("{\"QuestionId\":\"2\"}", c.awaitCommand(939, 5000));
+        AppRun.screenshot(past, "vote-record-detail");
+
+        // held again: the PC starts the vote anew and the screen shows it running. (The layout keeps
+        // the bar with this button gone on a past vote: reported, not changed here.)
+        past.findViewById(R.id.vote_reset).performClick();
+        assertEquals("{\"ClassVoteId\":\"vote-2\"}", c.awaitCommand(934, 5000));
+        assertNotNull("the vote again", c.awaitLine(l -> l.equals("sent 70"), 5000));
+        assertTrue(c.run.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+                && past.findViewById(R.id.vote_stop).getVisibility() == View.VISIBLE, 5000));
     }
 
     /** Answer card: Create → Setting → Detail → Person (950-955, header 80). */
@@ -329,6 +387,17 @@ public class AnswerTest {
             if (type.isInstance(f) && !f.isHidden() && f.getView() != null) return f.getView();
         }
         return null;
+    }
+
+    /** The texts a list shows, row after row. */
+    private static String shown(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = shown(((ViewGroup) v).getChildAt(i));
+            if (!t.isEmpty()) sb.append(sb.length() == 0 ? "" : " ").append(t);
+        }
+        return sb.toString();
     }
 
     private static String voteCounts(ListView rows) {

@@ -86,7 +86,7 @@ public class ClassWorkTest {
     }
 
     @Test
-    public void writingCollectionShowsAChosenWorkOnThePc() throws Exception {
+    public void writingCollectionOnANewQuestionComparesAndEnlargesHandedInWorks() throws Exception {
         Controller.tapTile(c.run, controller, OptType.VIEW);
         assertTrue(c.awaitCommand(7, 5000).contains("Request"));
         WrittingGetActivity works = c.run.waitForActivity(WrittingGetActivity.class, 5000);
@@ -95,18 +95,47 @@ public class ClassWorkTest {
         assertTrue(c.run.waitFor(() -> findText(works.getWindow().getDecorView(), "张三") != null, 5000));
         AppRun.screenshot(works, "classwork-1-works");
 
-        tap(works, "张三");
-        assertTrue(c.awaitCommand(3, 5000).contains("\"s1\""));
+        // A new question: the four online students hand in one after another; then the teacher stops.
+        works.findViewById(R.id.tv_add_receive).performClick();
+        assertNotNull(c.awaitCommand(2, 5000));
+        assertNotNull("the last hand-in", c.awaitLine(l -> l.equals("handed in q2 s5"), 10000));
+        works.findViewById(R.id.tv_cancel_receive).performClick();
+        confirm();
+        assertNotNull(c.awaitCommand(4, 5000));
+
+        ViewPager pages = works.findViewById(R.id.pager);
+        assertEquals("on the new question", 1, pages.getCurrentItem());
+        works.findViewById(R.id.tv_contrast_start).performClick();
+        tapOnPage(pages, "张三");
+        tapOnPage(pages, "赵六");
+        works.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("{\"studentList\":[\"s1\",\"s4\"]}", c.awaitCommand(6, 5000));
+        c.run.waitFor(() -> false, 600); // the screen leaves comparing
+
+        tapOnPage(pages, "李四");
+        assertEquals("{\"SelectedStudentId\":\"s2\"}", c.awaitCommand(3, 5000));
         WrittingGetDetailsActivity details = c.run.waitForActivity(WrittingGetDetailsActivity.class, 5000);
         assertNotNull("work details", details);
         TextView name = details.findViewById(R.id.stu_name);
-        // The tapped student is named from the list, or from the PC's header 22 if it comes after the
-        // screen is up; next asks the PC for the following work.
-        assertTrue(c.run.waitFor(() -> name.getText().toString().matches("张三 +第1组"), 5000));
+        assertTrue(c.run.waitFor(() -> name.getText().toString().matches("李四 +第1组"), 5000));
+        // next asks the PC for the following work of the new question: 赵六 handed in after 李四
         details.findViewById(R.id.next).performClick();
         assertNotNull(c.awaitCommand(572, 5000));
-        assertTrue(c.run.waitFor(() -> name.getText().toString().equals("李四  第1组"), 5000));
+        assertTrue(c.run.waitFor(() -> name.getText().toString().equals("赵六  第2组"), 5000));
         AppRun.screenshot(details, "classwork-2-work-details");
+    }
+
+    /** Taps the student on the page the works screen shows. */
+    private void tapOnPage(ViewPager pages, String student) {
+        View page = currentPage(pages);
+        assertNotNull("page shown", page);
+        View v = findText(page, student);
+        assertNotNull(student, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        c.run.waitFor(() -> false, 100);
     }
 
     @Test
@@ -265,11 +294,15 @@ public class ClassWorkTest {
     }
 
     private static CanvasView currentCanvas(ViewPager pager) {
+        View page = currentPage(pager);
+        return page == null ? null : page.findViewById(R.id.mark_view);
+    }
+
+    private static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
-            CanvasView v = page.findViewById(R.id.mark_view);
-            if (v != null && page.getLeft() == pager.getScrollX()) {
-                return v;
+            if (page.getLeft() == pager.getScrollX()) {
+                return page;
             }
         }
         return null;
