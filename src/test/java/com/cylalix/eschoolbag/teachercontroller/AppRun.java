@@ -1,5 +1,6 @@
 package com.cylalix.eschoolbag.teachercontroller;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -132,9 +135,19 @@ public class AppRun {
         return cls.cast(found[0]);
     }
 
-    /** Saves the activity's window as target/screenshots/NAME.png. */
+    /**
+     * Saves the activity's window as target/screenshots/NAME.png, once it shows its data: fails
+     * when a named view that holds text is laid out 0 px wide or high, or shows the placeholder title.
+     */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
+        // as the next frame lays it out, with what changed since the last
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        List<String> hidden = new ArrayList<>();
+        hiddenData(root, hidden);
+        assertTrue(name + " hides " + hidden, hidden.isEmpty());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         SHOTS.mkdirs();
@@ -143,5 +156,20 @@ public class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    private static void hiddenData(View v, List<String> hidden) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && v.getId() != View.NO_ID && ((TextView) v).getText().length() > 0
+                && (v.getWidth() == 0 || v.getHeight() == 0 || "标题".contentEquals(((TextView) v).getText()))) {
+            hidden.add(v.getResources().getResourceEntryName(v.getId()) + " " + v.getWidth() + "x" + v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                hiddenData(((ViewGroup) v).getChildAt(i), hidden);
+            }
+        }
     }
 }

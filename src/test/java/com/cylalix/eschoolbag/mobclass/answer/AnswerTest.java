@@ -41,6 +41,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.VoteActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.VoteDetailActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.VoteHomeActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.VotePersonInfoActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.VoteRecordActivity;
 import com.cylalix.eschoolbag.mobclass.ui.answer.bean.AnswerOptionInfo;
 import com.cylalix.eschoolbag.mobclass.ui.answercard.AnswerCardDetailInfo;
@@ -270,6 +271,8 @@ public class AnswerTest {
         detail.findViewById(R.id.vote_stop).performClick();
         assertNotNull("stop", c.awaitCommand(932, 5000));
         AppRun.screenshot(detail, "vote-results");
+        detail.findViewById(R.id.next_lyt).performClick(); // who voted
+        AppRun.screenshot(Controller.opened(c.run, VotePersonInfoActivity.class), "vote-persons");
         detail.findViewById(R.id.view_back).performClick();
         assertNotNull("back to the vote home", c.awaitCommand(936, 5000));
 
@@ -311,11 +314,11 @@ public class AnswerTest {
         assertEquals("B2 未作答2 A1 C1 D0", voteCounts(questions.getChildAt(0).findViewById(R.id.result_listview)));
         past.findViewById(R.id.next_img).performClick();
         assertEquals("{\"QuestionId\":\"2\"}", c.awaitCommand(939, 5000));
+        Controller.pause(c.run); // the page slides in
         AppRun.screenshot(past, "vote-record-detail");
 
-        // held again: the PC starts the vote anew and the screen shows it running. (The layout keeps
-        // the bar with this button gone on a past vote: reported, not changed here.)
-        past.findViewById(R.id.vote_reset).performClick();
+        // held again: the PC starts the vote anew and the screen shows it running
+        Controller.tap(past, past.getString(R.string.vote_reset));
         assertEquals("{\"ClassVoteId\":\"vote-2\"}", c.awaitCommand(934, 5000));
         assertNotNull("the vote again", c.awaitLine(l -> l.equals("sent 70"), 5000));
         assertTrue(c.run.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()

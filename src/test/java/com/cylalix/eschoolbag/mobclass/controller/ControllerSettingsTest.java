@@ -34,6 +34,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.WkActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.Privacy_Dialog;
 import com.cylalix.eschoolbag.mobclass.view.gridviewpager.DraggableGridViewPager;
 import com.cylalix.eschoolbag.teachercontroller.AppActivity;
+import com.cylalix.eschoolbag.teachercontroller.AppRun;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
 
 import org.junit.After;
@@ -116,9 +117,11 @@ public class ControllerSettingsTest {
         room.options.authorityCode = "268435455"; // a PC granting every tool (the editor reads the grid by this code)
         TeacherControllerActivity tc = Controller.connect(room);
         assertEquals(labels(tc, OptType.PIC, OptType.LIVE, OptType.VIDEO), firstPage(tc).subList(0, 3));
+        AppRun.screenshot(tc, "controller");
         Controller.tile(tc, OptType.TIMER).performLongClick();
         EditConfigActivity edit = Controller.opened(room.run, EditConfigActivity.class);
         Controller.layout(edit);
+        AppRun.screenshot(edit, "controller-edit-tools");
         drag(edit.findViewById(R.id.drag_pager), 0, 2);
         edit.findViewById(R.id.tv_right).performClick();
         assertTrue("saved", edit.isFinishing());

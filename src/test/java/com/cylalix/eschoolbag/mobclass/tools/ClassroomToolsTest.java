@@ -36,6 +36,7 @@ import com.cylalix.eschoolbag.mobclass.ui.honor.fragment.HonorCommentFragment;
 import com.cylalix.eschoolbag.mobclass.ui.honor.fragment.HonorGroupFragment;
 import com.cylalix.eschoolbag.mobclass.ui.honor.fragment.HonorStudentFragment;
 import com.cylalix.eschoolbag.mobclass.model.bean.GroupBean;
+import com.cylalix.eschoolbag.teachercontroller.AppRun;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
 
 import org.junit.After;
@@ -97,6 +98,7 @@ public class ClassroomToolsTest {
         assertTrue(room.run.waitFor(() -> list2.getAdapter().getCount() == 3 // two groups + the footer
                 && "1".contentEquals(((TextView) row(again, list2, 0).findViewById(R.id.tv_group_score)).getText())
                 && "0".contentEquals(((TextView) row(again, list2, 1).findViewById(R.id.tv_group_score)).getText()), 5000));
+        AppRun.screenshot(again, "tools-scoring");
     }
 
     @Test
@@ -130,6 +132,9 @@ public class ClassroomToolsTest {
         assertEquals("王五", names(students).get(0));
         sortBy(honor, 0);
         assertEquals(Arrays.asList("赵六", "李四", "钱七", "孙八", "张三", "王五"), names(students));
+        honor.findViewById(R.id.tv_student).performClick();
+        Controller.pause(room.run); // the page slides in
+        AppRun.screenshot(honor, "tools-honor");
     }
 
     @Test
@@ -177,6 +182,7 @@ public class ClassroomToolsTest {
                     .anyMatch(s -> s.getgId().equals(g.getGroupId()) && s.getsName().equals(name)));
         }
         row(random, grid, 1).findViewById(R.id.layout_group).performClick();
+        AppRun.screenshot(random, "tools-random-groups");
         assertEquals("{\"GroupID\":\"g2\"}", room.awaitCommand(556, 3000));
     }
 
@@ -191,6 +197,7 @@ public class ClassroomToolsTest {
         TextView first = vie.findViewById(R.id.tv_value1);
         assertTrue("result (header 30)", room.run.waitFor(() -> vie.findViewById(R.id.layout_value).getVisibility() == View.VISIBLE, 10000));
         assertTrue(first.getText().toString(), ONLINE.contains(first.getText().toString()));
+        AppRun.screenshot(vie, "tools-vie");
     }
 
     @Test

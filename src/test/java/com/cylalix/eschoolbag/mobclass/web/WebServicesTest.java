@@ -29,6 +29,7 @@ import com.cylalix.eschoolbag.mobclass.ui.authorize.AuthMainActivity;
 import com.cylalix.eschoolbag.mobclass.util.MD5Utils;
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.AppActivity;
+import com.cylalix.eschoolbag.teachercontroller.AppRun;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
@@ -87,6 +88,7 @@ public class WebServicesTest {
         MobClass.setAuthUser("teacher01", "123456", "420000", "420100", "org-1", 1, "TK-teacher01");
         AuthMainActivity auth = scanInHostApp("https://auth.example/qr?0?J_term-77");
         assertNotNull("the authorisation screen opens", auth);
+        AppRun.screenshot(auth, "web-authorisation");
 
         auth.findViewById(R.id.btn_confirm).performClick();
         assertTrue("the gateway login arrives", room.run.waitFor(() -> !web.received(WebServices.GATEWAY_LOGIN).isEmpty(), 10000));
