@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,7 +85,7 @@ public class ConnectTest {
 
         login.handleDecode("CLASSROOM-PC");
         assertTrue("the invalid-code dialog", room.run.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(invalid), 5000));
+                && ShadowDialog.getLatestDialog().isShowing() && Controller.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(invalid), 5000));
 
         RemoteControlNetParams.ScanCode code = RemoteControlNetParams.ScanCode.parseFrom(
                 Base64.getDecoder().decode(room.pc.qrText().substring("x?1?".length())));
@@ -214,19 +213,7 @@ public class ConnectTest {
             tools.add(controller.getString(t.getTxtId()));
         }
         Controller.layout(controller);
-        List<String> shown = texts(controller.findViewById(R.id.vp_main));
+        List<String> shown = Controller.texts(controller.findViewById(R.id.vp_main));
         assertEquals("the first page of the tool grid", tools.subList(0, Math.min(8, tools.size())), shown.subList(0, Math.min(8, shown.size())));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -297,7 +296,7 @@ public class AnswerTest {
         ListView votes = record.findViewById(R.id.record_listview);
         assertTrue(c.run.waitFor(() -> {
             Controller.layout(record);
-            return shown(votes).equals("投票1 题目数:1 参与率:66.7% 投票2 题目数:2 参与率:66.7%");
+            return String.join(" ", Controller.texts(votes)).equals("投票1 题目数:1 参与率:66.7% 投票2 题目数:2 参与率:66.7%");
         }, 5000));
         AppRun.screenshot(record, "vote-record");
 
@@ -390,17 +389,6 @@ public class AnswerTest {
             if (type.isInstance(f) && !f.isHidden() && f.getView() != null) return f.getView();
         }
         return null;
-    }
-
-    /** The texts a list shows, row after row. */
-    private static String shown(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = shown(((ViewGroup) v).getChildAt(i));
-            if (!t.isEmpty()) sb.append(sb.length() == 0 ? "" : " ").append(t);
-        }
-        return sb.toString();
     }
 
     private static String voteCounts(ListView rows) {

@@ -131,12 +131,7 @@ public class ClassWorkTest {
     private void tapOnPage(ViewPager pages, String student) {
         View page = currentPage(pages);
         assertNotNull("page shown", page);
-        View v = findText(page, student);
-        assertNotNull(student, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        tap(page, student);
         c.run.waitFor(() -> false, 100);
     }
 

@@ -16,6 +16,9 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.teachercontroller.AppRun;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** What the controller tests do as the teacher does: connect, find a tile of the tool grid by its label. */
 public final class Controller {
     private Controller() {
@@ -47,7 +50,12 @@ public final class Controller {
 
     /** Clicks the clickable view holding the text, as a user's tap on it. */
     public static void tap(Activity activity, String text) {
-        View v = findText(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the clickable view under root holding the text, as a user's tap on it. */
+    public static void tap(View root, String text) {
+        View v = findText(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -70,6 +78,19 @@ public final class Controller {
             }
         }
         return null;
+    }
+
+    /** The texts of the visible TextViews under v, in drawing order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Starts the stand-in PC and connects by its QR code, until the controller shows the PC's boards. */
