@@ -23,6 +23,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.PinCodeDialog;
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.AppActivity;
+import com.cylalix.eschoolbag.teachercontroller.AppRun;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
 
 import org.junit.After;
@@ -108,6 +109,8 @@ public class ConnectTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("the PIN dialog asks", dialog instanceof PinCodeDialog && dialog.isShowing());
         assertEquals(room.options.className, ((TextView) dialog.findViewById(R.id.classname)).getText().toString());
+        Controller.pause(room.run);
+        AppRun.screenshot(dialog.getWindow(), "connect-pin");
 
         EditText pin = dialog.findViewById(R.id.editText_code);
         pin.setText("1111");

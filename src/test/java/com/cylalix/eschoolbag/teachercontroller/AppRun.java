@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -140,7 +141,11 @@ public class AppRun {
      * when a named view that holds text is laid out 0 px wide or high, or shows the placeholder title.
      */
     public static File screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow(), name);
+    }
+
+    public static File screenshot(Window window, String name) throws IOException {
+        View root = window.getDecorView();
         // as the next frame lays it out, with what changed since the last
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));

@@ -178,6 +178,7 @@ public class ClassWorkTest {
 
         spot.findViewById(R.id.iv_circle).performClick();
         assertEquals("{\"type\":3,\"setting\":{\"thickness\":0,\"type\":1}}", c.awaitCommand(806, 5000));
+        AppRun.screenshot(spot, "classwork-spotlight");
         spot.findViewById(R.id.view_back).performClick();
         assertTrue(spot.isFinishing());
         destroy(spot);
@@ -195,6 +196,7 @@ public class ClassWorkTest {
         assertTrue(c.awaitCommand(810, 5000).contains("board-1"));
         ViewPager pages = mark.findViewById(R.id.vp_board);
         CanvasView canvas = awaitCanvas(pages, "page image shown");
+        AppRun.screenshot(mark, "classwork-5-mark-board-tools");
 
         strokeWithPencil(mark, canvas);
         assertNotNull("the stroke's end by UDP, in red", c.awaitLine(l -> l.startsWith("mark ")
@@ -210,6 +212,9 @@ public class ClassWorkTest {
         thumbs.performItemClick(null, 1, 1);
         assertEquals("{\"boardId\":\"board-2\"}", c.awaitCommand(803, 5000));
         assertTrue("the PC's page (171) shown", c.run.waitFor(() -> pages.getCurrentItem() == 1, 5000));
+        mark.findViewById(R.id.iv_mark_spotlight).performClick();
+        Controller.pause(c.run);
+        AppRun.screenshot(mark, "classwork-5-mark-board-spotlight");
     }
 
     @Test

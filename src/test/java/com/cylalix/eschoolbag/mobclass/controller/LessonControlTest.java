@@ -16,6 +16,7 @@ import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.ui.activity.RecordLessonActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ResourceActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
+import com.cylalix.eschoolbag.teachercontroller.AppRun;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
 
 import org.junit.After;
@@ -57,6 +58,9 @@ public class LessonControlTest {
         assertTrue(room.run.waitFor(() -> list.getAdapter().getItemCount() == 1, 5000));
         Controller.layout(resources);
         assertEquals("课堂笔记.txt", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        Controller.tap(list, "课堂笔记.txt");
+        Controller.pause(room.run);
+        AppRun.screenshot(resources, "resources-operations");
     }
 
     @Test
@@ -99,6 +103,7 @@ public class LessonControlTest {
         rec.findViewById(R.id.btn_start).performClick();
         assertNotNull(room.awaitCommand(1470, 3000));
         assertTrue(room.run.waitFor(() -> rec.getString(R.string.recordlesson_ing).contentEquals(status.getText()), 3000));
+        AppRun.screenshot(rec, "record-lesson");
         Controller.pause(room.run);
         rec.findViewById(R.id.btn_start).performClick();
         assertNotNull(room.awaitCommand(1472, 3000));

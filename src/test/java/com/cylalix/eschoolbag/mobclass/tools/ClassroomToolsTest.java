@@ -49,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -208,6 +209,9 @@ public class ClassroomToolsTest {
         timer.findViewById(R.id.tv_timer_countup).performClick();
         start.performClick();
         assertNotNull(room.awaitCommand(526, 3000));
+        View seconds = timer.findViewById(R.id.view_timer_sec);
+        room.run.waitFor(() -> seconds.getRotation() % 360 > 315, 5000); // the hands turn, seconds near the top
+        AppRun.screenshot(timer, "tools-timer");
         start.performClick();
         assertNotNull(room.awaitCommand(527, 3000));
         timer.findViewById(R.id.view_timer_reset).performClick();
@@ -290,7 +294,7 @@ public class ClassroomToolsTest {
     }
 
     /** Taps the student's or group's row, then a comment of the praise (0) or desired (1) tab. */
-    private void comment(HonorActivity honor, GridView list, String id, boolean desired, int position) {
+    private void comment(HonorActivity honor, GridView list, String id, boolean desired, int position) throws IOException {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             String itemId = item instanceof HonorBean ? ((HonorBean) item).getId()
@@ -322,6 +326,7 @@ public class ClassroomToolsTest {
         }, 3000);
         assertNotNull("comment tab in " + comments.getSupportFragmentManager().getFragments(), tab[0]);
         GridView grid = tab[0].getView().findViewById(R.id.rv_honor);
+        AppRun.screenshot(comments, "tools-honor-comment");
         grid.performItemClick(row(comments, grid, position), position, position);
     }
 

@@ -42,6 +42,7 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.UploadVideoActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.photo.ImageWallNewActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.VideoCaptureActivity;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadMainActivity;
+import com.cylalix.eschoolbag.teachercontroller.AppRun;
 import com.cylalix.eschoolbag.teachercontroller.Classroom;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -203,7 +204,9 @@ public class UploadTest {
         SurfaceView preview = capture.findViewById(R.id.sv_capture);
         SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(holder);
+        AppRun.screenshot(capture, "video-capture");
         capture.findViewById(R.id.iv_record).performClick();
+        AppRun.screenshot(capture, "video-capture-recording");
         MediaRecorder recorder = ReflectionHelpers.getField(capture, "recorder");
         byte[] video = random(40000, 3); // what the recorder wrote
         Files.write(new File(shadowOf(recorder).getOutputPath()).toPath(), video);
