@@ -247,6 +247,7 @@ public class ClassWorkTest {
         ViewPager pages = mark.findViewById(R.id.vp_board);
         CanvasView canvas = awaitCanvas(pages, "image shown");
         assertEquals("1/1", ((TextView) mark.findViewById(R.id.tv_title)).getText().toString());
+        AppRun.screenshot(mark, "classwork-6-mark-image-tools");
 
         strokeWithPencil(mark, canvas);
         assertNotNull("the stroke's end by UDP", c.awaitLine(l -> l.startsWith("mark ") && l.contains("\"status\":1"), 5000));
