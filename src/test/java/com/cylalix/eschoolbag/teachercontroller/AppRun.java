@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,7 +22,9 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,7 +98,15 @@ public class AppRun {
     public boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // 50 ms of the app's clock, one message at a time: a service the app asks for is created
+            // before the next message (such as a network reply) runs, as on Android
+            ShadowLooper main = shadowOf(Looper.getMainLooper());
+            long until = SystemClock.uptimeMillis() + 50;
+            for (Duration next; !(next = main.getNextScheduledTaskTime()).isZero() && next.toMillis() <= until; ) {
+                main.runOneTask();
+                follow();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(until - SystemClock.uptimeMillis()));
             follow();
             if (condition.getAsBoolean()) {
                 return true;
