@@ -121,6 +121,8 @@ public class ApacheHttpClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return returnString;
 	}
@@ -133,8 +135,8 @@ public class ApacheHttpClient {
 			long readtimeout) {
 
 		HttpClient httpClient = new DefaultHttpClient();
-		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connectivitytimeout);
-		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, readtimeout);
+		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, (int) connectivitytimeout);
+		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, (int) readtimeout);
 		
 		HttpGet httpGet = new HttpGet(strurl);
 		String returnString = null;
@@ -152,6 +154,8 @@ public class ApacheHttpClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return returnString;
 	}
@@ -412,9 +416,8 @@ public class ApacheHttpClient {
 			}
 		} catch (Exception e) {
 			Log.i(TAG, e.toString() + "      " + url);
-			// A non-200 code returns null, but an exception returns a message text starting with
-			// the url. A non-null result therefore does not mean success.
-			returnString = url + "检查网络，请异步调用                          " + "e:" + e.toString();
+			// A non-200 code and an exception both return null.
+			returnString = null;
 			e.printStackTrace();
 		}
 
@@ -450,9 +453,13 @@ public class ApacheHttpClient {
 			Log.i(TAG, "1###出现异常ClientProtocolException####" + e.getMessage().toString());
 			e.printStackTrace();
 		} catch (IOException e) {
-			Toast.makeText(mContext, "Error Response:IOException" + e.getMessage().toString(),
-					Toast.LENGTH_LONG).show();
-			Log.i(TAG, "2###出现异常IOException####" + e.getMessage().toString());
+			try {
+				Toast.makeText(mContext, "Error Response:IOException" + e.getMessage(),
+						Toast.LENGTH_LONG).show();
+			} catch (RuntimeException te) {
+				Log.i(TAG, "toast " + te.toString());
+			}
+			Log.i(TAG, "2###出现异常IOException####" + e.getMessage());
 			e.printStackTrace();
 		} catch (Exception e) {
 			Log.i(TAG, "3###出现异常Exception####" + e.getMessage().toString());
@@ -477,11 +484,11 @@ public class ApacheHttpClient {
 		Log.i(TAG, "start.....2");
 		try {
 
-			// Unlike the gateway*execute methods, this timestamp is not shifted by d_value, and
+			// As in the gateway*execute methods, this timestamp is shifted by d_value, but
 			// callStage is not recomputed from HttpUrl.type. It signs with whatever callStage the
 			// last such call left. The header values are URL-encoded here, while those methods set
 			// them raw.
-			Long ms = System.currentTimeMillis();
+			Long ms = System.currentTimeMillis() + d_value;
 			String buff = HttpUrl.appKey + "&" + "POST" + "&"
 					+ HttpUrl.callStage + "&" + ms;
 			Log.i(TAG, "start.....3.1  " + buff);
@@ -510,7 +517,7 @@ public class ApacheHttpClient {
 			}
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
-			returnString = url + "检查网络，请异步调用                          " + "e:" + e.toString();
+			returnString = null;
 			e.printStackTrace();
 		}
 
@@ -522,8 +529,8 @@ public class ApacheHttpClient {
 
 		Log.i(TAG,"getServiceTime start........");
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet postMethod = new HttpGet(url);
 			HttpResponse resp = httpClient.execute(postMethod);
 
@@ -567,6 +574,8 @@ public class ApacheHttpClient {
 		} catch (Exception e) {
 			Log.i(TAG, "3###getServiceTime出现异常Exception####" + e.toString());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -576,8 +585,8 @@ public class ApacheHttpClient {
 
 		Log.i(TAG, "getServiceTime start........");
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet postMethod = new HttpGet(url);
 			HttpResponse resp = httpClient.execute(postMethod);
 
@@ -617,6 +626,8 @@ public class ApacheHttpClient {
 		} catch (Exception e) {
 			Log.i(TAG, "3###getServiceTime出现异常Exception####" + e.toString());
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
