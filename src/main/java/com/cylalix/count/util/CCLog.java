@@ -39,7 +39,14 @@ public final class CCLog {
 	/**
 	 * release
 	 */
-	public static void release() {
+	public static synchronized void release() {
+		if (mOutfilestream != null) {
+			try {
+				mOutfilestream.close();
+			} catch (Exception e) {
+				Log.d(TAG, "release: " + e.toString());
+			}
+		}
 		mOutfilestream = null;
 		flushFlag = false;
 	}
@@ -144,7 +151,7 @@ public final class CCLog {
 		}
 	}
 
-	private static void flush(final String tag, final String msg) {
+	private static synchronized void flush(final String tag, final String msg) {
 
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
