@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 异常捕获
@@ -243,6 +244,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public static String longToDate(long lo) {
 		Date date = new Date(lo);
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		sd.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sd.format(date);
 	}
 }
