@@ -16,8 +16,10 @@ public class InputUtil<T> {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             return (T) in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -26,6 +28,8 @@ public class InputUtil<T> {
             try {
                 if (in != null) {
                     in.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
