@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -57,7 +58,7 @@ public class InterfaceException {
         try {
 
             if (TextUtils.isEmpty(Count.UNAME)) {
-                Count.UNAME = PreferencesUtil.getStringData(mContext, "name");
+                Count.UNAME = PreferencesUtil.getStringData(context, "name");
             }
 
         } catch (Exception e) {
@@ -204,7 +205,7 @@ public class InterfaceException {
             if (null == startReportRunnable) {
                 startReportRunnable = new Runnable() {
                     @Override
-                    public void run() {
+                    public synchronized void run() {
                         logUtil.e("vvvvv C  startReportReqRunnable..." + exceptionQueue.size());
                         try {
                             ExceptionInfo exceptionInfo = null;
@@ -289,13 +290,18 @@ public class InterfaceException {
                             Log.e("vvvvv", "request errorInfo save b Exception writesucc:" + writesucc);
                             startReportRunnable = null;
                         }
-                        if (null != exceptionQueue) {
-                            exceptionQueue.clear();
+                        synchronized (InterfaceException.this) {
+                            if (null != startReportRunnable && null != exceptionQueue && exceptionQueue.size() > 0) {
+                                return;
+                            }
+                            if (null != exceptionQueue) {
+                                exceptionQueue.clear();
+                            }
+                            if (null != exceptioninfos) {
+                                exceptioninfos.clear();
+                            }
+                            startReportRunnable = null;
                         }
-                        if (null != exceptioninfos) {
-                            exceptioninfos.clear();
-                        }
-                        startReportRunnable = null;
                     }
                 };
 
@@ -438,7 +444,7 @@ public class InterfaceException {
             if (null == startReportRunnable) {
                 startReportRunnable = new Runnable() {
                     @Override
-                    public void run() {
+                    public synchronized void run() {
                         logUtil.e("vvvvv C  startReportRunnable..." + exceptionQueue.size());
                         try {
                             ExceptionInfo exceptionInfo = null;
@@ -531,13 +537,18 @@ public class InterfaceException {
                             startReportRunnable = null;
                         }
 
-                        if (null != exceptionQueue) {
-                            exceptionQueue.clear();
+                        synchronized (InterfaceException.this) {
+                            if (null != startReportRunnable && null != exceptionQueue && exceptionQueue.size() > 0) {
+                                return;
+                            }
+                            if (null != exceptionQueue) {
+                                exceptionQueue.clear();
+                            }
+                            if (null != exceptioninfos) {
+                                exceptioninfos.clear();
+                            }
+                            startReportRunnable = null;
                         }
-                        if (null != exceptioninfos) {
-                            exceptioninfos.clear();
-                        }
-                        startReportRunnable = null;
                     }
                 };
 
@@ -640,7 +651,7 @@ public class InterfaceException {
             if (null == startReportRunnable) {
                 startReportRunnable = new Runnable() {
                     @Override
-                    public void run() {
+                    public synchronized void run() {
                         logUtil.e("vvvvv C  startReportRunnable..." + exceptionQueue.size());
                         try {
                             ExceptionInfo exceptionInfo = null;
@@ -726,13 +737,18 @@ public class InterfaceException {
                             Log.e("vvvvv", "errorInfo save b Exception writesucc:" + writesucc);
                             startReportRunnable = null;
                         }
-                        if (null != exceptionQueue) {
-                            exceptionQueue.clear();
+                        synchronized (InterfaceException.this) {
+                            if (null != startReportRunnable && null != exceptionQueue && exceptionQueue.size() > 0) {
+                                return;
+                            }
+                            if (null != exceptionQueue) {
+                                exceptionQueue.clear();
+                            }
+                            if (null != exceptioninfos) {
+                                exceptioninfos.clear();
+                            }
+                            startReportRunnable = null;
                         }
-                        if (null != exceptioninfos) {
-                            exceptioninfos.clear();
-                        }
-                        startReportRunnable = null;
                     }
                 };
 
@@ -747,6 +763,7 @@ public class InterfaceException {
     public static String longToDate(long currentTime) {
         Date dateOld = new Date(currentTime);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String sDateTime = sdf.format(dateOld);
         return sDateTime;
 
@@ -764,7 +781,7 @@ public class InterfaceException {
             ConnectivityManager conn = (ConnectivityManager) newContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = conn.getActiveNetworkInfo();
             if (networkInfo == null) {
-                return netType;
+                return "none";
             }
             int nType = networkInfo.getType();
             if (nType == ConnectivityManager.TYPE_MOBILE) {
@@ -772,7 +789,11 @@ public class InterfaceException {
                 TelephonyManager telephonyManager = (TelephonyManager) newContext.getSystemService(Context.TELEPHONY_SERVICE);
                 if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
                     netType = "LTE/4G";
-                } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS && !telephonyManager.isNetworkRoaming()) {
+                } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
+                        || nSubType == TelephonyManager.NETWORK_TYPE_HSUPA || nSubType == TelephonyManager.NETWORK_TYPE_HSPA
+                        || nSubType == TelephonyManager.NETWORK_TYPE_HSPAP || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
+                        || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_A || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                        || nSubType == TelephonyManager.NETWORK_TYPE_EHRPD || nSubType == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
                     netType = "3G";
                 } else if (nSubType == TelephonyManager.NETWORK_TYPE_NR) {
                     netType = "5G";
