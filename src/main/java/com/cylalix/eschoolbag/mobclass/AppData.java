@@ -497,7 +497,7 @@ public class AppData {
     是否能修改课堂
      */
     public boolean isCanEditConfig(){
-        return currentClass.getTeacherLoginType()==0&&currentClass.isAuthorized();
+        return getCurrentClass().getTeacherLoginType()==0&&getCurrentClass().isAuthorized();
     }
 
     /**
