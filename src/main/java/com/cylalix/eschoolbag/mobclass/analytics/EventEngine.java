@@ -110,6 +110,8 @@ public class EventEngine {
                             e.printStackTrace();
                             onSendJsonError();
                         }
+                    } else {
+                        onSendJsonError();
                     }
                 }
 
