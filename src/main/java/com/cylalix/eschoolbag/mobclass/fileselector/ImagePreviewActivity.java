@@ -167,6 +167,7 @@ public class ImagePreviewActivity extends BaseActivity {
                     if (selectData.size() == 0) {
                         tvRight.setText(R.string.confirm);
                         tvRight.setEnabled(false);
+                        return;
                     }
                 } else {
                     // A new tick is refused once the count reaches the limit. Unticking is always
