@@ -112,12 +112,16 @@ public class ImageFolderAdapter extends BaseAdapter {
         public void setData(int position) {
             Album entity = getItem(position);
             String imagePath = entity.getThumbPath();
-            // TextUtils.isEmpty is true for both null and empty, so Glide is not called for
-            // either.
+            // TextUtils.isEmpty is true for both null and empty; either loads null, which clears
+            // the recycled row's old thumbnail.
             if (!TextUtils.isEmpty(imagePath)) {
                 Glide.with(mContext)
                         .load(imagePath)
                         .centerCrop()
+                        .into(ivLogo);
+            } else {
+                Glide.with(mContext)
+                        .load((String) null)
                         .into(ivLogo);
             }
             tvFolderName.setText(entity.getName());
