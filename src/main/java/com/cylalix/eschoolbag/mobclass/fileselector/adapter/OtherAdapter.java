@@ -29,8 +29,7 @@ public class OtherAdapter extends BaseAdapter {
     private Context mContext;
     private OnUploadClickListener listener;
     /**
-     * -1 matches no position. It is not reset by setData, so after a new list the same index keeps
-     * its button.
+     * -1 matches no position. It is reset by setData, so a new list starts with no button shown.
      */
     private int selectedPosition = -1; //默认都是隐藏上传按钮的
 
@@ -44,6 +43,7 @@ public class OtherAdapter extends BaseAdapter {
     }
 
     public void setData(List<String> paths) {
+        selectedPosition = -1;
         mData.clear();
         mData.addAll(paths);
         notifyDataSetChanged();
