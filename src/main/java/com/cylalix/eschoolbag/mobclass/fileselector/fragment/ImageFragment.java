@@ -194,6 +194,11 @@ public class ImageFragment extends JFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (uploadService != null) {
+            uploadService.setOnUploadListener(null);
+            uploadService.stopUpload();
+        }
         // The task is cancelled only while it is running. cancel(true) interrupts the background
         // thread, and loadData is nulled only in that case.
         if (loadData != null) {
@@ -233,8 +238,10 @@ public class ImageFragment extends JFragment {
         final String ip = AppData.getData().getCurrentClassIP();
         final int port = AppData.getData().getBigFileListenPort().getMultiBigFileListenPort();
         Log.e(TAG,"port:"+port);
-        // A port of 0 means no upload is started. The dialog is already showing at that point.
+        // A port of 0 means no upload is started, so the dialog shown above is closed again.
         if(port==0){
+            uploadFileDialog.dismiss();
+            toast(R.string.upload_error_retry);
             return;
         }
         uploadService = new UploadService(ip, port);
@@ -542,7 +549,7 @@ public class ImageFragment extends JFragment {
             // Removes any pending uploadedRunnable for every message, so the delayed success path
             // and this one do not both finish and relaunch.
             mHandler.removeCallbacks(uploadedRunnable);
-            if (msg.what==0){
+            if (msg.what==0 && getActivity() != null && !getActivity().isFinishing()){
                 // The activity is finished first, then the next screen is chosen by
                 // NewVersion.isLow240().
                 getActivity().finish();
