@@ -269,10 +269,12 @@ public class OtherFragment extends JFragment {
     }
 
     /**
-     * Lists the children of one path and posts them as a what=1 message.
+     * Lists the children of one path and posts a what=1 message carrying this thread.
      */
     class LoadCurrentPageFilelistThrad extends Thread {
         private String path = "/";
+
+        private List<String> result;
 
         public LoadCurrentPageFilelistThrad(String path) {
             this.path = path;
@@ -280,10 +282,10 @@ public class OtherFragment extends JFragment {
 
         @Override
         public void run() {
-            List<String> roots = FileUtils.getChildPaths(path);
+            result = FileUtils.getChildPaths(path);
             Message message = new Message();
             message.what = 1;
-            message.obj = roots;
+            message.obj = this;
             mHandler.sendMessage(message);
 
         }
@@ -291,15 +293,19 @@ public class OtherFragment extends JFragment {
 
     /**
      * This Handler is built without a Looper, so it runs on the thread that created the fragment.
-     * Only what=1 is handled, and it replaces the adapter data.
+     * Only what=1 is handled, and it replaces the adapter data when it comes from the latest
+     * listing thread.
      */
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    List<String> list = (List<String>) msg.obj;
-                    fileAdapter.setData(list);
+                    LoadCurrentPageFilelistThrad thread = (LoadCurrentPageFilelistThrad) msg.obj;
+                    if (thread != mLoadCurrPageThread) {
+                        break;
+                    }
+                    fileAdapter.setData(thread.result);
                     break;
             }
         }
