@@ -2,6 +2,8 @@ package com.cylalix.eschoolbag.mobclass.fileselector.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 
 import com.cylalix.eschoolbag.mobclass.AppContext;
 
@@ -43,6 +45,17 @@ public class ImageCompress {
             if (bitmap == null) {
                 return src;
             }
+            int degrees = readRotation(path);
+            if (degrees != 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(degrees);
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                        bitmap.getHeight(), matrix, true);
+                if (rotated != bitmap) {
+                    bitmap.recycle();
+                    bitmap = rotated;
+                }
+            }
             File dir = new File(AppContext.getContext().getCacheDir(), "compress");
             if (!dir.exists()) {
                 dir.mkdirs();
@@ -60,5 +73,24 @@ public class ImageCompress {
             e.printStackTrace();
             return src;
         }
+    }
+
+    private static int readRotation(String path) {
+        try {
+            int orientation = new ExifInterface(path).getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                return 90;
+            }
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                return 180;
+            }
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                return 270;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
     }
 }
