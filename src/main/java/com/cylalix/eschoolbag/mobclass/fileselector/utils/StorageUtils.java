@@ -15,22 +15,22 @@ import java.util.List;
 
 public class StorageUtils {
     /**
-     * Holds the first Activity ever passed in. Later calls to getUtils return this instance and
-     * ignore their argument.
+     * Holds the application context of the Activity passed in, so no Activity is kept alive. Later
+     * calls to getUtils return this instance and take the context of their non-null argument.
      */
     private static StorageUtils utils;
     private StorageManager mStorageManager;
     private List<String> rootPath = new ArrayList<>();
     private Method mMethodGetPaths;
-    private Activity mActivity;
+    private Context mActivity;
     public static final int IN_STORAGE = 0x01;
     public static final int OUT_STORAGE = 0x02;
     public static final int USB_STORAGE = 0x03;
 
     private StorageUtils(Activity activity) {
-        this.mActivity = activity;
+        this.mActivity = activity != null ? activity.getApplicationContext() : null;
         if (activity != null) {
-            this.mStorageManager = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
+            this.mStorageManager = (StorageManager) activity.getApplicationContext().getSystemService(Context.STORAGE_SERVICE);
             try {
                 // getVolumePaths is looked up by reflection. If it is absent, mMethodGetPaths
                 // stays null.
@@ -45,6 +45,9 @@ public class StorageUtils {
         if (utils == null) {
             utils = new StorageUtils(context);
         } else {
+            if (context != null) {
+                utils.mActivity = context.getApplicationContext();
+            }
             return utils;
         }
         return utils;
@@ -55,9 +58,11 @@ public class StorageUtils {
      */
     public List<String> getVolumePaths() {
 
-        String[] paths = null;
+        String[] paths = new String[0];
         try {
-            paths = (String[]) mMethodGetPaths.invoke(mStorageManager);
+            if (mMethodGetPaths != null) {
+                paths = (String[]) mMethodGetPaths.invoke(mStorageManager);
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
