@@ -206,6 +206,7 @@ public class ScanHandler {
                 scanCodeBean = gson.fromJson(result, ScanCodeBean.class);
 
                 InterfaceException.getInstance().customizeExceptionReport("ScanHandler handlerResult  else scanCodeBean:" + scanCodeBean.toString());
+                AppData.getData().setScanCodeBean(scanCodeBean);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -288,11 +289,13 @@ public class ScanHandler {
             scanSsid = exSsidBean.getSsid();
 
             // A networkType of 0 skips the LAN attempt entirely and goes to the forward server
-            // below. If the list is empty while networkType is non-zero, neither branch starts a
-            // connection.
+            // below. If the list is empty while networkType is non-zero, the connection failure
+            // is reported.
             if (networkType != 0) {
                 connectNew();
             }
+        } else if (networkType != 0) {
+            mHandler.sendEmptyMessage(0);
         }
         if (networkType == 0) {
             /*
@@ -459,6 +462,7 @@ public class ScanHandler {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, StackMsgUtil.getStackMsg(e));
+                    mHandler.sendEmptyMessage(0);
                 }
             }
 
@@ -731,6 +735,10 @@ public class ScanHandler {
                         }
                         CCToast.toast(R.string.scanqrcode_connect_failed_check_wifi);
                         connectIngDialog.dismiss();
+                        if (scanThread != null) {
+                            scanThread.closeThead();
+                            scanThread = null;
+                        }
                         break;
                     case 1:
                         // Every terminal LAN outcome closes and drops the scan thread so that it
