@@ -62,7 +62,7 @@ public class BigFileListenPort {
 	public String toString() {
 		return "BigFileListenPort [bigFileListenPort=" + bigFileListenPort + "]"
 				+ " liveStreamName:"+liveStreamName + " liveServerPort:" +liveServerPort
-				+ " liveServerPort:"+liveServerPort;
+				+ " liveApplicationName:"+liveApplicationName;
 	}
 	public String getLiveURL(){
 		StringBuffer buffer = new StringBuffer();
