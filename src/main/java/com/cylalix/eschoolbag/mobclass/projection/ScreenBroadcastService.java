@@ -130,8 +130,8 @@ public class ScreenBroadcastService extends Service {
                 MediaCodecInfo codecInfo = mMediaCodec.getCodecInfo();
                 MediaCodecInfo.CodecCapabilities c = codecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 MediaCodecInfo.EncoderCapabilities capabilities = c.getEncoderCapabilities();
-                if (capabilities.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CQ)) {
-                    format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CQ);
+                if (capabilities.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR)) {
+                    format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -382,7 +382,7 @@ public class ScreenBroadcastService extends Service {
                 // NAL单元类型，7/8为SPS/PPS
                 int type = (outData[4] & 0x1f);
                 if (type != 7 && type != 8) {
-                    int isSyncFrame = ((type == 5 || type ==1) ? 1 : 0);
+                    int isSyncFrame = (type == 5 ? 1 : 0);
                     mStreamer.pushencodedvideo(outData, isSyncFrame);
                     mMediaCodec.releaseOutputBuffer(index, false);
                 } else {
