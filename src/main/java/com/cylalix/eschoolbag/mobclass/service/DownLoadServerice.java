@@ -64,14 +64,20 @@ public class DownLoadServerice extends Service {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
             InputStream is = connection.getInputStream();
-            FileOutputStream fos = new FileOutputStream(apk);
-            byte[] buffer = new byte[8 * 1024];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try {
+                FileOutputStream fos = new FileOutputStream(apk);
+                try {
+                    byte[] buffer = new byte[8 * 1024];
+                    int len;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                is.close();
             }
-            fos.close();
-            is.close();
             return apk;
         } catch (Exception e) {
             Log.e(TAG, "download " + fileHost + ": " + e.toString());
