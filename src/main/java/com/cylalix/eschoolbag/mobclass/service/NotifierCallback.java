@@ -113,7 +113,7 @@ public class NotifierCallback implements TcpInteractionService.INotifyer {
 		jcWatchThread.start();
 	}
 
-	void shutJCWatch() {
+	synchronized void shutJCWatch() {
 		if (jcWatchThread != null) {
 			jcWatchThread.interrupt();
 			jcWatchThread = null;
@@ -159,6 +159,7 @@ public class NotifierCallback implements TcpInteractionService.INotifyer {
 	class HBWatchThread extends Thread {
 		public void run() {
 			super.run();
+			boolean reported = false;
 			try {
 				while (!Thread.interrupted()) {
 					// The check runs only after each 50 s sleep, so loss is reported 50 to 100 s
@@ -172,6 +173,7 @@ public class NotifierCallback implements TcpInteractionService.INotifyer {
 						Log.v(TAG, "HBWatch state lost ");
 						actionCall.onHBLost();// 超过一定时间没有心跳应答回应。
 						shutJCWatch();
+						reported = true;
 						break;
 					}
 				}
@@ -181,7 +183,7 @@ public class NotifierCallback implements TcpInteractionService.INotifyer {
 				// still reported then.
 				try {
 					long time = System.currentTimeMillis();
-					if (lastHeartbeatTime <= 0)
+					if (reported || lastHeartbeatTime <= 0)
 						return;
 					if (time - lastHeartbeatTime > 50000) {
 						Log.v(TAG, "HBWatch state lost ");
