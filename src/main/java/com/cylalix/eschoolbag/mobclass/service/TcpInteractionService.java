@@ -238,7 +238,11 @@ public void disconnect()
 
     public void sendCommand(byte[] command) {
     dataQueue.offer(command);
-    if(!sendRunnable.isRunning) ThreadPoolFactory.execute(sendRunnable);
+    synchronized (sendRunnable) {
+        if (sendRunnable.isRunning) return;
+        sendRunnable.isRunning = true;
+    }
+    ThreadPoolFactory.execute(sendRunnable);
 }
 
     /**
@@ -314,18 +318,21 @@ public void disconnect()
 
     private class SendRunnable implements Runnable {
         public byte[] data = null;
-        public boolean isRunning;
+        public volatile boolean isRunning;
 
         @Override
         public void run() {
-            isRunning = true;
-            while (!dataQueue.isEmpty() || data != null) {
-                if (tcpState != TcpState.CONNECTED || !isRunning) break;
+            while (true) {
+                synchronized (this) {
+                    if (dataQueue.isEmpty() || tcpState != TcpState.CONNECTED || !isRunning) {
+                        isRunning = false;
+                        return;
+                    }
+                }
                 data = dataQueue.poll();
                 sendData(data);
                 data = null;
             }
-            isRunning = false;
         }
 
     }
@@ -342,7 +349,16 @@ public void disconnect()
                         if (is.available() == 0) continue;
                         int length = 0;
                         if (is != null) {
-                            is.read(protocolHeader);
+                            int headerRead = 0;
+                            while (headerRead < protocolHeader.length) {
+                                int n = is.read(protocolHeader, headerRead, protocolHeader.length - headerRead);
+                                if (n == -1) {
+                                    Log.d(TAG, "recv end of stream");
+                                    disconnect();
+                                    return;
+                                }
+                                headerRead += n;
+                            }
                             System.arraycopy(protocolHeader, 24, bodyLen, 0, 4);
                             length = NumberByteUtil.bytes2Int(bodyLen);
                         }
@@ -372,6 +388,9 @@ public void disconnect()
                         InterfaceException.getInstance()
                                 .exceptionReport("recv data", "custom try catch", StackMsgUtil.getStackMsg(e));
                         Log.d(TAG, "recv eorr  ..." + e.toString());
+                        disconnect();
+                        setConnectState(TcpState.DISCONNECTED);
+                        return;
                     }
                 }
             } catch (Exception e) {
