@@ -29,6 +29,9 @@ public class ExitReceiver extends BroadcastReceiver {
             if (count == 20) {
                 count = 0;
                 if (ScreenBroadcastService.isRecordOn){//录屏进行中
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        ExitUtils.setAlarmTime(context);
+                    }
                     return;
                 }
                 ExitUtils.stopPolling(context);
