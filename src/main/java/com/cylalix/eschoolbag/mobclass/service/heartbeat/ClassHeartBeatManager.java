@@ -27,8 +27,10 @@ public class ClassHeartBeatManager {
     private ClassHeartBeatThread.OnClassHeartBeatListener onClassHeartBeatListener = new ClassHeartBeatThread.OnClassHeartBeatListener() {
         @Override
         public void onSetClassHeartBeatMap(Map<String, ClassSuperBean> map) {
-            classSuperMap.clear();
-            classSuperMap.putAll(map);
+            synchronized (classSuperMap) {
+                classSuperMap.clear();
+                classSuperMap.putAll(map);
+            }
         }
     };
     private ClassOffLineListenThread offLineListenThread;
@@ -36,7 +38,9 @@ public class ClassHeartBeatManager {
         @Override
         public Map<String, ClassSuperBean> onGetClass() {
             Map<String, ClassSuperBean> result = new HashMap<>();
-            result.putAll(classSuperMap);
+            synchronized (classSuperMap) {
+                result.putAll(classSuperMap);
+            }
             return result;
         }
 
