@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ClassHeartBeatThread extends Thread {
     private String TAG = "ClassHeartBeatThread";
-    private boolean isClassHeartBeatThreadRunning = true;
+    private volatile boolean isClassHeartBeatThreadRunning = true;
     private MulticastSocket multicastSocket_ClassHeartBeat;
     private Thread udp_revThread = null;
     private Thread multicastSendThread = null;
@@ -95,6 +95,9 @@ public class ClassHeartBeatThread extends Thread {
                                         Log.d(TAG, "run: udp_revThread IOException " + e.toString());
                                     }
                                 }
+                                if (rev_ds != null) {
+                                    rev_ds.close();
+                                }
                             }
                         };
                         udp_revThread.start();
@@ -127,6 +130,9 @@ public class ClassHeartBeatThread extends Thread {
                                         }
                                     }
                                 }
+                                if (multicastSocket_Vote != null) {
+                                    multicastSocket_Vote.close();
+                                }
                             }
 
                         };
@@ -142,6 +148,9 @@ public class ClassHeartBeatThread extends Thread {
                         deal(buff, receivePacket);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (multicastSocket_ClassHeartBeat != null) {
+                            multicastSocket_ClassHeartBeat.close();
+                        }
                         multicastSocket_ClassHeartBeat = NetUtil.initMulticast(CH_MultiCastIp, CH_Multicast_Port);
                         continue;
                     }
