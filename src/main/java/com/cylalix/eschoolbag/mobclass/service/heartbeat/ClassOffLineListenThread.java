@@ -15,7 +15,7 @@ public class ClassOffLineListenThread extends Thread {
     private OnClassOffLineThreadListener listener;
 
     // 退出标记
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
 
     public void setOnClassOffLineThreadListener(OnClassOffLineThreadListener listener) {
