@@ -12,6 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CodingErrorAction;
 
 public class ScanConnectThread extends Thread {
 
@@ -20,7 +23,7 @@ public class ScanConnectThread extends Thread {
 	private int port;
 	private String ip;
 	private int reConnectNum = 1;
-	public Socket cmmSocket = null;
+	public volatile Socket cmmSocket = null;
 	private OnScanConnectThreadListener listener;
 	public void setOnScanConnectThreadListener(OnScanConnectThreadListener listener)
 	{
@@ -33,7 +36,7 @@ public class ScanConnectThread extends Thread {
 		public void onNetError();
 	}
 
-	boolean isComnConntent = false;
+	volatile boolean isComnConntent = false;
 
 
 
@@ -225,6 +228,12 @@ public class ScanConnectThread extends Thread {
 							if (ic_len != -1) {
 								dataOutput.write(V, 0, ic_len);
 								readOffset += ic_len;
+							} else {
+								closeThead();
+								if (listener != null) {
+									listener.onNetError();
+								}
+								return;
 							}
 						}
 						dataOutput.close();
@@ -232,7 +241,10 @@ public class ScanConnectThread extends Thread {
 						byte[] data = dataOutput.toByteArray();
 						String result = null;
 						try {
-							result = new String(data, "utf-8");
+							result = Charset.forName("utf-8").newDecoder()
+									.onMalformedInput(CodingErrorAction.REPORT)
+									.onUnmappableCharacter(CodingErrorAction.REPORT)
+									.decode(ByteBuffer.wrap(data)).toString();
 							CCLog.d("result="+result+" ****");
 							closeThead();//关闭socket并停止线程
 							listener.onResult(result);
