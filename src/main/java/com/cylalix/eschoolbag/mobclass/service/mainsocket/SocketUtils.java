@@ -75,6 +75,7 @@ public class SocketUtils {
 
             return result;
         } catch (Exception e) {
+            Log.e("SocketUtils", "desCrypto failed", e);
         }
         return null;
     }
