@@ -10,6 +10,7 @@ import com.cylalix.eschoolbag.mobclass.service.NumberByteUtil;
 import com.cylalix.eschoolbag.mobclass.util.StackMsgUtil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -200,7 +201,7 @@ public class WanConnectThread extends Thread {
     public boolean sendDataSynchronous(int cmd, byte[] data){
         final byte[] dataS = data;
         final int cmdS = cmd;
-        if(cmmSocket.isConnected()==false) return  false;
+        if(cmmSocket == null || cmmSocket.isConnected()==false) return  false;
         if (data == null) {
             return false;
         }
@@ -261,7 +262,7 @@ public class WanConnectThread extends Thread {
                     int len = 0;
                     if (ips != null) {
                         // 读取28字节的协议头，包体长度位于第24~27字节
-                        ips.read(protocolHeader);
+                        new DataInputStream(ips).readFully(protocolHeader);
                         System.arraycopy(protocolHeader, 24, bodyLen, 0, 4);
                         len = NumberByteUtil.bytes2Int(bodyLen);
                     }
@@ -282,6 +283,13 @@ public class WanConnectThread extends Thread {
                                 buffer = new byte[requestlen];
 
                             int r = ips.read(buffer);
+                            if (r == -1) {
+                                closeThead();
+                                if (listener != null) {
+                                    listener.onNetError();
+                                }
+                                return;
+                            }
                             if (r != -1) {
                                 otputStream.write(buffer, 0, r);
                                 hasRead += r;
