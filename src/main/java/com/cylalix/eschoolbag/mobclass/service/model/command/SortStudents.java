@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * One group of students with its id and name.
  */
-public class SortStudents {
+public class SortStudents implements Cloneable {
     private String gId;// 分组号
     private String gName;// 分组名称
     private List<ClassHeartBeatStudentBean> students;
