@@ -22,6 +22,11 @@ public class SendBoardCommand extends BaseCommand {
      */
     private CommandData currCommand = null;
 
+    /**
+     * 当前命令原参数中的电子板ID
+     */
+    private String currBoardId = null;
+
     public SendBoardCommand(Context context) {
     }
 
@@ -30,8 +35,10 @@ public class SendBoardCommand extends BaseCommand {
      */
     public boolean onSend(CommandData info) {
         // Stored for executeMutual. Any params the caller set are overwritten with a plain
-        // request.
+        // request; a board id in the original params is kept first.
         currCommand = info;
+        currBoardId = info.getParams() instanceof SendBoardId
+                ? ((SendBoardId) info.getParams()).BoardId : null;
         currCommand.setParams(new SendRequest("1"));
         return sendData(GsonUtils.getByte(currCommand));
     }
@@ -42,11 +49,10 @@ public class SendBoardCommand extends BaseCommand {
      * @param mutualBean 互斥信息
      */
     public boolean executeMutual(MutualBean mutualBean) {
-        // For SwitchBoardIndex the stored params are cast to SendBoardId, and its BoardId goes
-        // into the response.
+        // For SwitchBoardIndex the BoardId kept in onSend goes into the response.
         if (currCommand.getCommand() == CommandProtocol.SwitchBoardIndex) {
             //电子板领取通知
-            String command = ((SendBoardId) currCommand.getParams()).BoardId;
+            String command = currBoardId;
             currCommand.setParams(new SendBoardIdResponse<>(command,
                     "1", mutualBean.RunningModule,
                     mutualBean.ToStartModule));
