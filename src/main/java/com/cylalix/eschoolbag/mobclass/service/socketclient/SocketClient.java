@@ -37,6 +37,7 @@ import com.cylalix.eschoolbag.mobclass.util.StackMsgUtil;
 import com.cylalix.eschoolbag.mobclass.util.encrypt.DES;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -725,7 +726,7 @@ public class SocketClient {
 
                             int len = 0;
                             if (is != null) {
-                                is.read(protocolHeader);
+                                new DataInputStream(is).readFully(protocolHeader);
                                 Log.i(TAG, "protocolHeader[" + 9 + "] is " + protocolHeader[9]);
                                 System.arraycopy(protocolHeader, 24, bodyLen, 0, 4);
                                 len = NumberByteUtil.bytes2Int(bodyLen);
@@ -738,6 +739,9 @@ public class SocketClient {
                                     int tmpLen = len - curLen;
                                     byte[] bodyBytes = tmpLen > 1024 * 8 ? new byte[1024 * 8] : new byte[tmpLen];
                                     int readLen = is.read(bodyBytes);
+                                    if (readLen == -1) {
+                                        throw new IOException("end of stream");
+                                    }
                                     if (readLen != -1) {
                                         outputStream.write(bodyBytes, 0, readLen);
                                         curLen += readLen;
@@ -767,6 +771,9 @@ public class SocketClient {
                                 int tmpLength = _length - currLength;
                                 byte[] tmpBytes = tmpLength > 1024 * 8 ? new byte[1024 * 8] : new byte[tmpLength];
                                 readLength = is.read(tmpBytes);
+                                if (readLength == -1) {
+                                    throw new IOException("end of stream");
+                                }
                                 if (readLength != -1) {
                                     outputStream.write(tmpBytes, 0, readLength);
                                     currLength += readLength;
@@ -779,6 +786,10 @@ public class SocketClient {
                         }
                     } catch (Exception e) {
                         CCLog.d(TAG, "recv eorr  ..." + e.toString());
+                        // Only a drop of the live socket ends the loop, not one that stopComm or disconnect closed.
+                        if (e instanceof IOException && isConnected() && getRunningSocket().isConnected() && !getRunningSocket().isClosed()) {
+                            throw e;
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -819,6 +830,7 @@ public class SocketClient {
                     return;
                 }
                 setState(SocketClientState.Connected,"650");
+                reconnectNum = 0;
                 setLastRecvMessageTime(System.currentTimeMillis());
                 if (showTips){
                     showTips=false;
@@ -1146,14 +1158,14 @@ public class SocketClient {
 
             @Override
             public void onListenerBack(String deal) {
-                InterfaceException.getInstance().customizeExceptionReport( TAG + " connectNew  deal:"+deal != null ? deal : null );
+                InterfaceException.getInstance().customizeExceptionReport( TAG + " connectNew  deal:"+(deal != null ? deal : null) );
                 try {
 
                     CCLog.d(TAG, "111111111111111:   " + deal);
                     Gson gson = new Gson();
                     ScanRevData scanRevData = gson.fromJson(deal, ScanRevData.class);
-                    Log.d(TAG,"scanRevData.toString():      " +scanRevData!=null? scanRevData.toString():null);
-                    InterfaceException.getInstance().customizeExceptionReport(TAG + " connectNew  scanRevData:"+scanRevData!=null? scanRevData.toString():null);
+                    Log.d(TAG,"scanRevData.toString():      " +(scanRevData!=null? scanRevData.toString():null));
+                    InterfaceException.getInstance().customizeExceptionReport(TAG + " connectNew  scanRevData:"+(scanRevData!=null? scanRevData.toString():null));
                     if (!scanRevData.isRemoteStarted()) {
                         // 客户端未进入远程协助
                         mHandler.sendEmptyMessage(3);
@@ -1198,6 +1210,7 @@ public class SocketClient {
                     teacherHeartBeat2.setLastLiveTime(System.currentTimeMillis());
 
                     CCLog.i(TAG, "teacherHeartBeat  =  " + teacherHeartBeat2.toString());
+                    PreferencesUtil.setStringData(AppContext.getContext(), "classSuperBean", gson.toJson(teacherHeartBeat2));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1246,7 +1259,7 @@ public class SocketClient {
 
             @Override
             public void onListenerBack(String deal) {
-                InterfaceException.getInstance().customizeExceptionReport(TAG + " connectNew  deal:"+deal == null ? null : deal );
+                InterfaceException.getInstance().customizeExceptionReport(TAG + " connectNew  deal:"+(deal == null ? null : deal) );
             }
 
             @Override
