@@ -428,10 +428,10 @@ public class SocketClientHandler {
             case 70:
                 //收到服务器发回的投票信息
                 try {
-                    // All whitespace is stripped before parsing, including spaces inside string
-                    // values, so "a b" arrives as "ab". If parsing throws, the assignment never
+                    // The re-serialised content is parsed as it is, so spaces inside string values
+                    // are kept. If parsing throws, the assignment never
                     // happens and the previous list stays in place.
-                    tempVoteDetailInfos = gson.fromJson(gson.toJson(recvData.getCommandContent()).replaceAll("\\s+", ""), new TypeToken<ArrayList<VoteDetailInfo>>(){}.getType());
+                    tempVoteDetailInfos = gson.fromJson(gson.toJson(recvData.getCommandContent()), new TypeToken<ArrayList<VoteDetailInfo>>(){}.getType());
                     EventBus.getDefault().post(tempVoteDetailInfos);
                 }catch(Exception e){
                     e.printStackTrace();
@@ -452,9 +452,9 @@ public class SocketClientHandler {
             case 90:
 
                 try {
-                    // Same whitespace stripping as for 70. On failure, tempAnswerDetailInfos keeps
+                    // Parsed as for 70. On failure, tempAnswerDetailInfos keeps
                     // its previous value and no DetailInfo is posted.
-                    String strDetailinfo = gson.toJson(recvData.getCommandContent()).replaceAll("\\s+", "");
+                    String strDetailinfo = gson.toJson(recvData.getCommandContent());
                     CCLog.e(TAG, "90 NewAnswer json: " + strDetailinfo);
                     tempAnswerDetailInfos = gson.fromJson(strDetailinfo, new TypeToken<ArrayList<AnswerDetailInfo>>() {
                     }.getType());
