@@ -482,13 +482,14 @@ public class UploadService {
             while (isComnConntent && uploadFileResultBeans != null && !uploadFileResultBeans.isEmpty()) {
                 //每次上传一个文件
                 UploadFileResultBean fileResultBean = uploadFileResultBeans.get(0);
+                RandomAccessFile des = null;
                 try {
                     int pos = fileResultBean.getFilePos();
                     int filesize = fileResultBean.getFileSize();
                     Log.e(TAG, "UploadThread run>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + filesize / 1024 + "KB");
                     //read file
                     File file = uploadFiles.get(fileResultBean.getFid());
-                    RandomAccessFile des = new RandomAccessFile(file, "r");
+                    des = new RandomAccessFile(file, "r");
                     des.seek(pos);
                     byte[] ver = NetUtil.shortToByte((short) 0x02);
                     byte[] fidx = NetUtil.int2byteArray_spin(fileResultBean.getFid());
@@ -534,6 +535,18 @@ public class UploadService {
                     e.printStackTrace();
                     CCLog.i(TAG, "UploadThread run: fileResultBean.toString : " + fileResultBean.toString());
                     Log.d(TAG, "run: " + e.toString());
+                    uploadFileResultBeans.remove(0);
+                    onError(AppContext.getString(R.string.upload_error_retry));
+                    // One error per upload: every listener stops the upload on it.
+                    break;
+                } finally {
+                    if (des != null) {
+                        try {
+                            des.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             uploadThread = null;
@@ -556,7 +569,23 @@ public class UploadService {
                     onStart();
                     CCLog.i(TAG, "run: socket is null , ready to create socket");
                     byte[] changeVer = NetUtil.shortToByte((short) 0x01);
-                    byte[] json = GsonUtils.getByte(902, uploadFileBeans);
+                    byte[] json = null;
+                    if (sendVoteFile == null && sendAnswerFile == null && sendAnswerCardFile == null && sendNewAnswerFile == null){
+                        json = GsonUtils.getByte(902, uploadFileBeans);
+                    } else {
+                        if (sendVoteFile != null){
+                            json = GsonUtils.getByte(903, sendVoteFile);
+                        }
+                        if (sendAnswerFile != null){
+                            json = GsonUtils.getByte(903, sendAnswerFile);
+                        }
+                        if (sendAnswerCardFile != null){
+                            json = GsonUtils.getByte(903, sendAnswerCardFile);
+                        }
+                        if (sendNewAnswerFile != null){
+                            json = GsonUtils.getByte(903, sendNewAnswerFile);
+                        }
+                    }
                     SocketClient.getClient().sendAsyncData(json, 2, 1);
                     CCLog.i(TAG, "run: send first message success");
                     sendMsgTime = System.currentTimeMillis();
@@ -721,6 +750,7 @@ public class UploadService {
                             if (ips.available() == 0) {
                                 Thread.sleep(1000);
                                 if (chargeOutTime()) {
+                                    sendMsgTime = 0;
                                     onError(AppContext.getString(R.string.upload_timeout_retry));
                                 }
                                 continue;
@@ -731,6 +761,7 @@ public class UploadService {
                             CCLog.i(TAG, "RecvThread :  get inputstream err " + e.toString());
                             Thread.sleep(1000);
                             if (chargeOutTime()) {
+                                sendMsgTime = 0;
                                 onError(AppContext.getString(R.string.upload_timeout_retry));
                             }
                             continue;
@@ -763,6 +794,8 @@ public class UploadService {
                                 if (size != -1) {
                                     bytes.write(mbuffer, 0, size);
                                     hasRead += size;
+                                } else {
+                                    throw new IOException("stream closed");
                                 }
                             }
                             bytes.close();
@@ -814,7 +847,8 @@ public class UploadService {
                                     }
 
                                 } catch (Exception ex) {
-
+                                    CCLog.i(TAG, "RecvThread des...2 " + ex.toString());
+                                    onError(AppContext.getString(R.string.upload_error_retry));
                                 }
                             }
 
