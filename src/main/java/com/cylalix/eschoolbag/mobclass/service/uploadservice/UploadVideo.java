@@ -101,6 +101,7 @@ public class UploadVideo {
 
         @Override
         public void run() {
+            RandomAccessFile raf = null;
             try {
                 // 独立线程分享
                 File file = new File(path.trim());
@@ -109,7 +110,7 @@ public class UploadVideo {
                 fileName = file.getName();
 
                 Log.d(TAG, port + "  " + fileName + "  " + filelength);
-                RandomAccessFile raf = new RandomAccessFile(file, "r");
+                raf = new RandomAccessFile(file, "r");
                 cmmSocket = new Socket(ip, port);
                 cmmSocket.setSendBufferSize(256 * 1024);
                 cmmSocket.setTcpNoDelay(true);
@@ -161,7 +162,7 @@ public class UploadVideo {
                 if (listener != null) listener.onSuccess();
 
             } catch (Exception e) {
-                if (listener != null) listener.onError("");
+                if (listener != null) listener.onError(e.toString());
                 Log.d(TAG, e.toString());
 
                 try {
@@ -169,9 +170,17 @@ public class UploadVideo {
 
                     cmmSocket.close();
                 } catch (Exception e2) {
-                    e.printStackTrace();
+                    e2.printStackTrace();
                 }
 
+            } finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
