@@ -253,7 +253,7 @@ public class AboutActivity extends BaseActivity {
                             requestError(e.toString());
                         }
                     }
-
+                    requestError("response error: " + s);
                 }
 
                 @Override
@@ -296,8 +296,16 @@ public class AboutActivity extends BaseActivity {
                 check_version.setText(getString(R.string.onlineVersion) + ":V" + mBean.getVersionCode());
 
             }
+            if (isClick) {
+                isClick = false;
+                if (waitingDialog != null && waitingDialog.isShowing()) {
+                    waitingDialog.dismiss();
+                }
+                check_version.setClickable(true);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            requestError(e.toString());
         }
     }
 
@@ -326,6 +334,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        OkHttpUtils.getInstance().cancelTag(TAG);
         if (waitingDialog != null && waitingDialog.isShowing()) {
             waitingDialog.dismiss();
         }
