@@ -97,6 +97,13 @@ public class AnswerCardDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(recordTimeRunnable);
+        timeHandler.removeMessages(1);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initParams() {
 
     }
@@ -441,6 +448,8 @@ public class AnswerCardDetailActivity extends BaseActivity {
         Log.e(TAG, "onEventMainThread: " + answerCardDetailInfos.toString());
         if (answerCardDetailInfos != null) {
             if (answerCardDetailInfos.getTestState() == 2) {
+                timeHandler.removeCallbacks(recordTimeRunnable);
+                timeHandler.removeMessages(1);
                 time_textview.setText(TimeFromat.sec2Time(answerCardDetailInfos.getStartSeconds()));
                 answer_stop.setText(R.string.close);
             } else {
