@@ -168,9 +168,9 @@ public class AnswerCardPersonActivity extends BaseActivity {
                 }
                 Log.e(TAG, studentsBeans.size() + " @@@@@@@@@@@@@@ " + studentsBeans.toString());
 
-                // This applies the same type rule to the event data. The header is only ever
-                // hidden here and is never made visible again.
-                if(studentsBeans.get(postion).getQuestionAnswers()!=null){
+                // This applies the same type rule to the event data. The header is shown or
+                // hidden here to match the event's answers.
+                if(postion < studentsBeans.size() && studentsBeans.get(postion).getQuestionAnswers()!=null){
                     boolean hasText = false;
                     for (int i = 0; i < studentsBeans.get(postion).getQuestionAnswers().size(); i++) {
                         int type = studentsBeans.get(postion).getQuestionAnswers().get(i).getType();
@@ -178,13 +178,13 @@ public class AnswerCardPersonActivity extends BaseActivity {
                             hasText = true;
                         }
                     }
-                    if (!hasText) {
-                        answer_tv.setVisibility(View.INVISIBLE);
-                    }
+                    answer_tv.setVisibility(hasText ? View.VISIBLE : View.INVISIBLE);
                 }
                 // The position passed in the intent selects which student's answers replace the
                 // list shown from the intent bundle.
-                personAnswerDetailAdapter.setDatas(studentsBeans.get(postion).getQuestionAnswers());
+                if (postion < studentsBeans.size()) {
+                    personAnswerDetailAdapter.setDatas(studentsBeans.get(postion).getQuestionAnswers());
+                }
             }
             if (answerCardDetailInfo.getQuestions() == null) {
                 Log.e(TAG, "answerCardDetailInfo.getQuestions()==null ");
