@@ -76,8 +76,8 @@ public class AnswerCardSettingActivity extends BaseActivity {
      */
     private ArrayList<String> mData = new ArrayList<>();
     /**
-     * Picked paths that came from the camera. dealCameraData prunes it to paths still in mData,
-     * and the upload carries it along with the files.
+     * Picked paths that came from the camera. dealCameraData drops the ones deselected in the row
+     * being picked, and the upload carries it along with the files.
      */
     private ArrayList<String> cameraData = new ArrayList<>();
     private int answerImageIndex = 0;
@@ -649,6 +649,10 @@ public class AnswerCardSettingActivity extends BaseActivity {
             Log.i(TAG, "select:" + temp);
             // An empty selection keeps the row's current images.
             if (temp != null && !temp.isEmpty()) {
+                // Pruning runs before mData is replaced, on the row's images left out of this
+                // pick, so camera shots of other rows are kept.
+                mData.removeAll(temp);
+                dealCameraData();
                 mData.clear();
                 mData.addAll(temp);
                 int from = data.getIntExtra("source", 0);
@@ -657,9 +661,6 @@ public class AnswerCardSettingActivity extends BaseActivity {
                 if (from == 1) {
                     cameraData.addAll(temp);
                 }
-                // Pruning runs after mData is replaced, so camera shots deselected in this pick
-                // are dropped.
-                dealCameraData();
                 Log.e(TAG, "onActivityResult..............mData.size(): " + mData.size());
                 Log.e(TAG, "onActivityResult.............. " + mData.toString());
                 // mAnswerAdapter is the row adapter remembered in onAddadapter when the picker was
@@ -671,12 +672,12 @@ public class AnswerCardSettingActivity extends BaseActivity {
     }
 
     /**
-     * Keeps in cameraData only the paths still present in mData.
+     * Drops from cameraData the paths present in mData.
      */
     private void dealCameraData() {
         for (int i = 0; i < cameraData.size(); i++) {
             String item = cameraData.get(i);
-            if (!mData.contains(item)) {
+            if (mData.contains(item)) {
                 cameraData.remove(item);
                 // Stepping back after a removal re-reads the slot the next element shifted into.
                 // With [a, b, c] and b removed at 1, c is checked at 1 instead of being skipped.
