@@ -280,7 +280,7 @@ public class AnswerDetailActivity extends BaseActivity {
                             answerResultInfos.add(new AnswerOptionInfo(optionName, toptionIsRight, 0, total));
                         }
                         String right_Rate = String.format(getString(R.string.right_rate), "<font color='#b1b1b1'>0" + "</font>");
-                        right_rate.setText(Html.fromHtml(right_Rate) + "%");//默认是0
+                        right_rate.setText(Html.fromHtml(right_Rate + "%"));//默认是0
                         adapter.setDatas(answerResultInfos);
                     }
                 }
@@ -404,6 +404,8 @@ public class AnswerDetailActivity extends BaseActivity {
                 }
             }
 
+            rightOptionStudents.removeAll(wrongOptionStudents);
+
             //计算正确率
             if(rightOptionStudents.size() >0 ){
                 // The rate is right students times 100 over all students (submitted plus
@@ -412,10 +414,10 @@ public class AnswerDetailActivity extends BaseActivity {
                 double rate = new BigDecimal((double) rightOptionStudents.size() * 100 / (
                         (double) (answerResultInfo.getUnSubmitStudentIdsArr().size() + answerResultInfo.getSubmittedStudentIdsArr().size()))).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
                 String right_Rate = String.format(getString(R.string.right_rate), "<font color='#b1b1b1'>" + rate + "</font>");
-                right_rate.setText(Html.fromHtml(right_Rate) + "%");
+                right_rate.setText(Html.fromHtml(right_Rate + "%"));
             }else{
                 String right_Rate = String.format(getString(R.string.right_rate), "<font color='#b1b1b1'>" + 0 + "</font>");
-                right_rate.setText(Html.fromHtml(right_Rate) + "%");//默认是0
+                right_rate.setText(Html.fromHtml(right_Rate + "%"));//默认是0
             }
 
 
@@ -459,5 +461,11 @@ public class AnswerDetailActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         sendData(GsonUtils.getByte(CommandProtocol.CloseAnswer));
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
