@@ -246,7 +246,7 @@ public class BaseCameraActivity extends FragmentActivity implements EasyPermissi
     }
 
     protected boolean isForeground() {
-        String className = TAG;
+        String className = getClass().getName();
         if (TextUtils.isEmpty(className))
             return false;
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
