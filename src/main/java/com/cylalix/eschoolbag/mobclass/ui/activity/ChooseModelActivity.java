@@ -1,6 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.ui.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,6 +37,7 @@ public class ChooseModelActivity extends BaseActivity {
     private TextView interact_model_dsp;
     private ConnectErrorDialog connectErrorDialog;
     private ConnectSIMErrorDialog connectSIMErrorDialog;
+    private Drawable interactModelBg;
 
 
     // -1: no network, 0: cellular, 1: network
@@ -66,6 +68,7 @@ public class ChooseModelActivity extends BaseActivity {
         cut_model_dsp = (TextView) findViewById(R.id.cut_model_dsp);
         interact_model_tv = (TextView) findViewById(R.id.interact_model_tv);
         interact_model_dsp = (TextView) findViewById(R.id.interact_model_dsp);
+        interactModelBg = interact_model_tv.getBackground();
         type = NetWorkUtil.networkType(ChooseModelActivity.this);
         Log.e(TAG, "type:" + type);
 
@@ -201,6 +204,9 @@ public class ChooseModelActivity extends BaseActivity {
         type = NetWorkUtil.networkType(this);
         String ssid = getIntent().getStringExtra("ssid");
         String connectSsid = WifiUtil.getConnectionWifiName(this);
+        network_dsp.setVisibility(View.VISIBLE);
+        interact_model_tv.setBackgroundDrawable(interactModelBg);
+        interact_model_tv.setEnabled(true);
         // The ssid from the intent counts only when it equals the currently connected Wi-Fi name.
         if (!TextUtils.isEmpty(ssid) && ssid.equals(connectSsid)) {
             network_name.setText(ssid);
@@ -215,7 +221,7 @@ public class ChooseModelActivity extends BaseActivity {
                 interact_model_tv.setBackgroundResource(R.drawable.model_interact_disable_bg);
                 interact_model_tv.setEnabled(false);
             } else if (type == 1) {
-                network_name.setText(ssid);
+                network_name.setText(connectSsid);
                 network_dsp.setText(getString(R.string.error_model_tip2));
             }
         }
