@@ -466,7 +466,9 @@ public class ScreenBroadcastService extends Service {
                         if (ret == 0) {
                             Toast.makeText(context, R.string.projection_start, Toast.LENGTH_LONG).show();
                             EventBus.getDefault().post(new EventProjection(true));
-                            ((ProjectionActivity260)ProjectionActivity260.mContext).changeView();
+                            if (ProjectionActivity260.mContext != null) {
+                                ((ProjectionActivity260)ProjectionActivity260.mContext).changeView();
+                            }
                         }
                     }
                 }

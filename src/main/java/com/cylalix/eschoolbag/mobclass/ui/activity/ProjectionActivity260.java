@@ -486,6 +486,9 @@ public class ProjectionActivity260 extends BaseActivity {
         super.onDestroy();
         // Pairs with Blur.display in initView.
         Blur.release();
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
     /**
