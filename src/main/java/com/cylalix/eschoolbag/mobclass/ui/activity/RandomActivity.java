@@ -51,6 +51,8 @@ public class RandomActivity extends BaseActivity {
 	private int online;
 
 	private List<AnimatorSet> animatorSetList = new ArrayList<>();
+	// True while a StartPick has been sent and its result has not yet arrived.
+	private boolean picking = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +87,7 @@ public class RandomActivity extends BaseActivity {
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// ClosePickPerson is sent before the screen is left.
-				sendData(GsonUtils.getByte(CommandProtocol.ClosePickPerson));
+				// onBackPressed sends ClosePickPerson before the screen is left.
 				onBackPressed();
 			}
 		});
@@ -101,6 +102,7 @@ public class RandomActivity extends BaseActivity {
 				// The previous name is hidden and the dot layer shown again for the new pick.
 				tvName.setVisibility(View.INVISIBLE);
 				layoutRandom.setVisibility(View.VISIBLE);
+				picking = true;
                 startAnim();
                 sendData(GsonUtils.getByte(CommandProtocol.StartPick,new SendRandomStatus(online)));
 			}
@@ -170,12 +172,15 @@ public class RandomActivity extends BaseActivity {
 		}
 		tvName.setVisibility(View.VISIBLE);
 		layoutRandom.setVisibility(View.INVISIBLE);
+		picking = false;
 		// Stopping here empties animatorSetList, which makes layoutAnim respond to taps again.
 		stopAnim();
 	}
 
 	@Override
 	public void onBackPressed() {
+		// ClosePickPerson is sent before the screen is left.
+		sendData(GsonUtils.getByte(CommandProtocol.ClosePickPerson));
 		super.onBackPressed();
 		stopAnim();
 	}
@@ -183,7 +188,7 @@ public class RandomActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		startAnim();
+		if (picking) startAnim();
 	}
 
 	@Override
