@@ -194,6 +194,12 @@ public class RandomActivity255 extends BaseActivity {
                     // The request carries range, number and stopModel as they are at the moment of
                     // the tap. Settings changed later apply only to the next pick.
                     sendData(GsonUtils.getByte(CommandProtocol.StartPick, new SendRandomStatus(range, number, stopModel)));
+
+                    resume_lyt.setVisibility(View.INVISIBLE);
+                    btnResume.setVisibility(View.GONE);
+                    ViewUtil.size_fit_x(mInstance, 254, 133, btnClose);
+                    ViewUtil.margins_fit_x(mInstance, 0, 0, 0, 52, btnClose);
+                    ViewUtil.font(mInstance, 38, btnClose);
                 }
             }
         });
@@ -495,6 +501,9 @@ public class RandomActivity255 extends BaseActivity {
         praise_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (selectedStudentId == null) {
+                    return;
+                }
                 ArrayList<String> rewardList = new ArrayList<String>();
                 for(int i = 0; i < selectedStudentId.getList().size(); i++) {
                     rewardList.add(selectedStudentId.getList().get(i).getId());
