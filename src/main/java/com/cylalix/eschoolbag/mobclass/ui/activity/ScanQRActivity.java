@@ -471,8 +471,8 @@ public abstract class ScanQRActivity extends BaseActivity {
             } else {
                 // A permission is missing. The explanation dialog comes before the system prompt,
                 // and return skips the teachercontroller replay below.
-                if (!denied)
-                    showCheckPermissionsDialog(false);
+                denied = false;
+                showCheckPermissionsDialog(false);
                 return;
             }
         }
