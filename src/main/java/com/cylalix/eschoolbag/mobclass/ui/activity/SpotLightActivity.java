@@ -204,6 +204,10 @@ public class SpotLightActivity extends BaseActivity
 	{
 		if(bean != null){
 			toast(bean.getResultMsg());
+			if (loadingDialog != null)
+			{
+				loadingDialog.dismiss();
+			}
 			finish();
 		}
 	}
