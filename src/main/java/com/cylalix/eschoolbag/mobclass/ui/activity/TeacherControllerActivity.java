@@ -226,6 +226,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
         } else {
             open = null;
         }
+        if (open != null && !isFinishing() && !ScreenBroadcastService.isRecordOn) {
+            excurteOpen(getIntent());
+        }
 
         setContentView(R.layout.activity_teacher_controller);
         if (superBean == null) {
@@ -367,8 +370,6 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
         // request in the intent is not handled.
         if(ScreenBroadcastService.isRecordOn){
             startProjection();
-        }else {
-            excurteOpen(intent);
         }
     }
 
@@ -1267,6 +1268,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
 
     @Override
     public void onIndex(int index) {
+        if (boardIdlists.isEmpty()) {
+            return;
+        }
         if (boardCommand == null) {
             boardCommand = new BoardCommand(mInstance);
         }
@@ -1356,7 +1360,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
                 coreCommand.demoResponse(mInstance, mutualBean.RunningModule, mutualBean.ToStartModule);
                 break;
             case 11:
-                boardCommand.executeMutual(mutualBean);
+                if (boardCommand != null) {
+                    boardCommand.executeMutual(mutualBean);
+                }
                 controlBoardView.hideBoardResource();
                 controlPPTView.hideBoardResource();
                 break;
@@ -1365,7 +1371,9 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
                 EventAgent.onEvent(EventID.SENDBOARD);
                 break;
             case 14:
-                boardCommand.executeMutual(mutualBean);
+                if (boardCommand != null) {
+                    boardCommand.executeMutual(mutualBean);
+                }
                 EventAgent.onEvent(EventID.SENDBOARD);
                 break;
             case 21:
