@@ -354,9 +354,10 @@ public class TimerActivity extends BaseActivity {
         ObjectAnimator animSec = ObjectAnimator.ofFloat(viewSec, "rotation", viewSec.getRotation(), viewSec.getRotation() + 359);
         animSec.setRepeatCount(ValueAnimator.INFINITE);
         animSec.setDuration(3000);
-        if (animCountDonw == null) {
-            animCountDonw = new AnimatorSet();
+        if (animCountDonw != null) {
+            animCountDonw.cancel();
         }
+        animCountDonw = new AnimatorSet();
         animCountDonw.playTogether(animMin, animSec);
         animCountDonw.setInterpolator(new LinearInterpolator());
         animCountDonw.start();
@@ -398,9 +399,9 @@ public class TimerActivity extends BaseActivity {
             display(viewDial, R.drawable.drawable_timer_countdown);
             if (isCountStarted) {
                 sendOrder(CommandProtocol.CountdownTimerStop);
-                if (isCountMax) {
-                    sendOrder(CommandProtocol.TimerNormalScreen);
-                }
+            }
+            if (isCountMax) {
+                sendOrder(CommandProtocol.TimerNormalScreen);
             }
             isCountStarted = false;
             isCountPaused = false;
@@ -417,9 +418,9 @@ public class TimerActivity extends BaseActivity {
             display(viewDial, R.drawable.drawable_timer_countup);
             if (isCountStarted) {
                 sendOrder(CommandProtocol.CountdownTimerStop);
-                if (isCountMax) {
-                    sendOrder(CommandProtocol.TimerNormalScreen);
-                }
+            }
+            if (isCountMax) {
+                sendOrder(CommandProtocol.TimerNormalScreen);
             }
             isCountStarted = false;
             isCountPaused = false;
