@@ -303,7 +303,7 @@ public class UploadFileActivity extends BaseActivity {
         } else if ("txt".equals(fileExt)) {
             ivFileIcon.setImageResource(R.drawable.file_icon_txt);
             open = "txt";
-        } else if (".url".equals(fileExt)) {
+        } else if ("url".equals(fileExt)) {
             ivFileIcon.setImageResource(R.drawable.file_icon_url);
             open = "url";
         } else {
@@ -476,6 +476,11 @@ public class UploadFileActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (uploadManager != null) {
+            uploadManager.stopUpload();
+            uploadManager = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
