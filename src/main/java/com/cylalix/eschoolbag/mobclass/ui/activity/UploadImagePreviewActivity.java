@@ -166,6 +166,7 @@ public class UploadImagePreviewActivity extends BaseActivity {
      * selection comes back under "select".
      */
     public static void launchForResult(Activity context, ArrayList<String> selectData, int position, int requestCode) {
+        iSdel = true;
         Intent intent = new Intent(context, UploadImagePreviewActivity.class);
         intent.putStringArrayListExtra("select", selectData);
         intent.putExtra("position", position);
@@ -174,6 +175,7 @@ public class UploadImagePreviewActivity extends BaseActivity {
 
     public static void launchForResult(Activity context, ArrayList<String> selectData,
                                        ArrayList<String> photoData, int position, int requestCode) {
+        iSdel = true;
         Intent intent = new Intent(context, UploadImagePreviewActivity.class);
         intent.putStringArrayListExtra("select", selectData);
         intent.putStringArrayListExtra("photoData", photoData);
@@ -542,8 +544,11 @@ public class UploadImagePreviewActivity extends BaseActivity {
                 // nonzero angle are rewritten as rotated JPEGs, and their new path replaces the
                 // old one in selectData before upload.
                 float v = rotateimgs.get(temp) + 0;
-                if (v != 0)
-                    temp = savePic(temp, (int) v);
+                if (v != 0) {
+                    String saved = savePic(temp, (int) v);
+                    if (!TextUtils.isEmpty(saved))
+                        temp = saved;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -585,7 +590,7 @@ public class UploadImagePreviewActivity extends BaseActivity {
 
     /**
      * Writes p rotated by f degrees as a quality-100 JPEG under the image folder and returns the
-     * new path. On failure the returned path may be empty or name an incomplete file. Unlike
+     * new path. On failure the returned path is empty. Unlike
      * savePic(String), it does not notify the media scanner.
      */
     public String savePic(String p, int f) {
@@ -599,14 +604,22 @@ public class UploadImagePreviewActivity extends BaseActivity {
                 files.createNewFile();
             }
             FileOutputStream fileOutStr = new FileOutputStream(files);
-            Bitmap bitmap = BitmapUtils.getBitmapFromPath(p);
-            bitmap = rotateBitmap(bitmap, f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutStr);
-            fileOutStr.flush();
-            fileOutStr.close();
+            boolean ok;
+            try {
+                Bitmap bitmap = BitmapUtils.getBitmapFromPath(p);
+                bitmap = rotateBitmap(bitmap, f);
+                ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutStr);
+                fileOutStr.flush();
+            } finally {
+                fileOutStr.close();
+            }
+            if (!ok) {
+                file = "";
+            }
             Log.e(TAG, "R.id.tv_right.........................." +
                     files.getName() + "  " + files.getAbsolutePath());
         } catch (Exception e) {
+            file = "";
             e.printStackTrace();
             Log.e(TAG, "R.id.tv_right.........................." + e.toString());
         }
@@ -791,12 +804,13 @@ public class UploadImagePreviewActivity extends BaseActivity {
         }
         // Each file to send is also copied to the path CameraActivity.getFileByMD5 gives. A failed
         // copy is printed and the loop goes on to the next file.
+        final List<String> copyFiles = new ArrayList<>(uploadFile);
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                for (int i = 0; i < uploadFile.size(); i++) {
-                    String fp = uploadFile.get(i);
+                for (int i = 0; i < copyFiles.size(); i++) {
+                    String fp = copyFiles.get(i);
                     File newf = CameraActivity.getFileByMD5(fp);
                     Log.e(TAG, "copy ... " + fp + "           " + newf.getPath());
                     FileInputStream fileInput = null;
@@ -1019,8 +1033,8 @@ public class UploadImagePreviewActivity extends BaseActivity {
 
 
     private String _getPhotoFilename(Date date) {
-        // K is the hour 0 to 11 and m, s are not padded, so 15:05:07 gives the time part 357.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddKms");
+        // HH, mm, ss and SSS are padded, so 15:05:07.042 gives the time part 150507042.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return dateFormat.format(date) + ".jpg";
     }
 
