@@ -429,6 +429,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(601);
         // Drops Glide's in-memory image cache when the page goes away.
         Glide.get(mInstance).clearMemory();
     }
@@ -459,6 +460,7 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
             // ignored.
             if (eventUpLoad.isFinish && uploadFileDialog.isShowing() && isUpdateFinish) {
                 uploadFileDialog.setText(getString(R.string.receive_done));
+                mHandler.removeMessages(601);
                 mHandler.sendEmptyMessageDelayed(601, 100);
             }
         }
