@@ -161,9 +161,14 @@ public class VieActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ArrayList<String> starArrayList = new ArrayList<>();
-                // Reads the list stored by the last non-empty result. Entries 1 and 2 exist only
-                // when that result filled the second and third slots.
-                starArrayList.add(voterStudentId.getList().get(0).getStuId());
+                // Reads the last result. With an empty list the first slot shows the selected
+                // student. Entries 1 and 2 exist only when that result filled the second and
+                // third slots.
+                if (voterStudentId.getList() == null || voterStudentId.getList().isEmpty()) {
+                    starArrayList.add(String.valueOf(voterStudentId.getSelectedStudentId()));
+                } else {
+                    starArrayList.add(voterStudentId.getList().get(0).getStuId());
+                }
                 HonorCommentActivity.launch(mInstance, starArrayList,false);
             }
         });
@@ -208,14 +213,14 @@ public class VieActivity extends BaseActivity {
     }
 
     /**
-     * Set only when an event carries a non-empty list. An empty-list event leaves the earlier
-     * value in place.
+     * Set by every result event. With an empty list only its selected student id is used.
      */
     private VoterStudentId voterStudentId;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoterStudentId voterStudentId) {
         if (voterStudentId == null) return;
         if (voterStudentId.getList() == null || voterStudentId.getList().isEmpty()) {
+            this.voterStudentId = voterStudentId;
             String sname = AppData.getData().getSNameById(voterStudentId.getSelectedStudentId());
             layoutValue1.setVisibility(View.VISIBLE);
             tvValue1.setText(sname);
@@ -271,8 +276,10 @@ public class VieActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first show and returns from HonorCommentActivity.
-        startAnim();
+        // Runs on resume only while the animation area is shown, not over a result.
+        if (layoutAnim.getVisibility() == View.VISIBLE) {
+            startAnim();
+        }
     }
 
     private void startAnim() {
@@ -303,7 +310,8 @@ public class VieActivity extends BaseActivity {
                 }
             };
         }
-        // Each call posts once more. removeCallbacks clears every pending post of this runnable.
+        // Pending posts are removed first, so only one chain runs.
+        mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
     }
 
@@ -324,6 +332,9 @@ public class VieActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         Blur.release();
     }
 
