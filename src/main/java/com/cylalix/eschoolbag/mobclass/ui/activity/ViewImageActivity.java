@@ -117,8 +117,9 @@ public class ViewImageActivity extends BaseActivity {
             }
             log("onEventMainThread EventPicDatas tempModels.size=" + tempModels.size());
 
-            // An event with no type-1 items leaves models empty, so the next event fills it.
-            if (models != null && models.isEmpty()) {
+            // Each event replaces models with its type-1 items.
+            if (models != null) {
+                models.clear();
                 models.addAll(tempModels);
                 if (viewImageAdapter != null) {
                     viewImageAdapter.setData(models);
@@ -126,7 +127,7 @@ public class ViewImageActivity extends BaseActivity {
             }else if (!tempModels.isEmpty() && models.get(0).getBoardId().equals(tempModels.get(0).getBoardId())&& models.size()==datas.getDesignItemModel().size()){
                 return;
             }
-            // Later events that reach here only hide the progress bar; models is not replaced.
+            // Every event that reaches here hides the progress bar.
             mCircularProgressBar.setVisibility(View.GONE);
 
         }
