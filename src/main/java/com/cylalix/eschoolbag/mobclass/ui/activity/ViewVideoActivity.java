@@ -226,7 +226,7 @@ public class ViewVideoActivity extends BaseActivity {
                 ivPlay.setBackgroundResource(R.drawable.icon_video_control_play);
                 break;
             case 1:
-                if (mVideoInfo.type==3){
+                if (videoInfo.type==3){
                     ivPlay.setBackgroundResource(R.drawable.icon_video_control_stop);
                 }else {
                     ivPlay.setBackgroundResource(R.drawable.icon_video_control_pause);
