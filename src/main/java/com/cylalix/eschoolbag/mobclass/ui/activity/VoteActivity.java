@@ -385,6 +385,15 @@ public class VoteActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (uploadService != null) {
+            uploadService.stopUpload();
+            uploadService = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 防止快速点击事件
@@ -449,6 +458,9 @@ public class VoteActivity extends BaseActivity {
         Log.e(TAG, "ip:" + ip + "port:" + port);
         // A port of 0 means no listening port is known, so nothing is uploaded.
         if (port != 0) {
+            if (uploadService != null) {
+                uploadService.stopUpload();
+            }
             uploadService = new UploadService(ip, port);
             uploadService.setOnUploadListener(new UploadService.OnUploadListener() {
                 @Override
@@ -479,9 +491,10 @@ public class VoteActivity extends BaseActivity {
                         uploadService = null;
                     }
                     // reconnectNum starts at 1, so the first error restarts the whole upload and
-                    // the second error gives up and offers a resend. A success sets the counter
-                    // back to 1.
+                    // the second error gives up and offers a resend. A success or giving up sets
+                    // the counter back to 1.
                     if (reconnectNum < 1) {
+                        reconnectNum = 1;
                         uploadFileDialog.dismiss();
                         toast(error);
                         vote_start.setText(R.string.resend);
