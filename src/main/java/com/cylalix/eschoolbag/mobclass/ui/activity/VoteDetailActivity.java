@@ -297,8 +297,8 @@ public class VoteDetailActivity extends BaseActivity {
     };
 
     /**
-     * Reposts itself every 500 ms until vote_stop removes it. The shown second lags real time by
-     * at most about half a second.
+     * Reposts itself every 500 ms until vote_stop or onDestroy removes it. The shown second lags
+     * real time by at most about half a second.
      */
     Runnable recordTimeRunnable = new Runnable() {
         @Override
@@ -414,6 +414,12 @@ public class VoteDetailActivity extends BaseActivity {
             flush();
             mHandler.sendEmptyMessage(2);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacks(recordTimeRunnable);
+        super.onDestroy();
     }
 
     @Override
