@@ -228,6 +228,9 @@ public class VotePersonInfoActivity extends BaseActivity {
 	public void onEventMainThread(ArrayList<VoteDetailInfo> tempVoteDetailInfos) {
 		if (tempVoteDetailInfos != null) {
 			// The contents are copied into the existing list, and a null event is ignored.
+			if (voteDetailInfos == null) {
+				voteDetailInfos = new ArrayList<VoteDetailInfo>();
+			}
 			voteDetailInfos.clear();
 			voteDetailInfos.addAll(tempVoteDetailInfos);
 			flush();
