@@ -166,6 +166,7 @@ public class WkActivity extends BaseActivity
         } else {
             open = null;
         }
+        if (open != null) excurteOpen(getIntent());
         setContentView(R.layout.activity_wk_controller);
         if (MainSocket.getSocket().isConnected()) {
             AppData.getData().setSyncFlag(true);
@@ -186,7 +187,6 @@ public class WkActivity extends BaseActivity
                 MainSocket.getSocket().release();
             }
         }
-        excurteOpen(intent);
     }
 
     @Override
@@ -846,14 +846,14 @@ public class WkActivity extends BaseActivity
                 coreCommand.demoResponse(mInstance, mutualBean.RunningModule, mutualBean.ToStartModule);
                 break;
             case 11:
-                boardCommand.executeMutual(mutualBean);
+                if (boardCommand != null) boardCommand.executeMutual(mutualBean);
                 break;
             case 12:
                 sendData(GsonUtils.getByte(CommandProtocol.SendBoardToAllStudents,
                         new SendResponse("1", mutualBean.RunningModule, mutualBean.ToStartModule)));
                 break;
             case 14:
-                boardCommand.executeMutual(mutualBean);
+                if (boardCommand != null) boardCommand.executeMutual(mutualBean);
                 break;
         }
     }
