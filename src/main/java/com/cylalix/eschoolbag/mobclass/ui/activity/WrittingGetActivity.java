@@ -155,8 +155,6 @@ public class WrittingGetActivity extends BaseActivity {
 
         });
 
-        tvAddReceive.setClickable(false);
-        tvStartContrast.setClickable(false);
         tvAddReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,6 +185,8 @@ public class WrittingGetActivity extends BaseActivity {
                 doConfimContrast();
             }
         });
+        tvAddReceive.setClickable(false);
+        tvStartContrast.setClickable(false);
         setViewPager();
     }
 
@@ -504,10 +504,9 @@ public class WrittingGetActivity extends BaseActivity {
             Log.e(TAG, "indicatorData:"+indicatorData.toString());
             indicator.setData(indicatorData);
             indicator.setViewPager(pager);
-            // When the pager is not on questionIndex, it moves to the last page rather than to
-            // questionIndex.
+            // When the pager is not on questionIndex, it moves to questionIndex.
             if (pager.getCurrentItem() != questionIndex) {
-                pager.setCurrentItem(mFragments.size() - 1, true);
+                pager.setCurrentItem(questionIndex, true);
             }
             indicator.setIndex(pager.getCurrentItem());
             mFragmentPagerAdapter.notifyDataSetChanged();
@@ -600,7 +599,7 @@ public class WrittingGetActivity extends BaseActivity {
      */
     public void updateContrast() {
         if (stuIdList != null && !stuIdList.isEmpty()) {
-            if (mWorkDataModel != null && !mWorkDataModel.isEmpty()) {
+            if (mFragments != null && !mFragments.isEmpty()) {
                 // Submitted student ids always go to the last fragment, which is the newest
                 // question.
                 mFragments.get(mFragments.size() - 1).setSubmitData(stuIdList);
