@@ -247,6 +247,7 @@ public class RandomGroupAdapter extends JAdapter {
                 layoutGroup.setClickable(true);
             }
 
+            animatorSet.removeAllListeners();
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -255,10 +256,12 @@ public class RandomGroupAdapter extends JAdapter {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // When the reveal finishes, the item bound here is set to 3 and the list
-                    // redraws.
-                    data.setStatus(3);
-                    notifyDataSetChanged();
+                    // When the reveal finishes, the item bound here is set to 3 if it is still at
+                    // 2, and the list redraws.
+                    if (data.getStatus() == 2) {
+                        data.setStatus(3);
+                        notifyDataSetChanged();
+                    }
                 }
 
                 @Override
@@ -272,6 +275,7 @@ public class RandomGroupAdapter extends JAdapter {
                 }
             });
 
+            animator.removeAllListeners();
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
