@@ -240,9 +240,11 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
         public void onExpansionUpdate(float expansionFraction, int state) {
             Log.d("ExpandableLayout", "State: " + state);
             try {
-                // Keeps the row in view on every expansion step. getAdapterPosition can be
+                // Keeps the selected row in view on every expansion step. getAdapterPosition can be
                 // NO_POSITION during layout changes, so failures are caught and only logged.
-                recyclerView.smoothScrollToPosition(getAdapterPosition());
+                if (getAdapterPosition() == selectedItem) {
+                    recyclerView.smoothScrollToPosition(getAdapterPosition());
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
