@@ -286,14 +286,19 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
                 holder.fill_lyt.setVisibility(View.GONE);
                 holder.essay_lyt.setVisibility(View.VISIBLE);
                 holder.essay_question_type.setText(format(datas.get(position).getOrder()) + mContext.getString(R.string.essay_type));
+                if(holder.essay_watcher != null){
+                    holder.essay_edit.removeTextChangedListener(holder.essay_watcher);
+                }
                 // Only the first text entry holds the essay answer. When it is missing or empty,
-                // setText is not called.
+                // the field is cleared.
                 if(datas.get(position).getSubjectiveAnswer().getTexts() != null &&
                         !datas.get(position).getSubjectiveAnswer().getTexts().isEmpty() &&
                         !TextUtils.isEmpty(datas.get(position).getSubjectiveAnswer().getTexts().get(0))){
                     holder.essay_edit.setText(datas.get(position).getSubjectiveAnswer().getTexts().get(0));
+                } else {
+                    holder.essay_edit.setText("");
                 }
-                holder.essay_edit.addTextChangedListener(new TextWatcher() {
+                holder.essay_watcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -315,7 +320,8 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                holder.essay_edit.addTextChangedListener(holder.essay_watcher);
                 holder.img_gridview.setAdapter(imageAdapter);
                 // The cast requires getImages() to hold an ArrayList.
                 imageAdapter.setData((ArrayList<String>) datas.get(position).getSubjectiveAnswer().getImages());
@@ -400,6 +406,7 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
         public LinearLayout essay_lyt;
         public TextView essay_question_type;
         public EditText essay_edit;
+        public TextWatcher essay_watcher;
         public NoTouchGridView img_gridview;
     }
 
