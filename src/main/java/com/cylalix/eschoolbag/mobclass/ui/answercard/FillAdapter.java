@@ -91,11 +91,10 @@ public class FillAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // A recycled view is returned unchanged, so text, watcher and focus listener are bound
-        // only when a row is first inflated.
+        // A recycled view is rebound: its previous watcher is removed before text, watcher and
+        // focus listener are set again for this position.
         if (convertView != null) {
-            Log.e(TAG, "################list getView duplicate, return");
-            return convertView;
+            Log.e(TAG, "################list getView duplicate, rebind");
         }
         ViewHolder holder;
         if (convertView == null) {
@@ -107,8 +106,11 @@ public class FillAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        if (holder.watcher != null) {
+            holder.fill_edit.removeTextChangedListener(holder.watcher);
+        }
         holder.fill_edit.setText(datas.get(position));
-        holder.fill_edit.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -129,7 +131,8 @@ public class FillAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.fill_edit.addTextChangedListener(holder.watcher);
         holder.fill_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -144,6 +147,7 @@ public class FillAdapter extends BaseAdapter {
 
     class ViewHolder {
         public EditText fill_edit;
+        public TextWatcher watcher;
     }
 
     public interface OnInputChangeListener{
