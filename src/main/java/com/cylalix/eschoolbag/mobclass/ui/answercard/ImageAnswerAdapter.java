@@ -31,7 +31,7 @@ public class ImageAnswerAdapter extends BaseAdapter {
     public ImageAnswerAdapter(Context context) {
         mContext = context;
         mlayoutInflator = LayoutInflater.from(mContext);
-        // Only this constructor sets the reference that onAddadapter passes on.
+        // Sets the reference that onAddadapter passes on.
         imageAnswerAdapter = this;
     }
 
@@ -40,6 +40,7 @@ public class ImageAnswerAdapter extends BaseAdapter {
         mlayoutInflator = LayoutInflater.from(mContext);
         datas.clear();
         datas.addAll(objects);
+        imageAnswerAdapter = this;
     }
 
     public void setOnImagesChangeListener(OnImagesChangeListener listener) {
