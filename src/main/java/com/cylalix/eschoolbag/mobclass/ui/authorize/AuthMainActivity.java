@@ -220,7 +220,9 @@ public class AuthMainActivity extends FragmentActivity {
                                 Log.e(TAG, "btnConfirm.........." + e.toString());
                                 CCToast.toastOnce(getString(R.string.pc_login_error));
                             } finally {
-                                loginThread = null;
+                                if (loginThread == this) {
+                                    loginThread = null;
+                                }
                             }
                         }
                     };
@@ -340,7 +342,8 @@ public class AuthMainActivity extends FragmentActivity {
             requestPostAuthorize = new RequestPostAuthorize();
             requestPostAuthorize.setUserInfo(guid, account, password, desPassword, userPlatformCode, loginPlatformCode,
                 orgId);
-            requestPostAuthorize.setOnAuthListener(new OnAuthListener() {
+        }
+        requestPostAuthorize.setOnAuthListener(new OnAuthListener() {
                 @Override
                 public void onSuccess(String result) {
                     AuthMainActivity.this.tvMessage.setText(R.string.waiting_login);
@@ -358,8 +361,7 @@ public class AuthMainActivity extends FragmentActivity {
                 public void onNetError() {
                     AuthMainActivity.this.loginStatus = 5;
                 }
-            });
-        }
+        });
         this.loginStatus = 3;
         requestPostAuthorize.execute();
     }
@@ -377,7 +379,8 @@ public class AuthMainActivity extends FragmentActivity {
             requestPostAuthorize = new RequestPostAuthorize();
             requestPostAuthorize.setUserInfo(guid, account, password, desPassword, userPlatformCode, loginPlatformCode,
                 orgId);
-            requestPostAuthorize.setOnAuthListener(new OnAuthListener() {
+        }
+        requestPostAuthorize.setOnAuthListener(new OnAuthListener() {
                 @Override
                 public void onSuccess(String result) {
                     // 返回上一页
@@ -395,8 +398,7 @@ public class AuthMainActivity extends FragmentActivity {
                     // 网络错误
                     AuthMainActivity.this.loginStatus = 5;
                 }
-            });
-        }
+        });
         this.loginStatus = 6;
         requestPostAuthorize.executeCancel();
     }
