@@ -113,8 +113,7 @@ public class RequestGetClassInfo extends RequestBean {
             postRequest.execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean isFromCache, String s, Request request, Response response) {
-                    // An empty body reaches neither onSuccess nor onFailure, so no next tick is
-                    // scheduled and polling ends.
+                    // An empty body is handled as a failure, so the next tick is still scheduled.
                     if (!TextUtils.isEmpty(s)) {
                         CCLog.d(TAG, "onSuccess: " + s);
                         try {
@@ -131,6 +130,8 @@ public class RequestGetClassInfo extends RequestBean {
                             e.printStackTrace();
                             RequestGetClassInfo.this.onFailure();
                         }
+                    } else {
+                        RequestGetClassInfo.this.onFailure();
                     }
                 }
 
@@ -173,6 +174,7 @@ public class RequestGetClassInfo extends RequestBean {
             e.printStackTrace();
             onFailure();
             CCToast.toastOnce(AppContext.getString(R.string.json_parse_error));
+            return;
         }
 
         // Reached for a non-success result or a boardEntry of "0", whether or not the listener was
