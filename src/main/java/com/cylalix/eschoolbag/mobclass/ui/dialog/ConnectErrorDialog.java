@@ -152,6 +152,8 @@ public class ConnectErrorDialog extends Dialog {
 	 */
 	public void show(final String wifiName) {
 		String currentWifi = WifiUtil.getConnectionWifiName(mContext);
+		tvTitle.setVisibility(View.VISIBLE);
+		iconWifi.setVisibility(View.VISIBLE);
 		// An empty current SSID is read as Wi-Fi being off or not connected, which leads to the
 		// open-Wi-Fi layout below.
 		if (!TextUtils.isEmpty(currentWifi)) {
