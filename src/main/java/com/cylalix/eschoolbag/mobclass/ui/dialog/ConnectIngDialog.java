@@ -67,6 +67,10 @@ public class ConnectIngDialog extends Dialog {
 	}
 	
 	public void show(String dsp) {
+		// Callers pass null to keep the layout's own description.
+		if (dsp != null) {
+			tvDsp.setText(dsp);
+		}
 		// The 60 s timer only survives when the dialog is already showing. Otherwise show() below
 		// replaces it with 30 s.
 		mHandler.removeCallbacks(dimissRunnable);
