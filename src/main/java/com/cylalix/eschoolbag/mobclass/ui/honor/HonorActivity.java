@@ -376,6 +376,7 @@ public class HonorActivity extends BaseActivity implements HonorSortAdapter.IHon
             cancelCheck();
         } else {
             super.onBackPressed();
+            mHandler.removeCallbacks(SwitchRunnable);
             sendData(GsonUtils.getByte(CommandProtocol.CloseHonor));
         }
 
@@ -465,7 +466,7 @@ public class HonorActivity extends BaseActivity implements HonorSortAdapter.IHon
     }
 
     private void setSortDailogType(int sortType) {
-        sortDialog.setSortType(this.sortType);
+        sortDialog.setSortType(sortType);
         studentFragment.setSortIndex(sortDialog.getSortType());
         groupFragment.setSortIndex(sortDialog.getSortType());
         setSortType(sortDialog.getSortType());
