@@ -182,7 +182,7 @@ public class HonorGroupAdapter extends HonorAdapter {
                 public boolean onLongClick(View v) {
                     // Returning true consumes the long press, so no click fires after it. It
                     // reaches the listener only outside check mode.
-                    if (!isCheck()) {
+                    if (!isCheck() && listener != null) {
                         listener.onLongClick();
                     }
                     return true;
