@@ -241,7 +241,7 @@ public class HonorStudentAdapter extends HonorAdapter {
             layoutRoot.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (!isCheck()) {
+                    if (!isCheck() && listener != null) {
                         listener.onLongClick();
                     }
                     return true;
