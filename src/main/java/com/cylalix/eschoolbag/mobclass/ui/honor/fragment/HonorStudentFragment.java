@@ -83,7 +83,9 @@ public class HonorStudentFragment extends HonorFragment implements IHonorListene
                 if(all != null) data.add(0,all);
                 Log.e(TAG,"onTouchingLetterChanged $$$$$$$$$$$$$$$$$$$$: data.size():"+data.size());
                 //该字母首次出现的位置
+                int offset = data.size() > 1 ? 1 : 0;
                 int position =  getPositionForSection(data,s.charAt(0));
+                if(position != -1) position += offset;
                 Log.e(TAG,"onTouchingLetterChanged ^^^^^^^^^^^^^^^^^^ position:"+position);
                 // -1 means no name starts with that letter, and the list stays where it is.
                 if(position != -1){
@@ -110,7 +112,9 @@ public class HonorStudentFragment extends HonorFragment implements IHonorListene
                 String sortStr = list.get(i).getName();
                 // Names are matched by the pinyin initial of their first character, upper-cased to
                 // compare with the sidebar letter.
-                char firstChar = Character.toUpperCase(getFirstLetter(sortStr.toUpperCase().charAt(0)));
+                char c = sortStr.toUpperCase().charAt(0);
+                Character letter = getFirstLetter(c);
+                char firstChar = Character.toUpperCase(letter != null ? letter : c);
                 Log.i(TAG,"eeeeeeeeeeesortStr:"+sortStr+"   firstChar:"+firstChar+"     section:"+section);
                 if(firstChar == section){
                     Log.e(TAG,sortStr+"  onTouchingLetterChanged section:"+section);
