@@ -328,7 +328,9 @@ public class MarkBoardActivity extends BaseActivity {
                         break;
                 }
                 settingBean.setColor(hexColor);
-                currentFragment.setPaintColor(hexColor);
+                if (currentFragment != null) {
+                    currentFragment.setPaintColor(hexColor);
+                }
                 settingBean.setThickness(4);
                 sendData(GsonUtils.getByte(806, new MarkTypeBean(1, settingBean)));
             }
@@ -338,7 +340,9 @@ public class MarkBoardActivity extends BaseActivity {
                 if (isLight) {
                     // Spotlight runs the canvas in ZOOM mode and hides the page-turn buttons until
                     // it is switched off.
-                    currentFragment.setModel(CanvasModel.ZOOM);
+                    if (currentFragment != null) {
+                        currentFragment.setModel(CanvasModel.ZOOM);
+                    }
                     sendData(GsonUtils.getByte(806, new MarkTypeBean(3)));
                     lvBoard.setVisibility(View.INVISIBLE);
                     spotLightView.setVisibility(View.VISIBLE);
@@ -368,7 +372,9 @@ public class MarkBoardActivity extends BaseActivity {
                     sendData(GsonUtils.getByte(806, new MarkTypeBean(0)));
                 }
                 // Laser off returns the canvas to ZOOM, not PEN.
-                currentFragment.setModel(isLaser ? CanvasModel.LASER : CanvasModel.ZOOM);
+                if (currentFragment != null) {
+                    currentFragment.setModel(isLaser ? CanvasModel.LASER : CanvasModel.ZOOM);
+                }
             }
 
             @Override
@@ -392,6 +398,9 @@ public class MarkBoardActivity extends BaseActivity {
 
             @Override
             public void onUndo() {
+                if (currentFragment == null || boardBean == null) {
+                    return;
+                }
                 MarkCanvasClean canvasClean = new MarkCanvasClean(0, boardBean.getCurrentBoardId());
                 canvasClean.setPathSort(currentFragment.getPathSort()-1);
                 sendData(GsonUtils.getByte(807, canvasClean));
@@ -402,6 +411,9 @@ public class MarkBoardActivity extends BaseActivity {
 
             @Override
             public void onClear() {
+                if (boardBean == null) {
+                    return;
+                }
                 sendData(GsonUtils.getByte(807, new MarkCanvasClean(1, boardBean.getCurrentBoardId())));
                 if (currentFragment != null) {
                     currentFragment.cancelAllStep();
