@@ -292,7 +292,9 @@ public class MarkImageActivity extends BaseActivity {
                 }
                 bean.setColor(colorStr);
                 //画笔颜色
-                currentFragment.setPaintColor(colorStr);
+                if (currentFragment != null) {
+                    currentFragment.setPaintColor(colorStr);
+                }
                 bean.setThickness(4);
                 sendData(GsonUtils.getByte(806,
                         new MarkTypeBean(1, bean)));
@@ -303,7 +305,9 @@ public class MarkImageActivity extends BaseActivity {
                 // Tool types sent in 806 are 0 off, 1 pen, 2 laser, 3 spotlight. Spotlight forces
                 // the canvas back to zoom mode.
                 if (click) {
-                    currentFragment.setModel(CanvasModel.ZOOM);
+                    if (currentFragment != null) {
+                        currentFragment.setModel(CanvasModel.ZOOM);
+                    }
                     sendData(GsonUtils.getByte(806,
                             new MarkTypeBean(3)));
                     spotLightView.setVisibility(View.VISIBLE);
@@ -331,7 +335,9 @@ public class MarkImageActivity extends BaseActivity {
                     sendData(GsonUtils.getByte(806,
                             new MarkTypeBean(0)));//关闭功能
                 }
-                currentFragment.setModel(click ? CanvasModel.LASER : CanvasModel.ZOOM);
+                if (currentFragment != null) {
+                    currentFragment.setModel(click ? CanvasModel.LASER : CanvasModel.ZOOM);
+                }
             }
 
             @Override
@@ -350,6 +356,9 @@ public class MarkImageActivity extends BaseActivity {
             public void onRotate() {
                 // Rotates locally first, then sends the fragment's resulting rotation. Both ends
                 // then hold the same absolute value rather than a step.
+                if (currentFragment == null) {
+                    return;
+                }
                 currentFragment.addRotate();
                 sendData(GsonUtils.getByte(809,
                                                new MarkRotateBean(currentFragment.getRotate())));
@@ -361,6 +370,9 @@ public class MarkImageActivity extends BaseActivity {
                 // Sends the fragment's path sort minus one, read before cancelOneStep changes it;
                 // a value of 3 sends 2. Type 0 removes one step, type 1 (the clear button) removes
                 // all.
+                if (currentFragment == null || boardBean == null) {
+                    return;
+                }
                 MarkCanvasClean markCanvasClean = new MarkCanvasClean(0, boardBean.getCurrentBoardId());
                 markCanvasClean.setPathSort(currentFragment.getPathSort() - 1);
                 sendData(GsonUtils.getByte(807, markCanvasClean));
@@ -372,6 +384,9 @@ public class MarkImageActivity extends BaseActivity {
         ivClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (boardBean == null) {
+                    return;
+                }
                 sendData(GsonUtils.getByte(807,
                         new MarkCanvasClean(1, boardBean.getCurrentBoardId())));
                 if (currentFragment != null) {
@@ -466,6 +481,9 @@ public class MarkImageActivity extends BaseActivity {
         // Stops the image connection and UDP receiving, then sends 801 to end marking on the other
         // end.
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         Glide.get(mInstance).clearMemory();
         if (boardService != null) {
             boardService.stopConnect();
@@ -530,7 +548,7 @@ public class MarkImageActivity extends BaseActivity {
             vpBoard.setCurrentItem(index);
             Log.e(TAG, "c3 time: "+ (System.currentTimeMillis() - startTime));
             tvTitle.setText((index + 1) + "/" + boardBean.getDataList().size());
-            currentFragment = (MarkImageDetailFragment) boardFragments.get(boardBean.getCurrentBoardIndex());
+            currentFragment = (MarkImageDetailFragment) boardFragments.get(index);
             Log.e(TAG, "d time: "+ (System.currentTimeMillis() - startTime));
 
             // Every image from page 0 onward that has no local file. When the list is empty
