@@ -102,7 +102,7 @@ public class MarkBoardDetailFragment extends JFragment implements CanvasListener
                     Glide.with(getContext()).asBitmap().load(boardFile).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            markView.setBitmap(getScaleBitmap(resource));
+                            markView.setBitmap(getScaleBitmap(resource.copy(Bitmap.Config.ARGB_8888, false)));
                         }
 
                         @Override
@@ -128,7 +128,7 @@ public class MarkBoardDetailFragment extends JFragment implements CanvasListener
         Matrix matrix = new Matrix();
         matrix.postScale(scaleX,scaleY);
         Bitmap result = Bitmap.createBitmap(bmp,0,0,bmp.getWidth(),bmp.getHeight(),matrix,true);
-        if(bmp != null && bmp.isRecycled()){
+        if(bmp != null && bmp != result && !bmp.isRecycled()){
             bmp.recycle();
         }
         return result;
