@@ -116,7 +116,7 @@ public class MarkImageDetailFragment extends JFragment implements CanvasListener
 							.into(new CustomTarget<Bitmap>() {
 								@Override
 								public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-									markView.setBitmap(getScaleBitmap(resource));
+									markView.setBitmap(getScaleBitmap(resource.copy(Bitmap.Config.ARGB_8888, false)));
 									// Rotation is applied after setBitmap, in the same order as in
 									// the synchronous branch below.
 									markView.setRotateDegree(imageBean.getBoardRotation());
@@ -152,7 +152,7 @@ public class MarkImageDetailFragment extends JFragment implements CanvasListener
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleRatioWidth, scaleRatioHeight);
 		Bitmap adaptedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		if (bitmap != null && bitmap.isRecycled()) {
+		if (bitmap != null && !bitmap.isRecycled() && adaptedBitmap != bitmap) {
 			bitmap.recycle();
 		}
 		return adaptedBitmap;
