@@ -13,6 +13,7 @@ import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientState;
 import com.cylalix.eschoolbag.mobclass.ui.mark.bean.MarkBoardImageBean;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -217,6 +218,7 @@ public class MarkBoardService {
 
                 @Override
                 public void onFileDataBack(byte[] data) {
+                    if (!isComnConntent) return;
                     Log.e(TAG, "onFileDataBack  >>>>>>>>>>>>>>>>>> data.length " + data.length);
                     byte[] bytes1 = subBytes(data, 0, 4);
                     // The third argument of subBytes is a count, so this copies offsets 4 to 11.
@@ -227,7 +229,7 @@ public class MarkBoardService {
                     int filePos = NetUtil.byteArray2int(bytes2[0], bytes2[1], bytes2[2], bytes2[3]);
                     Log.e(TAG, "onFileDataBack  >>>>>>>>>>>>>>>>>> fid:" + fid+ "  filePos:" + filePos + "    fileBytes.length:" + bytes3.length);
                     Log.e(TAG, "onFileDataBack  >>>>>>>>>>>>>>>>>> dataList:" + dataList.toString());
-                    RandomAccessFile raf;
+                    RandomAccessFile raf = null;
                     try {
                         File fileByFid = getFileByFid(fid);
                         raf = new RandomAccessFile(fileByFid, "rw");
@@ -246,12 +248,31 @@ public class MarkBoardService {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TAG, "onFileDataBack e " + e.toString());
+                    } finally {
+                        if (raf != null) {
+                            try {
+                                raf.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             });
         } else {
             startConnectThread();
             startRecvThread();
+        }
+    }
+
+    private static void readFully(InputStream in, byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = in.read(buf, off, buf.length - off);
+            if (n == -1) {
+                throw new EOFException();
+            }
+            off += n;
         }
     }
 
@@ -412,18 +433,18 @@ public class MarkBoardService {
                     byte[] buf;
                     if (ips != null) {
                         buf = new byte[2];
-                        ips.read(buf);
+                        readFully(ips, buf);
                         Log.i(TAG, "run: " + buf[0] + " " + buf[1]);
                         buf = new byte[4];
-                        ips.read(buf);
+                        readFully(ips, buf);
                         Log.i(TAG, "run: " + buf[0] + " " + buf[1] + " " + buf[2] + " " + buf[3]);
                         totalLen = SocketUtils.toInt(buf);
                         buf = new byte[4];
-                        ips.read(buf);
+                        readFully(ips, buf);
                         Log.i(TAG, "run: " + buf[0] + " " + buf[1] + " " + buf[2] + " " + buf[3]);
                         fid = NetUtil.byteArray2int_spin(buf);
                         buf = new byte[4];
-                        ips.read(buf);
+                        readFully(ips, buf);
                         Log.i(TAG, "run: " + buf[0] + " " + buf[1] + " " + buf[2] + " " + buf[3]);
                         filePos = NetUtil.byteArray2int_spin(buf);
                     }
@@ -436,39 +457,47 @@ public class MarkBoardService {
                     if (len > 0) {
                         Log.i(TAG, "len..." + len);
                         int nResult = 0;
-                        FileOutputStream outputStream;
+                        FileOutputStream outputStream = null;
                         File file = getFileByFid(fid);
-                        // The write position comes from the file state, not from filePos. A file
-                        // of at least 255 KB is appended to; a smaller one is truncated and
-                        // rewritten from the start.
-                        if (MarkFileUtils.isNeedAppend(file)) {
-                            outputStream = new FileOutputStream(file, true);
-                        } else {
-                            outputStream = new FileOutputStream(file);
-                        }
-
-                        while (nResult < len) {
-                            int reLen = len - nResult;
-                            byte[] bytes;
-                            // Each read is capped at 8192 bytes and never asks for more than the
-                            // remaining body, so the next packet's header stays in the stream.
-                            if (reLen > 8192) {
-                                bytes = new byte[8192];
+                        try {
+                            // The write position comes from the file state, not from filePos. A file
+                            // of at least 255 KB is appended to; a smaller one is truncated and
+                            // rewritten from the start.
+                            if (file == null) {
+                                Log.e(TAG, "RecvThread: no file for fid " + fid);
+                            } else if (MarkFileUtils.isNeedAppend(file)) {
+                                outputStream = new FileOutputStream(file, true);
                             } else {
-                                bytes = new byte[reLen];
+                                outputStream = new FileOutputStream(file);
                             }
-                            count = ips.read(bytes);
-                            if (count == -1) {
-                                continue;
-                            }
-                            nResult += count;
-                            outputStream.write(bytes, 0, count);
-                        }
 
-                        outputStream.close();
+                            while (nResult < len) {
+                                int reLen = len - nResult;
+                                byte[] bytes;
+                                // Each read is capped at 8192 bytes and never asks for more than the
+                                // remaining body, so the next packet's header stays in the stream.
+                                if (reLen > 8192) {
+                                    bytes = new byte[8192];
+                                } else {
+                                    bytes = new byte[reLen];
+                                }
+                                count = ips.read(bytes);
+                                if (count == -1) {
+                                    throw new EOFException();
+                                }
+                                nResult += count;
+                                if (outputStream != null) {
+                                    outputStream.write(bytes, 0, count);
+                                }
+                            }
+                        } finally {
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
+                        }
 
                         // Same length-based completion rule as the callback path.
-                        if (file.exists() && file.length() == getFileSizeByFid(fid)) {
+                        if (file != null && file.exists() && file.length() == getFileSizeByFid(fid)) {
                             Log.e(TAG, "RecvThread onDownloadSuccess: " + fid);
                             onDownloadSuccess(fid);
                         }
