@@ -27,7 +27,7 @@ public class SendService {
     DatagramSocket send_ds = null;
     public Queue<byte[]> msgQueue = new LinkedList<byte[]>();
     DatagramSocket receive_ds = null;
-    private boolean receiveFlag = false;
+    private volatile boolean receiveFlag = false;
     private Thread receiveThread;
     private OnServiceListener serviceListener;
 
@@ -224,6 +224,11 @@ public class SendService {
             @Override
             public void run() {
                 receiveFlag = false;
+                DatagramSocket ds = send_ds;
+                if (ds != null) {
+                    send_ds = null;
+                    ds.close();
+                }
                 if (receiveThread != null){
                     try {
                         receiveThread.join();
