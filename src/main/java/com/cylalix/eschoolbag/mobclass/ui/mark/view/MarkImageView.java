@@ -171,6 +171,7 @@ public class MarkImageView extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
+				if (animatorSetStart != null && animatorSetStart.isRunning()) return;
 				status=0;
 				if(statusCallback!=null)statusCallback.status(status);
 				if (onMarkClickListener != null) {
@@ -322,6 +323,9 @@ public class MarkImageView extends RelativeLayout {
 			
 			@Override
 			public void onClick(View v) {
+				if (animatorSetLightStart != null && animatorSetLightStart.isRunning()) return;
+				status=0;
+				if(statusCallback!=null)statusCallback.status(status);
 				if (onMarkClickListener != null) {
 					onMarkClickListener.onLight(false);
 				}
@@ -797,8 +801,9 @@ public class MarkImageView extends RelativeLayout {
 		if(statusCallback!=null)statusCallback.status(status);
 		boolean ret = ivMarkPencil.isSelected();
 		if(ret){
-			// If endPencilAnim returns early, for example while the open is still running, the
-			// next lines still deselect the pencil and tell the listener it is off.
+			// A running open is finished first so the close can run. If endPencilAnim still
+			// returns early, the next lines still deselect the pencil and tell the listener it is off.
+			if (animatorSetStart != null && animatorSetStart.isRunning()) animatorSetStart.end();
 			endPencilAnim();
 			ivMarkPencil.setSelected(!ret);
 			if (onMarkClickListener != null) {
