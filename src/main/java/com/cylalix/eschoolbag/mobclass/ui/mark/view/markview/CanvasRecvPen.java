@@ -102,7 +102,7 @@ public class CanvasRecvPen {
 					listener.setCurrPath(mCurrPath);
 					listener.invalidate();
 				} else if (info.getStatus() == 2) {
-					// A move event needs an earlier down event; otherwise mCurrPath is null.
+					// A move event with no active stroke only updates positions and redraws.
 					mLastTouchX = mTouchX;
 					mLastTouchY = mTouchY;
 					mTouchX = info.getPoint().getPointX();
@@ -115,7 +115,9 @@ public class CanvasRecvPen {
 					// end is (30,40).
 					float touchX = (mTouchX + mLastTouchX) / 2 * initScale;
 					float touchY = (mTouchY + mLastTouchY) / 2 * initScale;
-					mCurrPath.quadTo(lastTouchX, lastTouchY, touchX, touchY);
+					if (mIsPainting) {
+						mCurrPath.quadTo(lastTouchX, lastTouchY, touchX, touchY);
+					}
 					listener.invalidate();
 				} else {
 					mLastTouchX = mTouchX;
