@@ -128,7 +128,7 @@ public class CanvasTouchPen {
                     // Records the real touch point, while the drawn curve only reaches the
                     // midpoint.
                     mCurrPath.addPoint(listener.toX(mTouchX), listener.toY(mTouchY));
-                    list.add(new MarkPoint(stopX-startX,(int)(stopY-startY)));
+                    list.add(new MarkPoint(stopX-startX,stopY-startY));
                     if (listener != null) {
                         listener.onPen(2, new MarkPoint(stopX, stopY), list,pathSort);
                     }
