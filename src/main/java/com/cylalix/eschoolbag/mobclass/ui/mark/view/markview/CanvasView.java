@@ -625,6 +625,7 @@ public class CanvasView extends View implements CanvasTouchZoom.OnTouchZoom, Can
     public void draw(CanvasAction action) {
         mPaint.setColor(action.getmColor());
         markCanvas.drawPath(action.getPath((int) mRotateDegree), mPaint);
+        mPaint.setColor(mPaintColor);
     }
 
     public String getmPaintColorStr() {
