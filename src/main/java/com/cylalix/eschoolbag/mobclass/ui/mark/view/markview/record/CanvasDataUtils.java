@@ -54,8 +54,9 @@ public class CanvasDataUtils {
 		File file= new File(filePath);
 
 		Object mapData = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ObjectInputStream ois = new ObjectInputStream(fis) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -72,6 +73,13 @@ public class CanvasDataUtils {
 			ois.close();
 		} catch (Exception e) {
 
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return (CanvasData) mapData;
@@ -104,6 +112,7 @@ public class CanvasDataUtils {
 	 * @function 保存数据至文件
 	 */
 	public static void saveToFile(CanvasData canvasData) {
+		FileOutputStream fos = null;
 		try {
 			// The old file is deleted before serializing, so a failure below leaves no saved file
 			// at all.
@@ -122,13 +131,20 @@ public class CanvasDataUtils {
 			baos.close();
 			byte[] buffer = baos.toByteArray();
 
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(buffer);
 			fos.flush();
 			fos.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
