@@ -229,7 +229,6 @@ public class ImageWallActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mInstance, UseCameraActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The photo's path comes back under request code 1 and is sent on to the editor.
                 startActivityForResult(intent, 1);
             }
