@@ -123,9 +123,9 @@ public class ImageWallNewActivity extends BaseActivity {
     }
 
     private void changenum(int num){
-        // The label always shows a divisor of 6, for example 上传(3/6) for three images, whatever
-        // limit is. A count above zero switches to the active style.
-        upload_tv.setText("上传(" + num +"/6" + ")");
+        // The label shows the count against limit, for example 上传(3/6) for three images when
+        // limit is 6. A count above zero switches to the active style.
+        upload_tv.setText("上传(" + num +"/" + limit + ")");
         if(num > 0){
             upload_tv.setBackgroundResource(R.drawable.btn_vote_push);
             upload_tv.setTextColor(Color.parseColor("#FFFFFF"));
@@ -281,7 +281,6 @@ public class ImageWallNewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ImageWallNewActivity.this.mInstance, UseCameraActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Request code 1 equals PHOTO_REQ, so the camera result goes to the PHOTO_REQ
                 // branch of onActivityResult.
                 ImageWallNewActivity.this.startActivityForResult(intent, 1);
@@ -358,6 +357,7 @@ public class ImageWallNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activity == this) activity = null;
         if(uploadFileDialog!=null){
             // Failures while dismissing the dialog during destroy are logged and ignored so
             // teardown continues.
@@ -759,11 +759,12 @@ public class ImageWallNewActivity extends BaseActivity {
         // Each upload file is copied to the File that CameraActivity.getFileByMD5 returns for its
         // path. This thread runs alongside the upload thread, with no ordering between them. A
         // failed copy is only logged.
+        final List<String> copyPaths = new ArrayList<>(uploadFile);
         new Thread(){
             public void run() {
                 super.run();
-                for (int i = 0; i < uploadFile.size(); i++) {
-                    String oldpath = uploadFile.get(i);
+                for (int i = 0; i < copyPaths.size(); i++) {
+                    String oldpath = copyPaths.get(i);
                     File file = CameraActivity.getFileByMD5(oldpath);
                     Log.e(TAG, "copy ... " + oldpath + "           "+file.getPath());
 
