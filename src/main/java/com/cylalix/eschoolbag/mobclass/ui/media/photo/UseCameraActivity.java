@@ -55,7 +55,7 @@ public class UseCameraActivity extends BaseActivity {
             // When recreated while the camera was open, the target path saved in
             // onSaveInstanceState is restored.
             mImageFilePath = savedInstanceState.getString(IMAGEFILEPATH);
-            File img = new File(IMAGEFILEPATH);
+            File img = new File(mImageFilePath);
             if (img.exists()) {
                 Intent data = new Intent();
                 data.putExtra(IMAGE_PATH, mImageFilePath);
@@ -109,9 +109,9 @@ public class UseCameraActivity extends BaseActivity {
      * 获得照片的文件名
      */
     private String _getPhotoFilename(Date date) {
-        // K is the hour from 0 to 11, and m and s are unpadded. 14:05:09 yields "259" after the
+        // HH is the hour from 00 to 23, and mm and ss are zero-padded. 14:05:09 yields "140509" after the
         // yyyyMMdd digits.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddKms");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         return dateFormat.format(date) + ".jpg";
     }
 
@@ -136,7 +136,7 @@ public class UseCameraActivity extends BaseActivity {
                 // handler may answer.
                 String cameraPackageName = getCameraPhoneAppInfos(this);
                 Log.d("camera", "cameraMethod: cameraPackageName=" + cameraPackageName);
-                if (cameraPackageName == null) {
+                if (cameraPackageName == null || cameraPackageName.isEmpty()) {
                     cameraPackageName = "com.android.camera";
                 }
                 if (getPackageManager().getLaunchIntentForPackage(cameraPackageName) != null) {
