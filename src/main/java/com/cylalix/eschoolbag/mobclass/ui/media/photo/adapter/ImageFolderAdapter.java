@@ -102,9 +102,11 @@ public class ImageFolderAdapter extends BaseAdapter {
         }
         public void setData(int position) {
             Album album = getItem(position);
-            // An empty or null thumb path skips the Glide load entirely.
+            // An empty or null thumb path clears the image left over from a reused row.
             if (!TextUtils.isEmpty(album.getThumbPath())){
                 Glide.with(mContext).load(album.getThumbPath()).centerCrop().into(ivLogo);
+            } else {
+                Glide.with(mContext).load((String) null).into(ivLogo);
             }
             tvFolderName.setText(album.getName());
             // Every bind sets the check visibility both ways. A reused row otherwise keeps the
