@@ -109,6 +109,7 @@ public class ImagePreAdapter extends PagerAdapter {
     }
     public float rotate(int position){
         imageItem = mData.get(position);
+        rotateRotationAngle = imageView.getRotation();
         try {
             rotateRotationAngle = rotateimgs.get(imageItem);
         }catch (Exception e){
