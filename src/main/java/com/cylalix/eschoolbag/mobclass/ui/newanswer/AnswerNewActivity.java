@@ -207,6 +207,9 @@ public class AnswerNewActivity extends BaseActivity {
                     // removal is only logged.
                     mData.remove(postion);
                     mPicAdapter.setData(mData);
+                    if (mData.isEmpty()) {
+                        checbox_has_pic.setEnabled(true);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
