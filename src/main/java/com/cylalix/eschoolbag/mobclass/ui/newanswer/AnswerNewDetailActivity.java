@@ -258,7 +258,7 @@ public class AnswerNewDetailActivity extends BaseActivity {
 				timeHandler.removeCallbacks(recordTimeRunnable);
 				// The clock stops either way, but the buttons switch only when the stop command
 				// was sent.
-				if(sendData(GsonUtils.getByte(CommandProtocol.StopClassAnswer,new SendVoteQuestionId(currentAnswerDetailInfo.getQuestions().get(point).getId())))){
+				if(point < currentAnswerDetailInfo.getQuestions().size() && sendData(GsonUtils.getByte(CommandProtocol.StopClassAnswer,new SendVoteQuestionId(currentAnswerDetailInfo.getQuestions().get(point).getId())))){
 					vote_stop.setVisibility(View.GONE);
 					bottom_lyt.setVisibility(View.VISIBLE);
 				}
@@ -414,6 +414,12 @@ public class AnswerNewDetailActivity extends BaseActivity {
 			// Message 2 closes the waiting dialog once data has been applied.
 			mHandler.sendEmptyMessage(2);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacks(recordTimeRunnable);
+		super.onDestroy();
 	}
 
 	@Override
