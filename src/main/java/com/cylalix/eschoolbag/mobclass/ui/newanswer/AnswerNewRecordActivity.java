@@ -118,9 +118,10 @@ public class AnswerNewRecordActivity extends BaseActivity {
     };
 
     public void flush(){
-        // On an empty reply the adapter keeps its previous rows, even though answerDetailInfos
-        // itself has just been cleared.
+        // On an empty reply the adapter is handed the cleared list as well, so no rows remain.
         if(answerDetailInfos.size()>0){
+            adapter.setDatas(answerDetailInfos);
+        } else {
             adapter.setDatas(answerDetailInfos);
         }
     }
