@@ -57,8 +57,8 @@ public class UploadFile implements Serializable {
     }
 
     public String getFileExt() {
-        // Stored as given but always returned in lower case, e.g. "PDF" reads as "pdf".
-        return fileExt.toLowerCase();
+        // Stored as given but returned in lower case, e.g. "PDF" reads as "pdf"; a missing one reads as "".
+        return fileExt == null ? "" : fileExt.toLowerCase();
     }
 
     public void setFileExt(String fileExt) {
