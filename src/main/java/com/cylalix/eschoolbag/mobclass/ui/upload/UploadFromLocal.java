@@ -28,6 +28,7 @@ public class UploadFromLocal extends UploadManager {
 
 	@Override
 	public void runUploadThread() {
+		RandomAccessFile rf = null;
 		try {
 			onStart();
 			File file = new File(fileUrl.trim());
@@ -36,7 +37,7 @@ public class UploadFromLocal extends UploadManager {
 			// up to Integer.MAX_VALUE.
 			int size = (int) file.length();
 			CCLog.d(TAG, PORT +"  "+fileName +"  "+size);
-			RandomAccessFile rf = new RandomAccessFile(file, "r");
+			rf = new RandomAccessFile(file, "r");
 			cmmSocket = new Socket();
 			InetSocketAddress inetSocketAddress = new InetSocketAddress(IP, PORT);
 			// Connect times out after 10 seconds; the failure goes to the catch below.
@@ -90,7 +91,15 @@ public class UploadFromLocal extends UploadManager {
 			try {
 				stopUpload();
 			} catch (Exception e2) {
-				CCLog.d(TAG, e.toString());
+				CCLog.d(TAG, e2.toString());
+			}
+		} finally {
+			if (rf != null) {
+				try {
+					rf.close();
+				} catch (Exception e3) {
+					CCLog.d(TAG, e3.toString());
+				}
 			}
 		}
 
