@@ -248,7 +248,7 @@ public class UploadMainActivity extends BaseActivity {
             ivFileIcon.setImageResource(R.drawable.file_icon_txt);
             open = "txt";
 
-        } else if (".url".equals(fileExt)) {
+        } else if ("url".equals(fileExt)) {
             ivFileIcon.setImageResource(R.drawable.file_icon_url);
             open = "url";
 
@@ -364,7 +364,11 @@ public class UploadMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (uploadManager != null) {
+            uploadManager.stopUpload();
+            uploadManager = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
