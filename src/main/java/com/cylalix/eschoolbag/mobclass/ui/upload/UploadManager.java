@@ -13,6 +13,7 @@ import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.encrypt.DES;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +40,7 @@ public abstract class UploadManager {
     protected int PORT;
     private UploadThread uploadThread;
     private RecvThread recvThread;
-    private boolean isComnConntent = true;
+    private volatile boolean isComnConntent = true;
     protected int source = 0;
 
     protected Socket cmmSocket = null;
@@ -349,8 +350,9 @@ public abstract class UploadManager {
                     if (ips != null) {
                         // 2-byte command followed by a 4-byte little-endian length
                         byte[] cmd = new byte[2];
-                        ips.read(cmd);
-                        ips.read(lenByte);
+                        DataInputStream headerIn = new DataInputStream(ips);
+                        headerIn.readFully(cmd);
+                        headerIn.readFully(lenByte);
                         len = UploadManager.toInt(lenByte);
                     }
                     if (len > 0) {
@@ -369,6 +371,10 @@ public abstract class UploadManager {
                             if (q != -1) {
                                 out.write(sendBuf, 0, q);
                                 i += q;
+                            } else {
+                                onError(AppContext.getString(R.string.push_error));
+                                stopUpload();
+                                return;
                             }
                         }
                         out.close();
@@ -389,6 +395,8 @@ public abstract class UploadManager {
                                     onResult(result);
                                 }
                             } catch (Exception e1) {
+                                CCLog.d(TAG, "des...2 " + e1.toString());
+                                onError(AppContext.getString(R.string.push_error));
                             }
                         }
                         CCLog.d(TAG, "result..." + result);
