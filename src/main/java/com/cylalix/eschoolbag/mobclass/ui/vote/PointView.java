@@ -57,6 +57,7 @@ public class PointView extends LinearLayout {
         params.leftMargin = ViewUtil.x(this.getContext(), 12);
 
         childs.clear();
+        indicator = 0;
         this.removeAllViews();
 
         // A count of 0 or 1 leaves the view empty, and setIndex then does nothing.
@@ -84,8 +85,7 @@ public class PointView extends LinearLayout {
                 if (n >= childs.size() - 1) {
                     n = childs.size() - 1;
                 }
-                // setCount does not reset indicator. If it points past a smaller new count, this
-                // get throws and the view is hidden.
+                // setCount resets indicator to 0, so this get stays within the current dots.
                 View old = childs.get(indicator);
                 LayoutParams params = new LayoutParams
                         (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
