@@ -119,6 +119,8 @@ public class GroupVoteAdapter extends BaseAdapter {
             group_img.setImageResource(groupHead[position % 4]);
             // The listener is replaced on every bind so it refers to the member now shown in this
             // recycled row.
+            group_check.setOnCheckedChangeListener(null);
+            group_check.setChecked(data.isSelected());
             group_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
