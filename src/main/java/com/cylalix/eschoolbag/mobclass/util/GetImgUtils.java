@@ -117,9 +117,11 @@ public class GetImgUtils {
      * @return
      */
     public static String getLatestPhotoPath(Context context) {
-        // When neither bucket holds an image, the list is empty and get(0) throws
-        // IndexOutOfBoundsException.
+        // When neither bucket holds an image, the list is empty and null is returned.
         List<ImgBean> list = getLatestPhoto(context,1);
+        if (list.isEmpty()) {
+            return null;
+        }
         return list.get(0).imgUrl;
     }
 
@@ -184,7 +186,7 @@ public class GetImgUtils {
             // media 表的uri ，可更改为 Video
             android.net.Uri mediaTableUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Cursor cursor = context.getContentResolver().query(
-                    mediaTableUri, projection, "_size>=? and mime_type=? or mime_type=?", new String[]{"9500","image/jpeg","image/png"},
+                    mediaTableUri, projection, "_size>=? and (mime_type=? or mime_type=?)", new String[]{"9500","image/jpeg","image/png"},
                     MediaStore.Images.ImageColumns.DATE_MODIFIED);
             Log.e("ImageUtils", "getAlbums2");
             if (cursor == null) {
@@ -264,7 +266,7 @@ public class GetImgUtils {
             // media 表的uri ，可更改为 Video
             android.net.Uri mediaTableUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Cursor cursor = context.getContentResolver().query(
-                    mediaTableUri, projection, "_size>=? and mime_type=? or mime_type=?", new String[]{"9500","image/jpeg","image/png"},
+                    mediaTableUri, projection, "_size>=? and (mime_type=? or mime_type=?)", new String[]{"9500","image/jpeg","image/png"},
                     MediaStore.Images.ImageColumns.DATE_MODIFIED + " desc");
             Log.e("ImageUtils", "getAlbums2");
             if (cursor == null) {
