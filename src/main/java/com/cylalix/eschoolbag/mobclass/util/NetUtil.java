@@ -194,6 +194,7 @@ public class NetUtil {
 	 */
 	public static String receveiUdp(int port) throws IOException {
 		DatagramSocket socket = new DatagramSocket(port);
+		try {
 
 		// A datagram longer than 1024 bytes is cut to this size. The call blocks until a packet
 		// arrives, and the text is decoded with the platform default charset.
@@ -206,6 +207,9 @@ public class NetUtil {
 				packet.getLength());
 
 		return data;
+		} finally {
+			socket.close();
+		}
 	}
 
 	/**
@@ -218,8 +222,9 @@ public class NetUtil {
 	public static boolean sendTCPBigData(byte[] datas, String ip, int port) {
 		CCLog.v("1 准备连接服务器 ip " + ip + " , port " + port);
 		// Returns true only when connect, write and flush all succeed. Any exception gives false.
+		Socket client = null;
 		try {
-			Socket client = new Socket(ip, port);
+			client = new Socket(ip, port);
 			client.setSoTimeout(3000);// 3秒后如果读取服务器数据失败则报异常
 			CCLog.v("2 服务器已连接 准备发数据");
 			OutputStream socketwriter = client.getOutputStream();
@@ -237,6 +242,14 @@ public class NetUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				try {
+					client.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
@@ -250,8 +263,9 @@ public class NetUtil {
 	 */
 	public static boolean sendTCP(byte[] datas, String ip, int port) {
 		CCLog.v("1 准备连接服务器 ip " + ip + " , port " + port);
+		Socket client = null;
 		try {
-			Socket client = new Socket(ip, port);
+			client = new Socket(ip, port);
 			client.setSoTimeout(3000);// 3秒后如果读取服务器数据失败则报异常
 			CCLog.v("2 服务器已连接 准备发数据");
 			OutputStream socketwriter = client.getOutputStream();
@@ -269,6 +283,14 @@ public class NetUtil {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				try {
+					client.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
@@ -347,6 +369,14 @@ public class NetUtil {
 		} catch (Exception e) {
 			System.out.println("S: Error 2");
 			e.printStackTrace();
+		} finally {
+			if (server != null) {
+				try {
+					server.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return content;
 	}
@@ -506,7 +536,7 @@ public class NetUtil {
 	public static boolean checkURL(String httpUrl) {
 		boolean flag = false;
 
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 		int code;
 		MalformedURLException malformedURLException;
 		IOException iOException;
@@ -527,6 +557,10 @@ public class NetUtil {
 			iOException.printStackTrace();
 		} catch (Exception e) {// 以上两个catch是上面代码可能返回的异常
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return flag;// 状态码不在100-400之间时返回true，连接异常时返回false
