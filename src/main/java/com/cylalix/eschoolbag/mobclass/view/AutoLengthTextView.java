@@ -3,6 +3,7 @@ package com.cylalix.eschoolbag.mobclass.view;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -64,7 +65,7 @@ public class AutoLengthTextView extends TextView {
                 testPaint.setTextSize(trySize);
             }
 
-            this.setTextSize(trySize);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
         }
     }
 
