@@ -76,7 +76,7 @@ public class BackView extends LinearLayout {
         layoutParams.rightMargin = ViewUtil.x(getContext(), 8);
         ivBack.setLayoutParams(layoutParams);
 
-        ivBack.setImageResource(default_drawable);
+        ivBack.setImageResource(drawable_2);
 
         addView(ivBack);
 
