@@ -341,6 +341,9 @@ public abstract class ControlView extends RelativeLayout {
             tvPageIndex.setVisibility(INVISIBLE);
         } else {
             tvPageIndex.setText(str);
+            if (listView.getVisibility() != VISIBLE) {
+                tvPageIndex.setVisibility(VISIBLE);
+            }
         }
     }
 
