@@ -81,8 +81,8 @@ public class DialogSIMAnim extends RelativeLayout {
 			}
 		};
 		
-		// The loop starts from the constructor. This class never removes the handler callbacks or
-		// cancels the sets, so it keeps rescheduling itself.
+		// The loop starts from the constructor and keeps rescheduling itself while the view is
+		// attached. It is stopped on detach and started again on attach.
 		startAnim();
 	}
 	
@@ -171,6 +171,25 @@ public class DialogSIMAnim extends RelativeLayout {
 			}
 		});
 		
+	}
+	
+	private void stopAnim(){
+		if (animatorSetStart != null) animatorSetStart.cancel();
+		if (animatorSetEnd != null) animatorSetEnd.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		stopAnim();
+		startAnim();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAnim();
+		super.onDetachedFromWindow();
 	}
 	
 	@Override
