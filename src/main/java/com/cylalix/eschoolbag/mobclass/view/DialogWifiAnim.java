@@ -73,6 +73,29 @@ public class DialogWifiAnim extends RelativeLayout {
         super.setVisibility(visibility);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        stopAnim();
+        startAnim();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnim();
+        super.onDetachedFromWindow();
+    }
+
+    private void stopAnim() {
+        if (animatorSetStart != null) {
+            animatorSetStart.cancel();
+        }
+        if (animatorSetEnd != null) {
+            animatorSetEnd.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void resetViewSize() {
         tvTitle.setTextSize(ViewUtil.font(mContext,36));
         // The cast requires layout_anim to sit directly in a LinearLayout in anim_dialog_wifi; a
