@@ -57,6 +57,7 @@ public class IndicatorView extends LinearLayout {
         layout.height= ViewUtil.x(getContext(),4);
         layout.leftMargin=ViewUtil.x(getContext(),20);
         childs.clear();
+        indicator = 0;
         removeAllViews();
         // A count of 0 or 1 leaves the indicator empty, so setIndex then does nothing.
         if(count>1){
