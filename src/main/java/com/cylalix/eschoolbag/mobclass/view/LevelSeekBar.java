@@ -243,7 +243,7 @@ public class LevelSeekBar extends View {
             float startX=(i/(level-1f) - 1f/((level-1f)*2))  * rectBg.width();
             float endX=(i/(level-1f) + 1f/((level-1f)*2))  * rectBg.width();
             Log.d(TAG, "getLevelInt: i="+i+"  startX="+startX+" endX="+endX);
-            if (thumbCenterX > startX&& thumbCenterX < endX) {
+            if (thumbCenterX >= startX&& thumbCenterX < endX) {
                 return i;
             }
         }
@@ -276,6 +276,7 @@ public class LevelSeekBar extends View {
                 thumbCenterX + mRadius,
                 thumbCenterY + mRadius);
         rectMask.right = thumbCenterX;
+        text=""+(getLevelInt()+1);
         invalidate();
     }
 }
