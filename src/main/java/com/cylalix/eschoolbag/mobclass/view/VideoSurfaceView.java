@@ -204,8 +204,8 @@ public class VideoSurfaceView extends RelativeLayout implements SurfaceHolder.Ca
         try {
             Log.d(TAG, "surfaceCreated: uri = " + Uri.parse(videoPath).toString());
             player.setDataSource(videoPath);
-            // prepare() blocks until the source is ready. Any failure here or in setDataSource is
-            // only printed.
+            // prepare() blocks until the source is ready. A failure here or in setDataSource
+            // releases the player and shows the play button again.
             player.prepare();
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -247,6 +247,12 @@ public class VideoSurfaceView extends RelativeLayout implements SurfaceHolder.Ca
 
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            isPlay = false;
+            surfaceView.setVisibility(View.GONE);
+            btnPlay.setBackgroundResource(R.drawable.ic_videoplay);
+            btnPlay.setVisibility(VISIBLE);
         }
     }
 
@@ -257,6 +263,9 @@ public class VideoSurfaceView extends RelativeLayout implements SurfaceHolder.Ca
 
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 }
