@@ -120,6 +120,7 @@ public class TabIndicatorView extends RelativeLayout {
         tvParas.width = width;
         tvParas.height = ViewUtil.y(getContext(), 80);
         childs.clear();
+        indicator = 0;
         childLayout.removeAllViews();
         // The underline is as wide as one tab.
         underLineParams.width = width;
