@@ -103,7 +103,7 @@ public class UploadView2 extends FrameLayout {
         ViewUtil.font(mContext, 32, btnCancel);
 
 
-        lineProgress.setProgress(80);
+        lineProgress.setProgress(progress);
         lineProgress.setBgColor(Color.parseColor("#9cccf2"));
         lineProgress.setMaskColor(Color.parseColor("#47a3e6"));
         tvProgress.setText("");
