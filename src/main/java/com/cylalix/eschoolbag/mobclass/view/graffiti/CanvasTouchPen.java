@@ -133,6 +133,10 @@ public class CanvasTouchPen
 			case MotionEvent.ACTION_POINTER_UP:
 			{
 				mTouchMode -= 1;
+				int keep = (event.getActionIndex() == 0) ? 1 : 0;
+				mTouchX = event.getX(keep);
+				mTouchY = event.getY(keep);
+				mCurrPath.moveTo(listener.toX(mTouchX), listener.toY(mTouchY));
 				listener.invalidate();
 				return 1;
 			}
