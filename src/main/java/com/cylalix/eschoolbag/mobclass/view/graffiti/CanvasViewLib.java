@@ -175,6 +175,18 @@ public class CanvasViewLib extends View implements
             }
             sourceBitmap = null;
         }
+        if (markBitmap != null) {
+            if (!markBitmap.isRecycled()) {
+                markBitmap.recycle();
+            }
+            markBitmap = null;
+        }
+        if (mMosaicImage != null) {
+            if (!mMosaicImage.isRecycled()) {
+                mMosaicImage.recycle();
+            }
+            mMosaicImage = null;
+        }
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -243,6 +255,7 @@ public class CanvasViewLib extends View implements
                 markCanvas.drawPath(path.getPath((int)mRotateDegree), mPaint);
             }
         }
+        mPaint.setColor(mPaintColor);
         screenRect.left = (int) (mWidth - initWidth) / 2;
         screenRect.top = (int) (mHeight - initHeight) / 2;
         screenRect.right = (int) (screenRect.left + initWidth);
@@ -364,6 +377,7 @@ public class CanvasViewLib extends View implements
 
                 // The path is stored in bitmap coordinates, so it does not depend on the zoom and
                 // pan at the time it was drawn.
+                mIsBusy = false;
                 mTmpPath = new Path();
                 mTmpPath.moveTo(toX(mTouchDownX), toY(mTouchDownY));
                 mIsPainting = true;
