@@ -128,6 +128,15 @@ public class SpotLightView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_CANCEL:
                 Log.d(TAG, "onTouchEvent: ACTION_CANCEL");
+                if (!twoPointFlag) {
+                    onMove(0, 0, 1);
+                    onTouchUp();
+                } else if (event.getPointerCount() >= 2) {
+                    lastFingerDis = 0;
+                    onScale(1, 262);
+                }
+                twoPointFlag = false;
+                scaledRatio = 1;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 Log.d(TAG, "onTouchEvent: ACTION_POINTER_UP");
