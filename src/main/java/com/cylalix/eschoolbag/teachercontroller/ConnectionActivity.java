@@ -45,8 +45,13 @@ public class ConnectionActivity extends FragmentActivity{
             public void onClick(View view) {
                 String ip = etIP.getText().toString();
                 // An empty or non-numeric port field makes parseInt throw NumberFormatException
-                // here, before any address is set.
-                int port = Integer.parseInt(etPort.getText().toString());
+                // here; the click is then ignored, before any address is set.
+                int port;
+                try {
+                    port = Integer.parseInt(etPort.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // The shared client gets the typed address before connect(), so each click
                 // connects with whatever the fields hold at that moment.
                 SocketClient.getClient().setSocketClientAddress(new SocketClientAddress(ip, port, 10000));
