@@ -31,8 +31,8 @@ public class JugdeAnswerFragment extends Fragment implements View.OnClickListene
     private CommonHintDialog mDialog;
     private Toast mToast;
     /**
-     * Each button adds or removes its own value. Choosing one clears the other's highlight but not
-     * its entry, so confirm uses the last entry. Example: tapping one then two gives ["1", "0"],
+     * Each button adds or removes its own value. Choosing one clears the other's highlight and
+     * entry, so the list holds at most one entry. Example: tapping one then two gives ["0"],
      * and "0" is sent.
      */
     private List<String> answers = new ArrayList<String>();
@@ -61,6 +61,7 @@ public class JugdeAnswerFragment extends Fragment implements View.OnClickListene
                     LogUtil.lsw("不是选中状态");
                 } else {
                     mJugdeOne.setSelected(true);
+                    answers.clear();
                     answers.add("1");
                     LogUtil.lsw("选中状态");
                     mJugdeTwo.setSelected(false);
@@ -72,6 +73,7 @@ public class JugdeAnswerFragment extends Fragment implements View.OnClickListene
                     answers.remove("0");
                 } else {
                     mJugdeTwo.setSelected(true);
+                    answers.clear();
                     answers.add("0");
                     mJugdeOne.setSelected(false);
                 }
