@@ -371,7 +371,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 													ToastUtil
 															.ShortToast("usessionid验证失败");
 
+												} else {
+													mDialog.dismiss();
+													ToastUtil.ShortToast("登录失败");
 												}
+											} else {
+												mDialog.dismiss();
+												ToastUtil.ShortToast("登录失败");
 											}
 
 										}
@@ -420,6 +426,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 									mDialog.dismiss();
 									
 								}
+								mDialog.dismiss();
 							}
 						});
 				mObjectRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1,
@@ -449,8 +456,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// 返回上一级
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -556,8 +565,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo activeNetworkInfo = connectivityManager
 					.getActiveNetworkInfo();
-			if (mobNetInfo == null
-					|| (mobNetInfo != null && !mobNetInfo.isConnected() && !wifiNetInfo
+			if ((mobNetInfo == null || !mobNetInfo.isConnected())
+					&& (wifiNetInfo == null || !wifiNetInfo
 							.isConnected())) { // 断开网络连接
 				
 				mDialog.dismiss();
