@@ -374,7 +374,8 @@ public class MainActivity extends ParentActivity implements
 							toJoinClassID = currentInfos.get(position)
 									.getClassID();
 							if (maps != null && !maps.isEmpty()
-									&& toJoinClassID != null) {
+									&& toJoinClassID != null
+									&& maps.get(toJoinClassID) != null) {
 								mteacherIp = maps.get(toJoinClassID)
 										.getClassIp();
 								mteacherPort = maps.get(toJoinClassID)
@@ -637,6 +638,9 @@ public class MainActivity extends ParentActivity implements
 			isExit = true;
 			ToastUtil.ShortToast("再按一次退出");
 
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 
