@@ -584,6 +584,9 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
 			
 				if(data != null){
 					int position = data.getIntExtra("index",0);
+					ShowPicBean removed = picList.get(position);
+					// A video's file in /tianyu/ is its srcPath; its photoPath is the thumbnail.
+					String photoPath = removed.isPhoto() ? removed.getPhotoPath() : removed.getSrcPath();
 					// The same adapter instance holds picList, so re-setting it is enough to show
 					// the removal.
 					picList.remove(position);
@@ -593,9 +596,13 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
 					File[] files = getUploadFiles();
 					if(files!=null){
 						// The preview returns resultCode 300 with the "index" extra to delete an
-						// item. The index defaults to 0 and addresses both picList and the listing
-						// of /tianyu/.
-						files[position].delete();	
+						// item. The index defaults to 0 and addresses picList; the file in
+						// /tianyu/ is matched by the item's path.
+						for (File file : files) {
+							if (photoPath != null && file.equals(new File(photoPath))) {
+								file.delete();
+							}
+						}
 					}
 				}
 				
@@ -912,7 +919,9 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
             File oldfile = new File(oldPath); 
             if (oldfile.exists()) {
                 InputStream inStream = new FileInputStream(oldPath); 
-                FileOutputStream fs = new FileOutputStream(newPath); 
+                FileOutputStream fs = null;
+                try {
+                fs = new FileOutputStream(newPath); 
                 // The file is copied in 1444-byte chunks. Only the count actually read is written,
                 // so the final partial chunk is not padded.
                 byte[] buffer = new byte[1444]; 
@@ -921,8 +930,12 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
                     System.out.println(bytesum); 
                     fs.write(buffer, 0, byteread); 
                 } 
+                } finally {
                 inStream.close(); 
-                fs.close(); 
+                if (fs != null) {
+                    fs.close(); 
+                }
+                }
             } 
         } 
         catch (Exception e) { 
