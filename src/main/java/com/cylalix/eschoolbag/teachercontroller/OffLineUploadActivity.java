@@ -218,6 +218,7 @@ public class OffLineUploadActivity extends Activity implements View.OnClickListe
                                                     getChapterData(firstFolderId);// 获得教材的章节目录
                                                 }
 
+                                                textBooks.clear();
                                                 for (int i = 0; i < textbookList.size(); i++) {
                                                     TextBookBean.Data data = textbookList.get(i);
                                                     String folderName = data.getTextbookName();
@@ -325,7 +326,7 @@ public class OffLineUploadActivity extends Activity implements View.OnClickListe
                                 mHandler.sendEmptyMessage(2);
                                 hasShowError = true;
                             }
-                            if (!hasShowError && error instanceof NoConnectionError) {
+                            if (!hasShowError) {
                                 ToastUtil.ShortToast("服务器请求超时");
                                 mBar.setVisibility(View.GONE);
                                 mEmptyView.setVisibility(View.VISIBLE);
@@ -635,6 +636,7 @@ public class OffLineUploadActivity extends Activity implements View.OnClickListe
     // 重新加载数据
     public void reLoadData(String textBookId) {
         mLeftContent.setVisibility(View.GONE);
+        beans = null;
         mBar.setVisibility(View.VISIBLE);
         getChapterData(textBookId);
     }
@@ -676,6 +678,8 @@ public class OffLineUploadActivity extends Activity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
+        mQueue.stop();
         if (mCommonHintDialog.isShowing()) {
             mCommonHintDialog.dismiss();
         }
