@@ -93,6 +93,10 @@ public class OfflinePreviewActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		if (bitmap != null) {
 			bitmap.recycle();
 			bitmap = null;
@@ -137,9 +141,11 @@ public class OfflinePreviewActivity extends Activity implements View.OnClickList
 		if (player == null) {
 			mCropImageView.setVisibility(View.GONE);
 			surfaceView.setVisibility(View.VISIBLE);
-			holder = surfaceView.getHolder();
-			holder.addCallback(new callback());
-			holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			if (holder == null) {
+				holder = surfaceView.getHolder();
+				holder.addCallback(new callback());
+				holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			}
 		} else {
 			player.start();
 		}
@@ -149,7 +155,9 @@ public class OfflinePreviewActivity extends Activity implements View.OnClickList
 	 * Pauses rather than stops, so the next play() continues from the same position.
 	 */
 	public void stop() {
-		player.pause();
+		if (player != null) {
+			player.pause();
+		}
 	}
 
 	/**
@@ -204,7 +212,7 @@ public class OfflinePreviewActivity extends Activity implements View.OnClickList
 			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDisplay(holder);
-			// A failed open or prepare is only logged; the image stays hidden and nothing plays.
+			// A failed open or prepare is logged, and the image and play button are shown again.
 			try {
 				player.setDataSource(srcpath);
 				player.prepare();
@@ -219,16 +227,27 @@ public class OfflinePreviewActivity extends Activity implements View.OnClickList
 						isPlay = false;
 						// Clearing player makes the next play() go through the surface callback
 						// again and build a new MediaPlayer that starts from the beginning.
+						mp.release();
 						player = null;
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
+				mCropImageView.setVisibility(View.VISIBLE);
+				surfaceView.setVisibility(View.GONE);
+				paly_btn.setBackgroundResource(R.drawable.btn_video_start_bg);
+				isPlay = false;
 			}
 		}
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
+			if (player != null) {
+				player.release();
+				player = null;
+			}
 		}
 	}
 }
