@@ -52,6 +52,15 @@ public class QuickAnswerActivity extends BaseActivity implements View.OnClickLis
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         View top_comm = findViewById(R.id.quick_answer_top);
         LinearLayout mBack = (LinearLayout) top_comm.findViewById(R.id.left_back);
@@ -94,6 +103,7 @@ public class QuickAnswerActivity extends BaseActivity implements View.OnClickLis
                 mStartTv.setText("" + maxTime);
                 // With 750 ms steps from 3, "2" appears at 750 ms, "1" at 1500 ms, and the waiting
                 // text at 2250 ms.
+                mHandler.removeCallbacks(runnable);
                 mHandler.postDelayed(runnable, 750);
             } else {
                 LogUtil.i("抢权过程中");
@@ -131,6 +141,7 @@ public class QuickAnswerActivity extends BaseActivity implements View.OnClickLis
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mHandler.removeCallbacks(runnable);
                 mStartTv.setTextSize(40);
                 mStartTv.setText(name);
                 mBottomTv.setVisibility(View.VISIBLE);
