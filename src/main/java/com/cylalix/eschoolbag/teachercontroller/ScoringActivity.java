@@ -71,6 +71,18 @@ public class ScoringActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		if (mService != null) {
+			mService.setScoreChangeCallBack(null);
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void doSomeThing() {
 		// mHandler is created during activity construction on the main thread, so initData runs on
 		// the UI thread whatever thread delivers the callback.
