@@ -332,14 +332,16 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
 			if (resultCode == 300) {
 				int position = data.getIntExtra("index", 0);
 				// remove(int) drops by position, not by value.
-				picList.remove(position);
+				String removed = picList.remove(position);
 				mShowGridView.setAdapter(mPicAdapter);
 				mPicAdapter.notifyDataSetChanged();
 				File[] files = getUploadFiles();
 				if (files != null && files.length > 0) {
 					for (int i = 0; i < files.length; i++) {
-						File file = files[position];
-						file.delete();
+						File file = files[i];
+						if (file.equals(new File(removed))) {
+							file.delete();
+						}
 					}
 				}
 			}
@@ -557,12 +559,13 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so the hardware back key does nothing. Only the on-screen
+		// Returns true for the back key, so the hardware back key does nothing. Only the on-screen
 		// back button leaves.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LogUtil.lsw("返回键点击");
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
