@@ -125,9 +125,11 @@ public class StudentDemonstrateActivity extends BaseActivity implements View.OnC
 				break;
 			}
 			// 隐藏更多的窗口
-			TeacherControllerActivity.mService.sendData(new Gson().toJson(
-					new CommandData(CommandProtocol.HideMoreWindow, null))
-					.getBytes());
+			if (TeacherControllerActivity.mService != null) {
+				TeacherControllerActivity.mService.sendData(new Gson().toJson(
+						new CommandData(CommandProtocol.HideMoreWindow, null))
+						.getBytes());
+			}
 			finish();
 			break;
 
