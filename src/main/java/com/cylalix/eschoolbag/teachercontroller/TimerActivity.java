@@ -21,6 +21,7 @@ import com.cylalix.eschoolbag.teachercontroller.view.CircularSeekBar;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimerActivity extends BaseActivity implements View.OnClickListener {
 
@@ -36,6 +37,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 	private Vibrator vibrator;
 	private Handler mHandler = new Handler();
 	private boolean isPauseState = false;
+	private Runnable resetRunnable;
 
 	/**
 	 * Ticks every 100 ms on the main thread. values counts tenths of a second elapsed, so a 60 s
@@ -69,7 +71,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 				LogUtil.lsw("maxTime" + maxTime + "cuurrenMaxTime" + currentMaxTime);
 				// The finished state stays on screen for five seconds. Then the display, maxTime
 				// and values go back to the last started duration, and the stop command is sent.
-				time.postDelayed(new Runnable() {
+				time.postDelayed(resetRunnable = new Runnable() {
 					@Override
 					public void run() {
 						time.setText(formatTime(maxTime));
@@ -157,6 +159,8 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 					// Only a fresh start sends the duration and records it in currentMaxTime. A
 					// resume continues from the current values.
 					if (!isPauseState) {
+						time.removeCallbacks(resetRunnable);
+						values = 0;
 						OpenCountdownTimer(maxTime);
 						currentMaxTime = maxTime;
 					}
@@ -171,6 +175,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.stop:
 
 			sendOrder(CommandProtocol.CountdownTimerStop);
+			time.removeCallbacks(resetRunnable);
 			isPauseState = false;
 			seekbar.stopCountDown();
 			mHandler.removeCallbacks(runnable);
@@ -223,6 +228,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 		super.onDestroy();
 		LogUtil.lsw("计时器界面关闭");
 		mHandler.removeCallbacks(runnable);
+		time.removeCallbacks(resetRunnable);
 		stopAlarmAndVibrator();
 
 	}
@@ -251,6 +257,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 		vibrator.cancel();
@@ -267,6 +274,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 	private String formatTime(long time) {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		Date date = new Date(1000 * time);
 
