@@ -290,7 +290,8 @@ public class WrittingFragment extends Fragment {
 							String studentName = student.getsName();
 
 							// 发送命令
-							boolean sendData = TeacherControllerActivity.mService.sendData(new Gson().toJson(
+							boolean sendData = TeacherControllerActivity.mService != null
+									&& TeacherControllerActivity.mService.sendData(new Gson().toJson(
 									new CommandData(CommandProtocol.ZoomInWriting, new SendStudentId(studentID))).getBytes());
 
 							if (sendData) {
