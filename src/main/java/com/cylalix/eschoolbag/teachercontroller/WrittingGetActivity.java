@@ -418,7 +418,7 @@ public class WrittingGetActivity extends FragmentActivity implements View.OnClic
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		// HideWorkWindow is not sent when the PC itself closed this screen through finishActivity.
-		if(!isPcControll){
+		if(!isPcControll && mService != null){
 			CommandData commandData = new CommandData(
 					CommandProtocol.HideWorkWindow, null);
 			Gson gson = new Gson();
@@ -550,7 +550,7 @@ public class WrittingGetActivity extends FragmentActivity implements View.OnClic
 	
 	/**
 	 * Setting the adapter again makes the pager rebuild its pages. When the shown page differs
-	 * from questionIndex, the pager jumps to the last page.
+	 * from questionIndex, the pager moves to questionIndex.
 	 */
 	private void updateFragments(){
 		if(mFragments != null && mFragments.size() > 0){
@@ -558,7 +558,7 @@ public class WrittingGetActivity extends FragmentActivity implements View.OnClic
 			pager.setAdapter(mFragmentPagerAdapter);
 			indicator.setViewPager(pager);
 			if(pager.getCurrentItem() != questionIndex){
-				pager.setCurrentItem(mFragments.size()-1, true);
+				pager.setCurrentItem(questionIndex, true);
 			}
 			indicator.notifyDataSetChanged();
 			mFragmentPagerAdapter.notifyDataSetChanged();
