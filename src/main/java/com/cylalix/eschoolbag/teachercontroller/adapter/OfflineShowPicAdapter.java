@@ -75,6 +75,8 @@ public class OfflineShowPicAdapter extends BaseAdapter {
 		}else {
 			mHolder = (GridViewHolder) convertView.getTag();
 		}
+		mHolder.videoimg.setVisibility(View.GONE);
+		mHolder.mTime.setVisibility(View.GONE);
 		// The position equal to the list size is the add tile.
 		if(position == picList.size()) {
 			mHolder.mRoundedImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -133,9 +135,9 @@ public class OfflineShowPicAdapter extends BaseAdapter {
 		int outHeight=options.outHeight;
 		// 1 decodes at full size, and it stays 1 whenever the condition below fails.
 		int inSampleSize=1;
-		if(reqWidth>outHeight && reqHeight >outHeight) {
-			int widthSize=Math.round((float)reqWidth/(float)outWidth);
-			int heightSize=Math.round((float)reqHeight/(float)outHeight);
+		if(outWidth>reqWidth && outHeight>reqHeight) {
+			int widthSize=Math.round((float)outWidth/(float)reqWidth);
+			int heightSize=Math.round((float)outHeight/(float)reqHeight);
 			inSampleSize=Math.max(widthSize, heightSize);
 		}
 		return inSampleSize;
