@@ -1,6 +1,7 @@
 package com.cylalix.eschoolbag.teachercontroller.adapter;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ public class StudentDemonAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<StudentGroup> groups;
     private boolean isDemon = false;
+    private SparseIntArray demonFlags = new SparseIntArray();
 
     public StudentDemonAdapter(Context mContext, List<StudentGroup> myDemonList) {
         this.mContext = mContext;
@@ -65,14 +67,15 @@ public class StudentDemonAdapter extends BaseAdapter {
         StudentGroup studentGroup = groups.get(position);
         mDemonViewholder.mGroupName.setText(studentGroup.getGroupName());
 
-        // A new grid adapter and listener are made on every bind, so the click state below starts
-        // again at 0 whenever the row is redrawn.
+        // A new grid adapter and listener are made on every bind, so the click state below is kept
+        // per group in demonFlags and restored whenever the row is redrawn.
+        final int groupPosition = position;
         final StudentDemonGridAdapter mDemonGridAdapter = new StudentDemonGridAdapter(mContext, studentGroup.getStudents());
         mDemonViewholder.myGridView.setAdapter(mDemonGridAdapter);
         mDemonViewholder.myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Belongs to this group's listener, not to a student: after a start, the next click on
             // any student in the group goes to the cancel branch.
-            int flag = 0; // 第一次点击，开始演示。第二次点击，取消这个操作。即取消演示。
+            int flag = demonFlags.get(groupPosition); // 第一次点击，开始演示。第二次点击，取消这个操作。即取消演示。
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -85,6 +88,7 @@ public class StudentDemonAdapter extends BaseAdapter {
                     DemonstrateDialog mDialog = new DemonstrateDialog(mContext, mBean.getsName(), studentId);
                     mDialog.show();
                     flag = 1;
+                    demonFlags.put(groupPosition, flag);
                 } else if (flag == 1) {
                     isDemon = false;
                     ToastUtil.ShortToast("已取消" + mBean.getsName() + "的演示");
@@ -93,6 +97,7 @@ public class StudentDemonAdapter extends BaseAdapter {
                     //告诉服务器，取消演示
                     TeacherControllerActivity.mService.sendData(new Gson().toJson(new CommandData(CommandProtocol.StopStudentScreenShare, null)).getBytes());
                     flag = 0;
+                    demonFlags.put(groupPosition, flag);
                 }
             }
         });
