@@ -626,7 +626,10 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
 					
 					one_path = LocalFileControl.getInstance(OffLineShowPicActivity.this).getIMGPath() + File.separator + System.currentTimeMillis() + ".jpg";
 					
-					imgFile.writeBitmapToFile(bmp, one_path, Bitmap.CompressFormat.JPEG, 50*1024);
+					if (!imgFile.writeBitmapToFile(bmp, one_path, Bitmap.CompressFormat.JPEG, 50*1024)) {
+						ToastUtil.ShortToast("图片失效,请重新选择");
+						continue;
+					}
 					
 					// The copy goes into /tianyu/ because getUploadFiles lists that directory.
 					// Whatever sits there is the set that is uploaded or deleted.

@@ -50,10 +50,11 @@ public class ImageFile {
 
 	/**
 	 * 以 format 写出到 path，质量从 100 逐次降低，直到大小不超过 maxBytes 或质量降到 10。
+	 * bitmap 为 null 或写出失败时返回 false。
 	 */
-	public void writeBitmapToFile(Bitmap bitmap, String path, Bitmap.CompressFormat format, int maxBytes) {
+	public boolean writeBitmapToFile(Bitmap bitmap, String path, Bitmap.CompressFormat format, int maxBytes) {
 		if (bitmap == null) {
-			return;
+			return false;
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int quality = 100;
@@ -69,6 +70,7 @@ public class ImageFile {
 			baos.writeTo(out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (out != null) {
 				try {
@@ -78,5 +80,6 @@ public class ImageFile {
 				}
 			}
 		}
+		return true;
 	}
 }
