@@ -1440,7 +1440,7 @@ public class NetManagerService extends Service {
 					byte[] bufFile = new byte[4];
 
 					if (ips != null) {
-						ips.read(bufFile);
+						new DataInputStream(ips).readFully(bufFile);
 						len = toInt(bufFile);
 					}
 

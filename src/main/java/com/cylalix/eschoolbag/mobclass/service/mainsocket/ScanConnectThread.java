@@ -7,6 +7,7 @@ import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.encrypt.DES;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -189,7 +190,7 @@ public class ScanConnectThread extends Thread {
 						// 前4个字节为数据长度
 						byte[] recvLenByte = new byte[4];
 						if (ips != null) {
-							ips.read(recvLenByte);
+							new DataInputStream(ips).readFully(recvLenByte);
 							len = toInt(recvLenByte);
 
 						} else {

@@ -760,7 +760,7 @@ public class SocketClient {
                         int _length = 0;
                         byte[] lengthBytes = new byte[4];
                         if (is != null) {
-                            is.read(lengthBytes);
+                            new DataInputStream(is).readFully(lengthBytes);
                             _length = SocketUtils.toInt(lengthBytes);
                         }
                         if (_length > 0) {

@@ -28,6 +28,7 @@ import com.cylalix.eschoolbag.mobclass.util.StackMsgUtil;
 import com.cylalix.eschoolbag.mobclass.util.encrypt.DES;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -772,8 +773,9 @@ public class UploadService {
                         int returnlen = 0;
                         if (messageHeader != null && ips != null) {
                             byte[] ver = new byte[2];
-                            ips.read(ver);
-                            ips.read(messageHeader);
+                            DataInputStream din = new DataInputStream(ips);
+                            din.readFully(ver);
+                            din.readFully(messageHeader);
                             returnlen = SocketUtils.toInt(messageHeader);
                         }
                         if (returnlen > 0) {
