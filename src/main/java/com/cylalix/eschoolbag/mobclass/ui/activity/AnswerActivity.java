@@ -438,13 +438,14 @@ public class AnswerActivity extends BaseActivity {
 				public void onError(String msg) {
 					// The first failure retries once, because reconnectNum starts at 1. It calls
 					// uploadFile again and then drops the count to 0. A second failure closes the
-					// dialog, shows the message and relabels the start button. onSuccess puts the
-					// count back to 1.
+					// dialog, shows the message and relabels the start button. onSuccess and giving
+					// up put the count back to 1.
 					if (uploadService != null) {
 						uploadService.stopUpload();
 						uploadService = null;
 					}
 					if (reconnectNum < 1) {
+						reconnectNum = 1;
 						uploadFileDialog.dismiss();
 						toast(msg);
 						answer_start.setText(R.string.resend);

@@ -611,6 +611,7 @@ public class AnswerCardSettingActivity extends BaseActivity {
                     // failure closes the dialog, shows the error and relabels the button to
                     // resend.
                     if (reconnectNum < 1) {
+                        reconnectNum = 1;
                         uploadFileDialog.dismiss();
                         toast(err);
                         answer_setting.setText(R.string.resend);

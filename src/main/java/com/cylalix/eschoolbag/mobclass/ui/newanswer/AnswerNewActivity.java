@@ -612,6 +612,7 @@ public class AnswerNewActivity extends BaseActivity {
                     // later error, once the count is below 1, closes the dialog, shows the message
                     // and relabels the start button as resend.
                     if(reconnectNum < 1){
+                        reconnectNum = 1;
                         uploadFileDialog.dismiss();
                         toast(message);
                         answer_start.setText(R.string.resend);
