@@ -665,10 +665,9 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
     }
 
     private String _getPhotoFilename(Date date) {
-        // K is the hour from 0 to 11, and m and s are not zero-padded. 14:05:07 gives "257", and
-        // both 1:15:07 and 11:05:07 give "1157". So names can repeat, and saves within the same
-        // second always share a name.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddKms");
+        // HH is the hour from 00 to 23, and mm and ss are zero-padded, so 14:05:07 gives "140507".
+        // Saves within the same second still share a name.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         return dateFormat.format(date) + ".jpg";
     }
 
