@@ -102,10 +102,8 @@ public class VoteRecordActivity extends BaseActivity {
     }
 
     public void flush() {
-        // An empty result leaves the adapter as it was.
-        if (voteDetailInfos.size() > 0) {
-            adapter.setDatas(voteDetailInfos);
-        }
+        // An empty result is handed over as well, so no stale rows remain.
+        adapter.setDatas(voteDetailInfos);
     }
 
     private Handler mHandler = new Handler() {
