@@ -118,11 +118,10 @@ public class MediaUtils {
                     MediaStore.Images.Media.DATA//图片路径
             };
             Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;//图片目录URI
-            // AND binds tighter than OR, so this reads as (size >= 9500 and jpeg) or png. PNG rows
-            // pass at any size, and the 5 KB file check below is their only size floor.
+            // The size floor of 9500 bytes applies to both jpeg and png.
             cur = context.getContentResolver().query(contentUri, mImageProjection,
-                    MediaStore.Images.Media.SIZE + ">=?" + " and "+
-                    MediaStore.Images.Media.MIME_TYPE + "=?" + " or mime_type=?",
+                    MediaStore.Images.Media.SIZE + ">=?" + " and ("+
+                    MediaStore.Images.Media.MIME_TYPE + "=?" + " or mime_type=?)",
                     new String[]{"9500", "image/jpeg", "image/png"},
                     MediaStore.Images.Media.DATE_MODIFIED);
            Log.d("ImageUtils","getAlbums2");
