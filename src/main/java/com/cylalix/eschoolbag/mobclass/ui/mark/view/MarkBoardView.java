@@ -221,6 +221,7 @@ public class MarkBoardView extends RelativeLayout {
         ivBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (animatorSetStart != null && animatorSetStart.isRunning()) return;
                 if (onMarkClickListener != null) {
                     onMarkClickListener.onPencil(false);
                 }
@@ -360,6 +361,7 @@ public class MarkBoardView extends RelativeLayout {
         ivLightBack.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (animatorSetLightStart != null && animatorSetLightStart.isRunning()) return;
                 if (onMarkClickListener != null) {
                     onMarkClickListener.onLight(false);
                 }
