@@ -779,6 +779,9 @@ public class MarkBoardActivity extends BaseActivity {
     public void onEventMainThread(MarkErrorMessage errorMessage) {
         if (errorMessage != null) {
             toast(errorMessage.getResultMsg());
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             finish();
         }
     }
