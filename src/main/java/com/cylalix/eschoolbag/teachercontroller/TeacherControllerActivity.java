@@ -1216,6 +1216,9 @@ public class TeacherControllerActivity extends ParentActivity
         if (!isExit) {
             isExit = true;
             ToastUtil.ShortToast("再次点击退出教师端控制");
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             mTimer = new Timer();
             mTimer.schedule(new TimerTask() {
                 public void run() {
