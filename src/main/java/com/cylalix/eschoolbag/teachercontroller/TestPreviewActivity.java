@@ -164,6 +164,9 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (player != null) {
+			player.release(); player = null;
+		}
 		if (bitmap != null) {
 			bitmap.recycle(); bitmap = null;
 		}
@@ -259,9 +262,11 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 		if (player == null) {
 			mCropImageView.setVisibility(View.GONE);
 			surfaceView.setVisibility(View.VISIBLE);
-			holder = surfaceView.getHolder();  
-		    holder.addCallback(new callback());  
-		    holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			if (holder == null) {
+				holder = surfaceView.getHolder();  
+			    holder.addCallback(new callback());  
+			    holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			}
 		} else {
 			player.start();
 
@@ -273,7 +278,9 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 	 * Pauses rather than releases, so play resumes from the same position.
 	 */
 	public void stop(){
-		player.pause();
+		if (player != null) {
+			player.pause();
+		}
 	}
 	
 	class UploadThread extends Thread{
@@ -292,6 +299,7 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 		public void run() {
 			super.run();
 			int batelength = 8192;
+			RandomAccessFile raf = null;
 			try {
 				File tempFile = new File(path.trim());
 				System.out.println("文件大小："+tempFile.length()+"B");
@@ -301,7 +309,7 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 				int sumcount = (int) tempFile.length();
 			    String fileName = tempFile.getName();
 			    Log.i("sss",port+"  "+fileName+"  "+sumcount);
-			    RandomAccessFile raf=new RandomAccessFile(tempFile, "rw");
+			    raf=new RandomAccessFile(tempFile, "rw");
 				cmmSocket = new Socket(GlobalApplication.ip, port);
 				cmmSocket.setTcpNoDelay(true);
 				ops = cmmSocket.getOutputStream();
@@ -348,14 +356,22 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 			         } catch (Exception e2) { 
 			        	 Log.i("sss",e.toString()+"  close  "+StackMsgUtil.getStackMsg(e2));
 			     }
+			} finally {
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (Exception e) {
+						Log.i("sss",e.toString()+"  close  "+StackMsgUtil.getStackMsg(e));
+					}
+				}
 			}
 			
 		}
 	}
 	
 	 /**
-	  * On completion the image is restored and player is set to null, so the next play rebuilds
-	  * the surface callback.
+	  * On completion the image is restored and the player is released and set to null; the
+	  * callback stays, and the next play rebuilds the player when the surface is created again.
 	  */
 	 public class callback implements SurfaceHolder.Callback{
 		  
@@ -384,16 +400,28 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
         				 paly_btn.setBackgroundResource(R.drawable.btn_video_start_bg);
         				 paly_btn.setVisibility(View.VISIBLE);
         				 isPlay=false;
+        				 mp.release();
         				 player = null;
         			 }
         		 });
         	 } catch (Exception e) {  
         		 e.printStackTrace();  
+        		 player.release();
+        		 player = null;
+        		 mCropImageView.setVisibility(View.VISIBLE);
+        		 surfaceView.setVisibility(View.GONE);
+        		 paly_btn.setBackgroundResource(R.drawable.btn_video_start_bg);
+        		 paly_btn.setVisibility(View.VISIBLE);
+        		 isPlay=false;
         	 }  
          }  
   
          @Override  
          public void surfaceDestroyed(SurfaceHolder arg0) {  
+        	 if (player != null) {
+        		 player.release();
+        		 player = null;
+        	 }
          }  
            
 }  

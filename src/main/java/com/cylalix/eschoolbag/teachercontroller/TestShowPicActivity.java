@@ -691,6 +691,8 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
                     // The preview returns the index it was opened with; a missing extra defaults
                     // to 0.
                     int position = data.getIntExtra("index", 0);
+                    ShowPicBean removed = picList.get(position);
+                    String photoPath = removed.isPhoto() ? removed.getPhotoPath() : removed.getSrcPath();
                     picList.remove(position);
 
                     mShowGridView.setAdapter(mPicAdapter);
@@ -701,8 +703,13 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
 
                     if(files != null)
                     {
-                        File file = files[position];
-                        file.delete();
+                        for (File file : files)
+                        {
+                            if (photoPath != null && file.equals(new File(photoPath)))
+                            {
+                                file.delete();
+                            }
+                        }
                     }
                 }                
             }
@@ -732,8 +739,12 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
                                 + File.separator
                                 + System.currentTimeMillis()
                                 + ".jpg";
-                        imgFile.writeBitmapToFile(bmp, one_path,
-                                Bitmap.CompressFormat.JPEG, 50 * 1024);
+                        if (!imgFile.writeBitmapToFile(bmp, one_path,
+                                Bitmap.CompressFormat.JPEG, 50 * 1024))
+                        {
+                            ToastUtil.ShortToast("图片失效,请重新选择");
+                            continue;
+                        }
 
 
                         //展示在list列表中
@@ -1084,8 +1095,9 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
             int sumcount = (int) tempFile.length();
             String fileName = tempFile.getName();
             Log.i("sss",port+"  "+fileName+"  "+sumcount);
+            RandomAccessFile raf = null;
             try {
-                RandomAccessFile raf = new RandomAccessFile(tempFile, "rw");
+                raf = new RandomAccessFile(tempFile, "rw");
                 Socket cmmSocket = new Socket(GlobalApplication.ip, port);
                 cmmSocket.setSoTimeout(10 * 1000);
                 OutputStream ops = cmmSocket.getOutputStream();
@@ -1138,6 +1150,14 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
                 cmmSocket.close();
             } catch (Exception e1) {
                 Log.i("sss", e1.toString() + "   " + StackMsgUtil.getStackMsg(e1));
+            } finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (Exception e2) {
+                        Log.i("sss", e2.toString() + "   " + StackMsgUtil.getStackMsg(e2));
+                    }
+                }
             }
         }
     }
