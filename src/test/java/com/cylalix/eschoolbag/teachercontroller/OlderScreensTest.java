@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
@@ -22,6 +24,7 @@ import com.cylalix.eschoolbag.mobclass.ui.honor.HonorActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.VideoCaptureActivity;
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.bean.StuentBean;
+import com.cylalix.eschoolbag.teachercontroller.service.CommandProtocol;
 import com.cylalix.eschoolbag.teachercontroller.service.NetManagerService;
 import com.cylalix.eschoolbag.teachercontroller.util.ClassInfo;
 
@@ -40,6 +43,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -181,7 +187,32 @@ public class OlderScreensTest {
                 failed.add(e.getKey().getSimpleName() + ": " + t);
             }
         }
+        // The judge answer: one, two, two again (none chosen), confirm the type change.
+        SettingAnswerActivty answer = run.waitForActivity(SettingAnswerActivty.class, 3000);
+        ((ViewPager) answer.findViewById(R.id.setting_answer_pagers)).setCurrentItem(2, false);
+        run.waitFor(() -> answer.findViewById(R.id.jugde_one) != null, 3000);
+        for (int id : new int[]{R.id.jugde_one, R.id.jugde_two, R.id.jugde_two, R.id.setting_jugde_confirm}) {
+            answer.findViewById(id).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_ok).performClick();
+        // Two photos of /tianyu/ listed the other way round to the folder; the preview removes the second.
+        File tianyu = new File(Environment.getExternalStorageDirectory(), "tianyu");
+        tianyu.mkdirs();
+        Files.copy(pic.toPath(), new File(tianyu, "a.png").toPath());
+        Files.copy(pic.toPath(), new File(tianyu, "b.png").toPath());
+        File[] listed = tianyu.listFiles();
+        OffLineShowPicActivity offline = run.waitForActivity(OffLineShowPicActivity.class, 3000);
+        offline.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("data", listed[1].getPath()));
+        offline.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("data", listed[0].getPath()));
+        offline.onActivityResult(200, 300, new Intent().putExtra("index", 1));
+        assertTrue("the removed photo's own file goes", !listed[0].exists() && listed[1].exists());
         service.CutCommunication();
+        pcSocket.setSoTimeout(3000);
+        try (Socket pc = pcSocket.accept()) {
+            String sent = new String(pc.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("[^ -~]", "");
+            assertTrue(sent, sent.contains("{\"command\":" + CommandProtocol.SetVoteAnswer
+                    + ",\"params\":{\"CorrectAnswer\":\"\",\"AnswerType\":5}}"));
+        }
         pcSocket.close();
         assertTrue(String.join("\n", failed), failed.isEmpty());
     }

@@ -165,6 +165,8 @@ public class ClassroomToolsTest {
         assertTrue(room.run.waitFor(() -> name.getVisibility() == View.VISIBLE, 5000));
         assertTrue(name.getText().toString(), AppData.getData().getCurrentClassStudents().stream()
                 .anyMatch(s -> s.getsName().contentEquals(name.getText())));
+        random.onBackPressed(); // the system back key ends the pick on the PC too
+        assertNotNull(room.awaitCommand(552, 3000));
     }
 
     @Test
@@ -212,12 +214,15 @@ public class ClassroomToolsTest {
         View seconds = timer.findViewById(R.id.view_timer_sec);
         room.run.waitFor(() -> seconds.getRotation() % 360 > 315, 5000); // the hands turn, seconds near the top
         AppRun.screenshot(timer, "tools-timer");
+        timer.findViewById(R.id.view_timer_max).performClick();
+        assertNotNull(room.awaitCommand(528, 3000));
         start.performClick();
         assertNotNull(room.awaitCommand(527, 3000));
         timer.findViewById(R.id.view_timer_reset).performClick();
         assertNotNull(room.awaitCommand(523, 3000));
 
         timer.findViewById(R.id.tv_timer_countdown).performClick();
+        assertNotNull("the PC leaves full screen", room.awaitCommand(529, 3000));
         ViewGroup wheels = timer.findViewById(R.id.time_view);
         List<NumberPicker> pickers = new ArrayList<>();
         for (int i = 0; i < wheels.getChildCount(); i++) {
