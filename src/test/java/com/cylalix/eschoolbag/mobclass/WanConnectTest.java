@@ -112,7 +112,7 @@ public class WanConnectTest {
     /**
      * On mobile data the scan goes straight to the relay. When the relay stops answering heartbeats
      * the controller shows the reconnecting tip, and after the app's 20 s without a frame it
-     * reconnects and joins the room again.
+     * reconnects and joins the room again, each time it drops.
      */
     @Test
     @SuppressWarnings("deprecation")
@@ -141,6 +141,8 @@ public class WanConnectTest {
         }, 20000));
         assertNotNull("joined again", awaitRelay(l -> l.startsWith("join room " + ROOM + " audience-2 "), 30000));
         assertTrue(SocketClient.getClient().isConnected());
+        // the link stays hung: each drop reconnects, also past three reconnects in all
+        assertNotNull("joined a fifth time", awaitRelay(l -> l.startsWith("join room " + ROOM + " audience-5 "), 100000));
     }
 
     /**

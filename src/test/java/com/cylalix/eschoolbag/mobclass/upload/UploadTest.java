@@ -261,6 +261,14 @@ public class UploadTest {
     }
 
     @Test
+    public void urlWithoutAnExtensionAndANameWithoutADotReachesThePc() throws Exception {
+        grantPushPermissions();
+        MobClass.push(controller, "http://classroom.example/lesson", "第一课", null, true);
+        assertNotNull("push screen", room.run.waitForActivity(UploadMainActivity.class, 5000));
+        assertNotNull("the PC got the URL", room.awaitCommand(901, 10000));
+    }
+
+    @Test
     public void emptyAlbumSelectionAndMissingFileSendNothing() throws Exception {
         ImageWallNewActivity wall = openAlbum();
         wall.findViewById(R.id.upload_tv).performClick();

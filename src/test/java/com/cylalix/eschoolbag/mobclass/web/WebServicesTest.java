@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +209,8 @@ public class WebServicesTest {
         assertTrue(room.run.waitFor(() -> web.received(WebServices.PRODUCTS).size() == 2, 10000));
         room.run.waitFor(() -> false, 300);
         assertEquals(online, check.getText().toString());
+        assertFalse("the waiting dialog is gone", ShadowDialog.getLatestDialog().isShowing());
+        assertTrue("the check can be tapped again", check.isClickable());
         assertTrue("no download", room.run.services.stream().noneMatch(
                 s -> s instanceof com.cylalix.eschoolbag.mobclass.service.DownLoadServerice));
     }
