@@ -290,18 +290,7 @@ public class InterfaceException {
                             Log.e("vvvvv", "request errorInfo save b Exception writesucc:" + writesucc);
                             startReportRunnable = null;
                         }
-                        synchronized (InterfaceException.this) {
-                            if (null != startReportRunnable && null != exceptionQueue && exceptionQueue.size() > 0) {
-                                return;
-                            }
-                            if (null != exceptionQueue) {
-                                exceptionQueue.clear();
-                            }
-                            if (null != exceptioninfos) {
-                                exceptioninfos.clear();
-                            }
-                            startReportRunnable = null;
-                        }
+                        endReportRun();
                     }
                 };
 
@@ -537,18 +526,7 @@ public class InterfaceException {
                             startReportRunnable = null;
                         }
 
-                        synchronized (InterfaceException.this) {
-                            if (null != startReportRunnable && null != exceptionQueue && exceptionQueue.size() > 0) {
-                                return;
-                            }
-                            if (null != exceptionQueue) {
-                                exceptionQueue.clear();
-                            }
-                            if (null != exceptioninfos) {
-                                exceptioninfos.clear();
-                            }
-                            startReportRunnable = null;
-                        }
+                        endReportRun();
                     }
                 };
 
@@ -737,18 +715,7 @@ public class InterfaceException {
                             Log.e("vvvvv", "errorInfo save b Exception writesucc:" + writesucc);
                             startReportRunnable = null;
                         }
-                        synchronized (InterfaceException.this) {
-                            if (null != startReportRunnable && null != exceptionQueue && exceptionQueue.size() > 0) {
-                                return;
-                            }
-                            if (null != exceptionQueue) {
-                                exceptionQueue.clear();
-                            }
-                            if (null != exceptioninfos) {
-                                exceptioninfos.clear();
-                            }
-                            startReportRunnable = null;
-                        }
+                        endReportRun();
                     }
                 };
 
@@ -758,6 +725,23 @@ public class InterfaceException {
         } catch (Exception e1) {
             logUtil.e("errorInfoUpload InterfaceException A:" + e1.toString());
         }
+    }
+
+    /**
+     * Ends an upload run: clears the queue and the list, unless a report came in meanwhile and the
+     * run was handed it.
+     */
+    private synchronized void endReportRun() {
+        if (null != startReportRunnable && null != exceptionQueue && exceptionQueue.size() > 0) {
+            return;
+        }
+        if (null != exceptionQueue) {
+            exceptionQueue.clear();
+        }
+        if (null != exceptioninfos) {
+            exceptioninfos.clear();
+        }
+        startReportRunnable = null;
     }
 
     public static String longToDate(long currentTime) {
@@ -786,7 +770,6 @@ public class InterfaceException {
             int nType = networkInfo.getType();
             if (nType == ConnectivityManager.TYPE_MOBILE) {
                 int nSubType = networkInfo.getSubtype();
-                TelephonyManager telephonyManager = (TelephonyManager) newContext.getSystemService(Context.TELEPHONY_SERVICE);
                 if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
                     netType = "LTE/4G";
                 } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA

@@ -11,6 +11,7 @@ import com.cylalix.eschoolbag.mobclass.AppContext;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.ui.activity.ScanQRActivity;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -212,6 +213,17 @@ public class NetUtil {
 		}
 	}
 
+	/** Closes a socket that may not have been opened; a close failure is only printed. */
+	private static void close(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	/**
 	 * 通过TCP发送大数据
 	 * 
@@ -243,13 +255,7 @@ public class NetUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (client != null) {
-				try {
-					client.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(client);
 		}
 		return false;
 	}
@@ -284,13 +290,7 @@ public class NetUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (client != null) {
-				try {
-					client.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(client);
 		}
 		return false;
 	}
@@ -370,13 +370,7 @@ public class NetUtil {
 			System.out.println("S: Error 2");
 			e.printStackTrace();
 		} finally {
-			if (server != null) {
-				try {
-					server.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			close(server);
 		}
 		return content;
 	}

@@ -739,12 +739,11 @@ public class SocketClient {
                                     int tmpLen = len - curLen;
                                     byte[] bodyBytes = tmpLen > 1024 * 8 ? new byte[1024 * 8] : new byte[tmpLen];
                                     int readLen = is.read(bodyBytes);
-                                    if (readLen == -1) {
-                                        throw new IOException("end of stream");
-                                    }
                                     if (readLen != -1) {
                                         outputStream.write(bodyBytes, 0, readLen);
                                         curLen += readLen;
+                                    } else {
+                                        throw new IOException("end of stream");
                                     }
                                 }
                                 outputStream.close();
@@ -771,12 +770,11 @@ public class SocketClient {
                                 int tmpLength = _length - currLength;
                                 byte[] tmpBytes = tmpLength > 1024 * 8 ? new byte[1024 * 8] : new byte[tmpLength];
                                 readLength = is.read(tmpBytes);
-                                if (readLength == -1) {
-                                    throw new IOException("end of stream");
-                                }
                                 if (readLength != -1) {
                                     outputStream.write(tmpBytes, 0, readLength);
                                     currLength += readLength;
+                                } else {
+                                    throw new IOException("end of stream");
                                 }
                             }
                             outputStream.close();

@@ -557,6 +557,31 @@ public class UploadService {
     private UploadThread uploadThread;
 
     /**
+     * The first message: the files alone (902), or with the vote or answer settings (903).
+     */
+    private byte[] fileInfoJson() {
+        byte[] json = null;
+        if (sendVoteFile == null && sendAnswerFile == null && sendAnswerCardFile == null && sendNewAnswerFile == null){
+            json = GsonUtils.getByte(902, uploadFileBeans);
+        } else {
+            if (sendVoteFile != null){
+                json = GsonUtils.getByte(903, sendVoteFile);
+            }
+            if (sendAnswerFile != null){
+                json = GsonUtils.getByte(903, sendAnswerFile);
+            }
+            if (sendAnswerCardFile != null){
+                Log.e("eeeeeeeeeeeeeee",sendAnswerCardFile.toString());
+                json = GsonUtils.getByte(903, sendAnswerCardFile);
+            }
+            if (sendNewAnswerFile != null){
+                json = GsonUtils.getByte(903, sendNewAnswerFile);
+            }
+        }
+        return json;
+    }
+
+    /**
      * 发送文件信息线程
      */
     class SendThread extends Thread {
@@ -570,23 +595,7 @@ public class UploadService {
                     onStart();
                     CCLog.i(TAG, "run: socket is null , ready to create socket");
                     byte[] changeVer = NetUtil.shortToByte((short) 0x01);
-                    byte[] json = null;
-                    if (sendVoteFile == null && sendAnswerFile == null && sendAnswerCardFile == null && sendNewAnswerFile == null){
-                        json = GsonUtils.getByte(902, uploadFileBeans);
-                    } else {
-                        if (sendVoteFile != null){
-                            json = GsonUtils.getByte(903, sendVoteFile);
-                        }
-                        if (sendAnswerFile != null){
-                            json = GsonUtils.getByte(903, sendAnswerFile);
-                        }
-                        if (sendAnswerCardFile != null){
-                            json = GsonUtils.getByte(903, sendAnswerCardFile);
-                        }
-                        if (sendNewAnswerFile != null){
-                            json = GsonUtils.getByte(903, sendNewAnswerFile);
-                        }
-                    }
+                    byte[] json = fileInfoJson();
                     SocketClient.getClient().sendAsyncData(json, 2, 1);
                     CCLog.i(TAG, "run: send first message success");
                     sendMsgTime = System.currentTimeMillis();
@@ -616,24 +625,7 @@ public class UploadService {
                     }
 
                     byte[] changeVer = NetUtil.shortToByte((short) 0x01);
-                    byte[] json = null;
-                    if (sendVoteFile == null && sendAnswerFile == null && sendAnswerCardFile == null && sendNewAnswerFile == null){
-                        json = GsonUtils.getByte(902, uploadFileBeans);
-                    } else {
-                        if (sendVoteFile != null){
-                            json = GsonUtils.getByte(903, sendVoteFile);
-                        }
-                        if (sendAnswerFile != null){
-                            json = GsonUtils.getByte(903, sendAnswerFile);
-                        }
-                        if (sendAnswerCardFile != null){
-                            Log.e("eeeeeeeeeeeeeee",sendAnswerCardFile.toString());
-                            json = GsonUtils.getByte(903, sendAnswerCardFile);
-                        }
-                        if (sendNewAnswerFile != null){
-                            json = GsonUtils.getByte(903, sendNewAnswerFile);
-                        }
-                    }
+                    byte[] json = fileInfoJson();
                     CCLog.i(TAG, "run: create json ...   " + new String(json, "UTF-8"));
                     ops.write(changeVer);
                     int connType = AppData.getData().getRemoteControlObjetType();

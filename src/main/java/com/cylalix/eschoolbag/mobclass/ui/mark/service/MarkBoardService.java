@@ -13,6 +13,7 @@ import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientState;
 import com.cylalix.eschoolbag.mobclass.ui.mark.bean.MarkBoardImageBean;
 import com.cylalix.eschoolbag.mobclass.util.NetUtil;
 
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -265,17 +266,6 @@ public class MarkBoardService {
         }
     }
 
-    private static void readFully(InputStream in, byte[] buf) throws IOException {
-        int off = 0;
-        while (off < buf.length) {
-            int n = in.read(buf, off, buf.length - off);
-            if (n == -1) {
-                throw new EOFException();
-            }
-            off += n;
-        }
-    }
-
     /**
      * Copies count bytes starting at begin. Throws if begin + count exceeds src.length.
      */
@@ -432,19 +422,20 @@ public class MarkBoardService {
                     int totalLen = 0, fid = 0, filePos = 0;
                     byte[] buf;
                     if (ips != null) {
+                        DataInputStream din = new DataInputStream(ips);
                         buf = new byte[2];
-                        readFully(ips, buf);
+                        din.readFully(buf);
                         Log.i(TAG, "run: " + buf[0] + " " + buf[1]);
                         buf = new byte[4];
-                        readFully(ips, buf);
+                        din.readFully(buf);
                         Log.i(TAG, "run: " + buf[0] + " " + buf[1] + " " + buf[2] + " " + buf[3]);
                         totalLen = SocketUtils.toInt(buf);
                         buf = new byte[4];
-                        readFully(ips, buf);
+                        din.readFully(buf);
                         Log.i(TAG, "run: " + buf[0] + " " + buf[1] + " " + buf[2] + " " + buf[3]);
                         fid = NetUtil.byteArray2int_spin(buf);
                         buf = new byte[4];
-                        readFully(ips, buf);
+                        din.readFully(buf);
                         Log.i(TAG, "run: " + buf[0] + " " + buf[1] + " " + buf[2] + " " + buf[3]);
                         filePos = NetUtil.byteArray2int_spin(buf);
                     }
