@@ -47,6 +47,7 @@ import com.cylalix.eschoolbag.teachercontroller.util.ToastUtil;
 import com.cylalix.eschoolbag.teachercontroller.view.MutualHintDialog;
 import com.ypy.eventbus.EventBus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -174,6 +175,7 @@ public class NetManagerService extends Service {
 
 	Thread udp_revThread = null;
 	Thread multicastSendThread = null;
+	DatagramSocket udp_rev_ds = null;
 	
 	InputStream ips;
 	OutputStream ops;
@@ -234,13 +236,21 @@ public class NetManagerService extends Service {
 
 	
 	public void SocketConnect(String ip, int port){
-		try {
-			cmmSocket = new Socket(ip, port);
-			cmmSocket.setSoTimeout(60 * 100);
-			cmmSocket.setKeepAlive(true);
-		} catch (Exception e) {
-			e.printStackTrace();
-			SocketConnect(ip, port);
+		while (true) {
+			try {
+				cmmSocket = new Socket(ip, port);
+				cmmSocket.setSoTimeout(60 * 100);
+				cmmSocket.setKeepAlive(true);
+				return;
+			} catch (Exception e) {
+				e.printStackTrace();
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
 		}
 	}
 	
@@ -866,6 +876,10 @@ public class NetManagerService extends Service {
 		if (null != mNetChangeReceiver) {
 			unregisterReceiver(mNetChangeReceiver);
 		}
+		stopAllNetListenThread();
+		if (null != multicastSocket_ClassHeartBeat) {
+			multicastSocket_ClassHeartBeat.close();
+		}
 		super.onDestroy();
 	}
 	
@@ -992,11 +1006,12 @@ public class NetManagerService extends Service {
 									DatagramSocket rev_ds = null;
 
 									
-									while (isClassHeartBeatThreadRunning) {
+									while (isClassHeartBeatThreadRunning && (rev_ds == null || !rev_ds.isClosed())) {
 										try {
 											if (rev_ds == null) {
 												InetSocketAddress socketAddress = new InetSocketAddress(local_Ip, local_UdpPort);
 												rev_ds = new DatagramSocket(socketAddress);
+												udp_rev_ds = rev_ds;
 											}
 
 											Log.i("fff", "result UDP start "+local_UdpPort);
@@ -1017,6 +1032,9 @@ public class NetManagerService extends Service {
 
 											e.printStackTrace();
 										}
+									}
+									if (rev_ds != null) {
+										rev_ds.close();
 									}
 								}
 
@@ -1068,6 +1086,9 @@ public class NetManagerService extends Service {
 										}
 
 									}
+									if (multicastSocket_SendBeat != null) {
+										multicastSocket_SendBeat.close();
+									}
 								}
 
 							};
@@ -1094,6 +1115,9 @@ public class NetManagerService extends Service {
 												+ (System.currentTimeMillis() - starttime));
 
 								Log.i("aaa","udp eorr..." + StackMsgUtil.getStackMsg(e));
+								if (multicastSocket_ClassHeartBeat != null) {
+									multicastSocket_ClassHeartBeat.close();
+								}
 								multicastSocket_ClassHeartBeat = NetUtil.initMulticast(UADP_IP, UADP_PORT);
 							}
 
@@ -1126,6 +1150,9 @@ public class NetManagerService extends Service {
 				try {
 					NetUtil.closeMulticast(multicastSocket_ClassHeartBeat,
 							UADP_IP);
+					if (udp_rev_ds != null) {
+						udp_rev_ds.close();
+					}
 					udp_revThread = null;
 					multicastSendThread = null;
 				} catch (Exception e) {
@@ -1344,7 +1371,7 @@ public class NetManagerService extends Service {
 		public void run() {
 			super.run();
 
-			while (isComnConntent) {
+			while (isComnConntent && cmmThread == this) {
 				try {
 
 					if (cmmSocket == null) {
@@ -1359,6 +1386,10 @@ public class NetManagerService extends Service {
 					if (cmmSocket.isConnected()) {
 						isComnConntent = true;
 						startRecvThread();
+						if (null == sendThread) {
+							sendThread = new SendThread();
+							sendThread.start();
+						}
 					}else{
 						cmmSocket.close();
 						cmmSocket=null;
@@ -1385,7 +1416,7 @@ public class NetManagerService extends Service {
 
 		public void run() {
 
-			while (isComnConntent) {
+			while (isComnConntent && sendThread == this) {
 				try {
 					byte[] data = queuedata.poll();
 					if (data != null) {
@@ -1412,7 +1443,7 @@ public class NetManagerService extends Service {
 		public void run() {
 			Log.i("fff", "RecvThread start ...");
 
-			while (isComnConntent) {
+			while (isComnConntent && recvThread == this) {
 				String result = "";
 				StringBuilder stringBuilder;
 				try {
@@ -1450,6 +1481,7 @@ public class NetManagerService extends Service {
 
 					Log.i("fff", "len..." + len);
 					stringBuilder = new StringBuilder();
+					ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 					int datalen = 0;
 					while (datalen < len) {
 
@@ -1469,11 +1501,14 @@ public class NetManagerService extends Service {
 						}
 						int index = ips.read(bt);
 						if (index != -1) {
-							result = new String(bt, 0, index, "utf-8");
-							stringBuilder.append(result);
+							byteStream.write(bt, 0, index);
 							datalen += index;
+						} else {
+							quitClassAuto();
+							throw new IOException("connection closed");
 						}
 					}
+					stringBuilder.append(byteStream.toString("utf-8"));
 
 				} catch (Exception e) {
 					Log.i("fff", "recv eorr  ..."+ StackMsgUtil.getStackMsg(e)+"   "+e.toString());
@@ -1484,6 +1519,7 @@ public class NetManagerService extends Service {
 					resolveTeacherCommand(stringBuilder.toString());
 				} catch (Exception e) {
 					// 忽略解析异常
+					Log.i("fff", "resolve eorr  ..." + StackMsgUtil.getStackMsg(e));
 				}
 
 			}
