@@ -244,7 +244,7 @@ public class OfflineModeUploadFileService extends Service {
                 mJsonObject.put("md5", md5);
                 // the payload carries the session id, so only the file title is logged
                 LogUtil.lsw("云盘资源上传json数据" + fileNameLocal);
-                StringEntity mEntity = new StringEntity(mJsonObject.toString());
+                StringEntity mEntity = new StringEntity(mJsonObject.toString(), "UTF-8");
                 mAsyncHttpClient.post(this, YUN_UPLOAD_FILE_URL, mEntity, REQUEST_TYPE, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -257,7 +257,7 @@ public class OfflineModeUploadFileService extends Service {
                                     if (status.equals("000000")) {
                                         ToastUtil.ShortToast("文件上传成功");
                                         File[] files = getUploadFiles();
-                                        for (int i = 0; i < files.length; i++) {
+                                        for (int i = 0; files != null && i < files.length; i++) {
                                             File file = files[i];
                                             file.delete();
                                         }
@@ -284,8 +284,6 @@ public class OfflineModeUploadFileService extends Service {
 
                 });
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
 
@@ -357,7 +355,9 @@ public class OfflineModeUploadFileService extends Service {
         try {
             JSONObject mJsonObject = new JSONObject();
             JSONArray mArray = new JSONArray();
-            mArray.put(fids);
+            for (Long fid : fids) {
+                mArray.put(fid);
+            }
             mJsonObject.put("fids", mArray);
             mJsonObject.put("userId", userId);
             LogUtil.lsw(mJsonObject.toString());
