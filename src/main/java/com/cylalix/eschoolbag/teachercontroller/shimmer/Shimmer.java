@@ -19,6 +19,9 @@ public class Shimmer {
         Runnable run = new Runnable() {
             @Override
             public void run() {
+                if (isAnimating()) {
+                    return;
+                }
                 view.setShimmering(true);
                 animator = ValueAnimator.ofFloat(0f, view.getWidth() * 2f);
                 animator.setDuration(DURATION);
