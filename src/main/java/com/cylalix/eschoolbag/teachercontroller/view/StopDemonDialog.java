@@ -69,7 +69,7 @@ public class StopDemonDialog extends Dialog implements View.OnClickListener
         switch (v.getId())
         {
 
-            // OK leaves the dialog showing; only cancel dismisses it here.
+            // Both OK and cancel dismiss the dialog here.
             case R.id.dialog_tv_ok:
                 Gson gson1 = new Gson();
                 CommandData data1 = new CommandData(CommandProtocol.StopStudentScreenShare, null);
@@ -87,6 +87,7 @@ public class StopDemonDialog extends Dialog implements View.OnClickListener
 
                     mContext.sendBroadcast(mIntent);
                 }
+                dismiss();
                 break;
 
             case R.id.dialog_tv_cancle:
