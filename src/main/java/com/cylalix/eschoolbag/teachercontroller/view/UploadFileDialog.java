@@ -176,6 +176,9 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
                                     } else if (result.equals("100000")) {
                                         ToastUtil.ShortToast("服务器请求超时");
                                         cancleRequest();
+                                    } else {
+                                        ToastUtil.ShortToast("上传失败,请重试");
+                                        cancleRequest();
                                     }
                                 }else{
                                     cancleRequest();
@@ -197,6 +200,8 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.ShortToast("上传失败,请重试");
+            cancleRequest();
         }
 
     }
@@ -235,6 +240,8 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
                     mParams.put("file", file);
                     LogUtil.lsw(mParams.toString());
                     AsyncHttpClientUtils.post(mContext, RESUME_FILE_URL, mParams, new JsonHttpResponseHandler() {
+                        private boolean failed = false;
+
                         @Override
                         public void onStart() {
                             LogUtil.lsw("开始上传文件");
@@ -284,12 +291,22 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             LogUtil.lsw(responseString);
                             LogUtil.lsw("上传失败");
+                            failed = true;
+                            ToastUtil.ShortToast("上传文件失败");
+                            cancleRequest();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, (String) null, throwable);
                         }
 
                         @Override
                         public void onFinish() {
                             LogUtil.lsw("请求完成@@@@@@@@@@@@@");
-                            mHandler.sendEmptyMessage(0);
+                            if (!failed) {
+                                mHandler.sendEmptyMessage(0);
+                            }
                         }
                     });
                 }
@@ -319,7 +336,7 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
                     JSONObject mJsonObject = new JSONObject();
                     mJsonObject.put("userSessionId", userSessionId);
                     mJsonObject.put("userId", userId);
-                    mJsonObject.put("title", fileNameLocal);
+                    mJsonObject.put("title", fileNameLocal == null ? null : new String(fileNameLocal.getBytes(), "ISO8859-1"));
                     mJsonObject.put("intro", new String(intro.getBytes(), "ISO8859-1"));
                     mJsonObject.put("fileSize", size);
                     mJsonObject.put("userName", new String(userName.getBytes(), "ISO8859-1"));
@@ -467,19 +484,27 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
         if (f==null) {
             return null;
         }
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = new FileInputStream(f);
+            stream = new FileInputStream(f);
             ByteArrayOutputStream out = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int n;
             while ((n = stream.read(b)) != -1) {
                 out.write(b, 0, n);
             }
-            stream.close();
             out.close();
             return out.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bs;
     }
