@@ -79,7 +79,7 @@ public class EncodingUtil {
             } else {
                 sb.append("%");
                 // Hex digits come out lowercase, so "é" is encoded as "%c3%a9".
-                sb.append(Integer.toHexString(array[i]));
+                sb.append(String.format("%02x", (int) array[i]));
             }
         }
 
