@@ -14,8 +14,8 @@ public class AudioRecordingThread extends Thread {
     public static int SAMPLING_RATE = 8000;
     private final static int SAMPLEBUFFERSIZE = 2048;
     public static int minbufferSize = 0;
-    boolean isRecording = true;
-    boolean isPause = true;
+    volatile boolean isRecording = true;
+    volatile boolean isPause = true;
     private byte[] audioBuffer;
     private AudioCallback audiocallback = null;
     private boolean isProjection = false;
@@ -48,6 +48,7 @@ public class AudioRecordingThread extends Thread {
             audioRecord.startRecording();
         } catch (Exception e) {
             e.printStackTrace();
+            audioRecord.release();
             return;
         }
 
