@@ -65,6 +65,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void initCamera() {
         if (mCamera == null) {
             mCamera = getCameraInstance();
+            if (mCamera == null) {
+                return;
+            }
             Camera.Parameters params = mCamera.getParameters();
             List<Integer> supportedPreviewFormats = params.getSupportedPreviewFormats();
             for (int i = 0; i < supportedPreviewFormats.size(); i++) {
@@ -147,8 +150,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "mCamera.setParameters..........." + e.toString());
-            // If the camera rejects the parameters, the whole setup is retried at 1280x720.
-            switchPreviewSize(1280, 720);
+            // If the camera rejects the parameters, the whole setup is retried once at 1280x720,
+            // unless that was the size asked for.
+            if (screenwidth != 1280 || screenheight != 720) {
+                switchPreviewSize(1280, 720);
+            }
         }
 
         Log.d(TAG, "initCamera: mWidth=" + mWidth + " mHeight=" + mHeight);
@@ -225,6 +231,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             initCamera();
+            if (mCamera == null) {
+                Log.d(TAG, "Camera is not available");
+                return;
+            }
             mCamera.setPreviewDisplay(holder);
             if (mStreamer != null) {
                 // Frame callbacks are wired only when a Streamer exists; otherwise the preview is
@@ -241,6 +251,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+        if (mCamera == null) {
+            return;
+        }
         mCamera.setPreviewCallback(null);
         mCamera.stopPreview();
         mCamera.release();
