@@ -81,6 +81,7 @@ public class ScaleFrameLayout extends FrameLayout {
 	}
 
 	float oldDist = 0, lastDist = 0;
+	float oldScale = 1;
 	float lastcenterX = 0, lastcenterY = 0;
 
 	private float spacing(MotionEvent event) {
@@ -103,6 +104,7 @@ public class ScaleFrameLayout extends FrameLayout {
 			// 多于一个手指。多点触摸
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_POINTER_2_DOWN:
 				float spacing = spacing(event);
 				Log.i(TAG, "ACTION_DOWN:" + spacing);
 				if (spacing > 0) {
@@ -116,6 +118,7 @@ public class ScaleFrameLayout extends FrameLayout {
 
 				if (oldDist == 0) {
 					oldDist = dist;
+					oldScale = scale;
 					lastcenterX = (event.getX(0) + event.getX(1)) / 2;
 					lastcenterY = (event.getY(0) + event.getY(1)) / 2;
 				}
@@ -134,7 +137,7 @@ public class ScaleFrameLayout extends FrameLayout {
 					// Zoom is relative to the span captured at the first two-finger move, and that
 					// span stays until a single-finger lift resets it. For example, oldDist 200,
 					// dist 220 and scale 1 give 1.1, which is then held within MINSCALE..MAXSCALE.
-					scale = scale * dist / oldDist;
+					scale = oldScale * dist / oldDist;
 					if (scale < MINSCALE) {
 						scale = MINSCALE;
 					}
@@ -180,7 +183,7 @@ public class ScaleFrameLayout extends FrameLayout {
 							if (disX < 0 && r.left <= 0) {
 								disX = 0;
 							}
-							if (disX > 0 && r.right > screenWidth * scale) {
+							if (disX > 0 && r.right >= screenWidth * scale) {
 								disX = 0;
 							}
 
