@@ -213,7 +213,7 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback {
                 // and the frame is dropped without a beep.
                 if (resultStr.split("[_]").length < 2 && !resultStr.equals(lastResult)) {
                     lastResult = resultStr;
-                    InterfaceException.getInstance().customizeExceptionReport(TAG + "  无效的互动课堂二维码 *** " + result);
+                    InterfaceException.getInstance().customizeExceptionReport(TAG + "  无效的互动课堂二维码 *** " + resultStr);
                     return;
                 }
                 mBeepManager.playBeepSoundAndVibrate();
