@@ -365,6 +365,7 @@ public class FrameRectView extends View {
      */
     public void setLaserColor(int laserColor) {
         this.laserColor = laserColor;
+        laserPaint.setColor(laserColor);
     }
 
     /**
@@ -383,6 +384,7 @@ public class FrameRectView extends View {
      */
     public void setCornerColor(int laserFrameBoundColor) {
         this.cornerColor = laserFrameBoundColor;
+        cornerPaint.setColor(laserFrameBoundColor);
     }
 
     /**
@@ -420,6 +422,8 @@ public class FrameRectView extends View {
         if(drawTextColor != 0)this.drawTextColor = drawTextColor;
         this.drawTextGravityBottom = drawTextBootom;
         if(textMargin > 0)this.drawTextMargin = ViewUtil.y(getContext(),textMargin);
+        textPaint.setTextSize(this.drawTextSize);
+        textPaint.setColor(this.drawTextColor);
 
     }
 
@@ -428,6 +432,7 @@ public class FrameRectView extends View {
      */
     public void setDrawTextColor(int drawTextColor){
         if(drawTextColor != 0)this.drawTextColor = drawTextColor;
+        textPaint.setColor(this.drawTextColor);
     }
 
     /**
@@ -437,6 +442,7 @@ public class FrameRectView extends View {
     public void setDrawTextSize(int drawTextSize){
         // Scaled with ViewUtil.font here, while setDrawText scales the size with ViewUtil.y.
         if(drawTextSize > 0)this.drawTextSize = ViewUtil.font(getContext(),drawTextSize);
+        textPaint.setTextSize(this.drawTextSize);
     }
 
     /**
