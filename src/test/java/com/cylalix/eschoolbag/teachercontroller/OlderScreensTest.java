@@ -210,6 +210,7 @@ public class OlderScreensTest {
         pcSocket.setSoTimeout(3000);
         try (Socket pc = pcSocket.accept()) {
             String sent = new String(pc.getInputStream().readAllBytes(), StandardCharsets.UTF_8).replaceAll("[^ -~]", "");
+            assertTrue("the controller's join is sent: " + sent, sent.contains("{\"command\":0}"));
             assertTrue(sent, sent.contains("{\"command\":" + CommandProtocol.SetVoteAnswer
                     + ",\"params\":{\"CorrectAnswer\":\"\",\"AnswerType\":5}}"));
         }
