@@ -274,7 +274,7 @@ public class AboutActivity extends BaseActivity {
 
     public void deal() {
         try {
-            int localApkVersion = mPackageManager.getPackageInfo("com.cylalix.eschoolbag.teachercontroller", 16384).versionCode;
+            int localApkVersion = mPackageManager.getPackageInfo("com.cylalix.eschoolbag.teachercontroller", PackageManager.GET_CONFIGURATIONS).versionCode;
             int sreverApkVersion = Integer.parseInt(mBean.getInterVersionCode());
             Log.e(TAG, localApkVersion + "   eeeeeeeeeeeeeeeeee  " + sreverApkVersion);
             if (localApkVersion < sreverApkVersion) {

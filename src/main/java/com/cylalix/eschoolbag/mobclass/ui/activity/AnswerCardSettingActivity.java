@@ -644,8 +644,8 @@ public class AnswerCardSettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(TAG, "onActivityResult..............");
-        // -1 is Activity.RESULT_OK; a cancelled pick or one without data changes nothing.
-        if (resultCode == -1 && requestCode == PHOTO_REQ && data != null) {
+        // A cancelled pick or one without data changes nothing.
+        if (resultCode == RESULT_OK && requestCode == PHOTO_REQ && data != null) {
             ArrayList<String> temp = data.getStringArrayListExtra("select");
             Log.i(TAG, "select:" + temp);
             // An empty selection keeps the row's current images.

@@ -60,11 +60,11 @@ public abstract class BaseActivity extends FragmentActivity {
         mInstance = this;
         // Permits every thread-policy check, so disk and network work on the main thread is not
         // flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder b = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(b.build());
         }

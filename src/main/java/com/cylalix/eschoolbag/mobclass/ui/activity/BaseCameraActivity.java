@@ -94,13 +94,13 @@ public class BaseCameraActivity extends FragmentActivity implements EasyPermissi
         // color() and string() read resources through this field, so they can only be used after
         // this line.
         mInstance = this;
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy =
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             // An empty builder installs a VM policy with no checks enabled.
             StrictMode.setVmPolicy(builder.build());
