@@ -16,6 +16,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.bean.GroupBean;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.model.RandomGroupData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendRandomGroup;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
@@ -308,7 +309,7 @@ public class RandomGroupAdapter extends JAdapter {
                         data.setStatus(1);
                         layoutGroup.setClickable(false);
                         notifyDataSetChanged();
-                        sendData(GsonUtils.getByte(556, new SendRandomGroup(data.getGroupId())));
+                        sendData(GsonUtils.getByte(CommandProtocol.GroupStartSinglePick, new SendRandomGroup(data.getGroupId())));
                     } else if (data.getStatus() == 1) {
                         data.setStatus(2);
                         notifyDataSetChanged();

@@ -182,7 +182,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
                             mData.get(position).getBoardId(), mData.get(position).getSelfId(), mData);
                     return;
                 } else
-                    ResourceActivity.sendDataNew(new CommandData(170, new
+                    ResourceActivity.sendDataNew(new CommandData(CommandProtocol.ResourceCommand, new
                             ResourceCommand(
                             mData.get(position).getType(), mData.get(position).getBoardId(),
                             mData.get(position).getSelfId(), ResourceOperateBean.ResOptID.MAX_SCREEN.getCommand())));
@@ -197,7 +197,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
             // when it is closed again.
             if (mData.get(position).getType() == 7 && position != selectedItem) {
                 if (!NewVersion.isLow250())
-                    ResourceActivity.sendDataNew(new CommandData(170, new ResourceCommand(mData.get(position).getType(),
+                    ResourceActivity.sendDataNew(new CommandData(CommandProtocol.ResourceCommand, new ResourceCommand(mData.get(position).getType(),
                             mData.get(position).getBoardId(),
                             mData.get(position).getSelfId(), 0)));
             }
@@ -213,15 +213,14 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.ViewHo
 
             //实现点击相同条目，切换expansionLayout收缩状态并返回最初状态
             if (position == selectedItem) {
-                // Same value as UNSELECTED.
-                selectedItem = -1;
+                selectedItem = UNSELECTED;
                 if (listener != null) listener.onClose(position);
                 if (mData.get(position).getType() == 5) {
                     tvOpen.setVisibility(View.GONE);
                 }
             } else {
                 //关闭之前选中的选项
-                if (listener != null && selectedItem != -1) {
+                if (listener != null && selectedItem != UNSELECTED) {
                     listener.onClose(selectedItem);
                 }
                 //打开当前选中的选项

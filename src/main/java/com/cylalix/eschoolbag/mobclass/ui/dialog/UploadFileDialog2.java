@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.fileselector.utils.FileUtils;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadFromLocal;
 import com.cylalix.eschoolbag.mobclass.ui.upload.UploadManager;
@@ -76,7 +77,7 @@ public class UploadFileDialog2 extends Dialog {
 					uploadManager = null;
 				}
 
-				byte[] datas = GsonUtils.getByte(911);
+				byte[] datas = GsonUtils.getByte(CommandProtocol.CloseUploadSocket);
 				MainSocket.getSocket().sendData(datas);
 			}
 		});
