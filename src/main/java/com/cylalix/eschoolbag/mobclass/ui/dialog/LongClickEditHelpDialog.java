@@ -3,6 +3,7 @@ package com.cylalix.eschoolbag.mobclass.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -27,8 +28,8 @@ public class LongClickEditHelpDialog extends Dialog {
         super(context, R.style.ThemeDialog);
         mContext = context;
         setContentView(R.layout.dialog_longclick_edit_help);
-        // -1 is MATCH_PARENT, so the window fills the screen both ways.
-        getWindow().setLayout(-1,-1);
+        // The window fills the screen both ways.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         window.setWindowAnimations(R.style.dialogWindowAnim);
