@@ -26,6 +26,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventPcControl;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.ui.activity.BaseActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CheckPermissionsDialog;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.LoadingDialog;
@@ -181,10 +182,10 @@ public class MarkBoardActivity extends BaseActivity {
         // calls myFinish().
         setPcControledNeedFinish(false);
         EventAgent.onEvent(EventID.MARK);
-        // Requests with the same code as PERMISSION_REQUESTCODE_CAMERA_PIC, so the failure
-        // callbacks above show the permission dialog.
+        // Requests with PERMISSION_REQUESTCODE_CAMERA_PIC, so the failure callbacks above show the
+        // permission dialog.
         if (!this.hasPermissions(permissions_camera)) {
-            this.checkPermissions(101, permissions_camera);
+            this.checkPermissions(PERMISSION_REQUESTCODE_CAMERA_PIC, permissions_camera);
         }
     }
 
@@ -263,7 +264,7 @@ public class MarkBoardActivity extends BaseActivity {
         viewLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendData(GsonUtils.getByte(804));
+                sendData(GsonUtils.getByte(CommandProtocol.PrevMarkBoard));
             }
         });
         viewRight.setOnTouchListener(new View.OnTouchListener() {
@@ -279,7 +280,7 @@ public class MarkBoardActivity extends BaseActivity {
         viewRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendData(GsonUtils.getByte(805));
+                sendData(GsonUtils.getByte(CommandProtocol.NextMarkBoard));
             }
         });
         thumbAdapter = new MarkBoardThumbAdapter(mInstance);
@@ -287,7 +288,7 @@ public class MarkBoardActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(mInstance, R.style.Loading);
         loadingDialog.show();
         // The loading dialog stays up until a page image is available or no download is needed.
-        sendData(GsonUtils.getByte(800, new MarkStartBean(1, mark_model)));
+        sendData(GsonUtils.getByte(CommandProtocol.StartMark, new MarkStartBean(1, mark_model)));
         viewMarkMain.setOnMarkClickListener(new MarkBoardView.OnMarkClickListener() {
             @Override
             public void onPencil(boolean isPencil) {
@@ -297,11 +298,11 @@ public class MarkBoardActivity extends BaseActivity {
                     currentFragment.setModel(isPencil ? CanvasModel.PEN : CanvasModel.ZOOM);
                 }
                 if (isPencil) {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(1)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(1)));
                     lvBoard.setVisibility(View.INVISIBLE);
                     laserView.setVisibility(View.GONE);
                 } else {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(0)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(0)));
                 }
             }
 
@@ -332,7 +333,7 @@ public class MarkBoardActivity extends BaseActivity {
                     currentFragment.setPaintColor(hexColor);
                 }
                 settingBean.setThickness(4);
-                sendData(GsonUtils.getByte(806, new MarkTypeBean(1, settingBean)));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(1, settingBean)));
             }
 
             @Override
@@ -343,14 +344,14 @@ public class MarkBoardActivity extends BaseActivity {
                     if (currentFragment != null) {
                         currentFragment.setModel(CanvasModel.ZOOM);
                     }
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(3)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(3)));
                     lvBoard.setVisibility(View.INVISIBLE);
                     spotLightView.setVisibility(View.VISIBLE);
                     laserView.setVisibility(View.GONE);
                     viewLeft.setVisibility(View.GONE);
                     viewRight.setVisibility(View.GONE);
                 } else {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(0)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(0)));
                     spotLightView.setVisibility(View.GONE);
                     viewLeft.setVisibility(View.VISIBLE);
                     viewRight.setVisibility(View.VISIBLE);
@@ -361,15 +362,15 @@ public class MarkBoardActivity extends BaseActivity {
             public void onLight(int lightType) {
                 MarkTypeBean.SettingBean settingBean = new MarkTypeBean.SettingBean();
                 settingBean.setType(lightType);
-                sendData(GsonUtils.getByte(806, new MarkTypeBean(3, settingBean)));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(3, settingBean)));
             }
 
             @Override
             public void onLaser(boolean isLaser) {
                 if (isLaser) {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(2)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(2)));
                 } else {
-                    sendData(GsonUtils.getByte(806, new MarkTypeBean(0)));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState, new MarkTypeBean(0)));
                 }
                 // Laser off returns the canvas to ZOOM, not PEN.
                 if (currentFragment != null) {
@@ -383,7 +384,7 @@ public class MarkBoardActivity extends BaseActivity {
                     DialogUtil.showAuthorizedDialog(mInstance);
                 } else {
                     DialogUtil.showSendDialog(mInstance);
-                    sendData(GsonUtils.getByte(808));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkSendBoard));
                 }
             }
 
@@ -403,7 +404,7 @@ public class MarkBoardActivity extends BaseActivity {
                 }
                 MarkCanvasClean canvasClean = new MarkCanvasClean(0, boardBean.getCurrentBoardId());
                 canvasClean.setPathSort(currentFragment.getPathSort()-1);
-                sendData(GsonUtils.getByte(807, canvasClean));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardUndo, canvasClean));
                 if (currentFragment != null) {
                     currentFragment.cancelOneStep();
                 }
@@ -414,7 +415,7 @@ public class MarkBoardActivity extends BaseActivity {
                 if (boardBean == null) {
                     return;
                 }
-                sendData(GsonUtils.getByte(807, new MarkCanvasClean(1, boardBean.getCurrentBoardId())));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardUndo, new MarkCanvasClean(1, boardBean.getCurrentBoardId())));
                 if (currentFragment != null) {
                     currentFragment.cancelAllStep();
                 }
@@ -425,7 +426,7 @@ public class MarkBoardActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (thumbAdapter != null) {
                     thumbAdapter.setSelectPosition(position);
-                    sendData(GsonUtils.getByte(803, new MarkBoardIndex(thumbAdapter.getItem(position).getBoardId())));
+                    sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard, new MarkBoardIndex(thumbAdapter.getItem(position).getBoardId())));
                 }
             }
         });
@@ -530,7 +531,7 @@ public class MarkBoardActivity extends BaseActivity {
         if (position > boardFragments.size() - 1) {
             position = boardFragments.size() - 1;
         }
-        sendData(GsonUtils.getByte(803, new MarkBoardIndex(thumbAdapter.getItem(position).getBoardId())));
+        sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard, new MarkBoardIndex(thumbAdapter.getItem(position).getBoardId())));
     }
 
     /**
@@ -542,7 +543,7 @@ public class MarkBoardActivity extends BaseActivity {
         if (position < 0) {
             position = 0;
         }
-        sendData(GsonUtils.getByte(803, new MarkBoardIndex(thumbAdapter.getItem(position).getBoardId())));
+        sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard, new MarkBoardIndex(thumbAdapter.getItem(position).getBoardId())));
     }
 
     /**
@@ -615,7 +616,7 @@ public class MarkBoardActivity extends BaseActivity {
             boardService.stopConnect();
         }
         SendService.getServices().stopReceive();
-        sendData(GsonUtils.getByte(801));
+        sendData(GsonUtils.getByte(CommandProtocol.EndMark));
         CanvasRecord.getRecord().save();
     }
 
@@ -707,8 +708,8 @@ public class MarkBoardActivity extends BaseActivity {
                         Log.e(TAG, "CommandProtocol.GetMarkBoardImages 634 810");
                         // Both request lists go out with the same command code as soon as the
                         // image connection reports it is connected.
-                        sendData(GsonUtils.getByte(810, requestList));
-                        sendData(GsonUtils.getByte(810, requestList2));
+                        sendData(GsonUtils.getByte(CommandProtocol.GetMarkBoardImages, requestList));
+                        sendData(GsonUtils.getByte(CommandProtocol.GetMarkBoardImages, requestList2));
                     }
 
                     @Override

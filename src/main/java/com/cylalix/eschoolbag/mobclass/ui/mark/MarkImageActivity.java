@@ -18,6 +18,7 @@ import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.ui.activity.BaseActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CheckPermissionsDialog;
@@ -236,7 +237,7 @@ public class MarkImageActivity extends BaseActivity {
         // nothing to fetch.
         loadingDialog.show();
         // The start command; the reply arrives as a MarkBoardBean event handled by setBean.
-        sendData(GsonUtils.getByte(800,
+        sendData(GsonUtils.getByte(CommandProtocol.StartMark,
                 new MarkStartBean(1, mark_model, boardId, imageId)));
         vpBoard.setCanScroll(true);
         viewMarkMain.setStatusCallback(new MarkImageView.StatusCallback() {
@@ -260,11 +261,11 @@ public class MarkImageActivity extends BaseActivity {
                     currentFragment.setModel(click ? CanvasModel.PEN : CanvasModel.ZOOM);
                 }
                 if (click) {
-                    sendData(GsonUtils.getByte(806,
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,
                             new MarkTypeBean(1)));
                     layoutCancel.setVisibility(View.VISIBLE);
                 } else {
-                    sendData(GsonUtils.getByte(806,
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,
                             new MarkTypeBean(0)));
                     layoutCancel.setVisibility(View.GONE);
                 }
@@ -296,7 +297,7 @@ public class MarkImageActivity extends BaseActivity {
                     currentFragment.setPaintColor(colorStr);
                 }
                 bean.setThickness(4);
-                sendData(GsonUtils.getByte(806,
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,
                         new MarkTypeBean(1, bean)));
             }
 
@@ -308,11 +309,11 @@ public class MarkImageActivity extends BaseActivity {
                     if (currentFragment != null) {
                         currentFragment.setModel(CanvasModel.ZOOM);
                     }
-                    sendData(GsonUtils.getByte(806,
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,
                             new MarkTypeBean(3)));
                     spotLightView.setVisibility(View.VISIBLE);
                 } else {
-                    sendData(GsonUtils.getByte(806,
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,
                             new MarkTypeBean(0)));
                     spotLightView.setVisibility(View.GONE);
                 }
@@ -322,17 +323,17 @@ public class MarkImageActivity extends BaseActivity {
             public void onLight(int type) {
                 MarkTypeBean.SettingBean bean = new MarkTypeBean.SettingBean();
                 bean.setType(type);
-                sendData(GsonUtils.getByte(806,
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,
                         new MarkTypeBean(3, bean)));
             }
 
             @Override
             public void onLaser(boolean click) {
                 if (click) {
-                    sendData(GsonUtils.getByte(806,
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,
                             new MarkTypeBean(2)));//激光笔模式
                 } else {
-                    sendData(GsonUtils.getByte(806,
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,
                             new MarkTypeBean(0)));//关闭功能
                 }
                 if (currentFragment != null) {
@@ -348,7 +349,7 @@ public class MarkImageActivity extends BaseActivity {
                     DialogUtil.showAuthorizedDialog(mInstance);
                 } else {
                     DialogUtil.showSendDialog(mInstance);
-                    sendData(GsonUtils.getByte(808));
+                    sendData(GsonUtils.getByte(CommandProtocol.MarkSendBoard));
                 }
             }
 
@@ -360,7 +361,7 @@ public class MarkImageActivity extends BaseActivity {
                     return;
                 }
                 currentFragment.addRotate();
-                sendData(GsonUtils.getByte(809,
+                sendData(GsonUtils.getByte(CommandProtocol.MarkRotate,
                                                new MarkRotateBean(currentFragment.getRotate())));
             }
         });
@@ -375,7 +376,7 @@ public class MarkImageActivity extends BaseActivity {
                 }
                 MarkCanvasClean markCanvasClean = new MarkCanvasClean(0, boardBean.getCurrentBoardId());
                 markCanvasClean.setPathSort(currentFragment.getPathSort() - 1);
-                sendData(GsonUtils.getByte(807, markCanvasClean));
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardUndo, markCanvasClean));
                 if (currentFragment != null) {
                     currentFragment.cancelOneStep();
                 }
@@ -387,7 +388,7 @@ public class MarkImageActivity extends BaseActivity {
                 if (boardBean == null) {
                     return;
                 }
-                sendData(GsonUtils.getByte(807,
+                sendData(GsonUtils.getByte(CommandProtocol.MarkBoardUndo,
                         new MarkCanvasClean(1, boardBean.getCurrentBoardId())));
                 if (currentFragment != null) {
                     currentFragment.cancelAllStep();
@@ -409,7 +410,7 @@ public class MarkImageActivity extends BaseActivity {
                 viewMarkMain.reset();
                 imageId = boardBean.getDataList().get(position).getBoardId();
                 tvTitle.setText(position + 1 + "/" + boardBean.getDataList().size());
-                sendData(GsonUtils.getByte(803,
+                sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard,
                         new MarkBoardIndex(boardBean.getDataList().get(position).getBoardId())));
             }
 
@@ -434,7 +435,7 @@ public class MarkImageActivity extends BaseActivity {
         if (currentItem > boardFragments.size()-1){
             currentItem = boardFragments.size()-1;
         }
-        sendData(GsonUtils.getByte(803,
+        sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard,
                 new MarkBoardIndex(boardBean.getDataList().get(currentItem).getBoardId())));
     }
 
@@ -446,7 +447,7 @@ public class MarkImageActivity extends BaseActivity {
         if (currentItem < 0){
             currentItem = 0;
         }
-        sendData(GsonUtils.getByte(803,
+        sendData(GsonUtils.getByte(CommandProtocol.PageMarkBoard,
                 new MarkBoardIndex(boardBean.getDataList().get(currentItem).getBoardId())));
     }
 
@@ -489,7 +490,7 @@ public class MarkImageActivity extends BaseActivity {
             boardService.stopConnect();
         }
         SendService.getServices().stopReceive();
-        sendData(GsonUtils.getByte(801));
+        sendData(GsonUtils.getByte(CommandProtocol.EndMark));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -590,7 +591,7 @@ public class MarkImageActivity extends BaseActivity {
                         //连接成功后，向服务器申请图片数据
                         Log.e(TAG, "CommandProtocol.GetMarkBoardImages 493 810");
                         sendData(GsonUtils.getByte(
-                                810,
+                                CommandProtocol.GetMarkBoardImages,
                                 requestList));
                     }
 

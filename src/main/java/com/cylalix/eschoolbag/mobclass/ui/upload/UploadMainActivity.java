@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventStopUpload;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.BaseActivity;
@@ -380,7 +381,7 @@ public class UploadMainActivity extends BaseActivity {
             uploadManager = null;
         }
 
-        sendData(GsonUtils.getByte(911));
+        sendData(GsonUtils.getByte(CommandProtocol.CloseUploadSocket));
         finish();
     }
 
