@@ -18,6 +18,7 @@ import com.cylalix.eschoolbag.mobclass.model.bean.ScanCodeBean;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventBoard;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRecordLesson;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventScreencast;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
@@ -379,7 +380,7 @@ public class AppData {
     public void sendPhoneStatus() {
         SendPhoneStatus data = new SendPhoneStatus(Build.MODEL,"Android " + Build.VERSION.RELEASE,SystemUtils.getVersionName(AppContext.getContext()),courseNum);
         Log.e(TAG,"SendPhoneStatus :"+data);
-        sendData(GsonUtils.getByte(799, data));
+        sendData(GsonUtils.getByte(CommandProtocol.phoneStatus, data));
     }
 
 

@@ -60,7 +60,7 @@ public class PPTCommand extends BaseCommand {
             sendData(GsonUtils.getByte(CommandProtocol.OpenPPT));
         } else {
             InterfaceException.getInstance().customizeExceptionReport(" PPTCommand  CommandProtocol.GetPPTList: 1001");
-            sendData(GsonUtils.getByte(1001));
+            sendData(GsonUtils.getByte(CommandProtocol.GetPPTList));
         }
         hasSendOpenStatus = true;
         hasSendClossStatus = false;
@@ -69,7 +69,7 @@ public class PPTCommand extends BaseCommand {
     public void sendOpenPPTById(PPTInfooBean pptInfooBean) {
         InterfaceException.getInstance().customizeExceptionReport(" PPTCommand  sendOpenPPTById: " + (pptInfooBean != null ? pptInfooBean.toString() : null));
         // A null bean is logged as null and still sent.
-        sendData(GsonUtils.getByte(1002, pptInfooBean));
+        sendData(GsonUtils.getByte(CommandProtocol.OpenPPTNew, pptInfooBean));
     }
 
     /**
@@ -83,7 +83,7 @@ public class PPTCommand extends BaseCommand {
             sendData(GsonUtils.getByte(CommandProtocol.ClosePPT));
         } else {
             InterfaceException.getInstance().customizeExceptionReport(" PPTCommand  CommandProtocol.ClosePPTNew: 1004");
-            sendData(GsonUtils.getByte(1004));
+            sendData(GsonUtils.getByte(CommandProtocol.ClosePPTNew));
         }
         hasSendClossStatus = true;
     }
@@ -96,7 +96,7 @@ public class PPTCommand extends BaseCommand {
         if (NewVersion.isLow240()) {
             sendData(GsonUtils.getByte(CommandProtocol.PrePPTStep));
         } else {
-            sendData(GsonUtils.getByte(1005));
+            sendData(GsonUtils.getByte(CommandProtocol.PrePPTStepNew));
         }
         // Each step restarts the one-second sync timer.
         sendSwitchPageDelayed();
@@ -110,7 +110,7 @@ public class PPTCommand extends BaseCommand {
         if (NewVersion.isLow240()) {
             sendData(GsonUtils.getByte(CommandProtocol.NextPPTStep));
         } else {
-            sendData(GsonUtils.getByte(1006));
+            sendData(GsonUtils.getByte(CommandProtocol.NextPPTStepNew));
         }
         sendSwitchPageDelayed();
     }
@@ -125,7 +125,7 @@ public class PPTCommand extends BaseCommand {
         if (NewVersion.isLow240()) {
             sendData(GsonUtils.getByte(CommandProtocol.SwitchPPTPage, new SendPPTIndex(index)));
         } else {
-            sendData(GsonUtils.getByte(1003, new SendPPTIndex(index)));
+            sendData(GsonUtils.getByte(CommandProtocol.SwitchPPTPageNew, new SendPPTIndex(index)));
         }
     }
 
@@ -155,7 +155,7 @@ public class PPTCommand extends BaseCommand {
     public static void openPPT(String boardId, String selfId) {
         InterfaceException.getInstance().customizeExceptionReport(" PPTCommand  openPPT boardId:" + boardId + "  selfId:" + selfId);
         // Static, with no version check. It always sends 1007 straight through MainSocket.
-        MainSocket.getSocket().sendData(GsonUtils.getByte(1007, new ResourcePPT(boardId, selfId)));
+        MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.OpenPPTAndShow, new ResourcePPT(boardId, selfId)));
     }
     
     

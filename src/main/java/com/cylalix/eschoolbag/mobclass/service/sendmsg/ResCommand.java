@@ -36,7 +36,7 @@ public class ResCommand {
      */
     public void SelectVideo(EventBoardResource.DesignItemModel info) {
         // Uses the same code 616 as VideoPlayCommond.SelectVideo.
-        sendCommond(616, info);
+        sendCommond(CommandProtocol.SelectVideo, info);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cylalix.eschoolbag.mobclass.service.sendmsg;
 
 import com.cylalix.eschoolbag.mobclass.model.bean.MutualBean;
 import com.cylalix.eschoolbag.mobclass.model.bean.VideoInfo;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendOpenPicOrVideo;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendOpenPicOrVideoResponse;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
@@ -23,28 +24,28 @@ public class VideoPlayCommond extends BaseCommand {
      * 开始播放
      */
     public void StartVideo(VideoInfo info) {
-        sendCommond(610, info);
+        sendCommond(CommandProtocol.StartVideo, info);
     }
 
     /**
      * 暂停播放
      */
     public void PauseVideo(VideoInfo info) {
-        sendCommond(611, info);
+        sendCommond(CommandProtocol.PauseVideo, info);
     }
 
     /**
      * 恢复播放
      */
     public void ResumeVideo(VideoInfo info) {
-        sendCommond(612, info);
+        sendCommond(CommandProtocol.ResumeVideo, info);
     }
 
     /**
      * 停止播放
      */
     public void StopVideo(VideoInfo info) {
-        sendCommond(613, info);
+        sendCommond(CommandProtocol.StopVideo, info);
     }
 
     /**
@@ -55,7 +56,7 @@ public class VideoPlayCommond extends BaseCommand {
      * 最大化
      */
     public void MaximizeVideo(VideoInfo info) {
-        sendCommond(614, info);
+        sendCommond(CommandProtocol.MaximizeVideo, info);
     }
 
     /**
@@ -63,7 +64,7 @@ public class VideoPlayCommond extends BaseCommand {
      */
     public void MinimizeVidel(VideoInfo info) {
         // Sends the same code 615 as the three sound methods. Only the info passed in differs.
-        sendCommond(615, info);
+        sendCommond(CommandProtocol.MinimizeVidel, info);
     }
 
     /**
@@ -95,7 +96,7 @@ public class VideoPlayCommond extends BaseCommand {
      * 选取视频
      */
     public void SelectVideo(VideoInfo info) {
-        sendCommond(616, info);
+        sendCommond(CommandProtocol.SelectVideo, info);
     }
 
     private void sendCommond(int commond, VideoInfo info) {
