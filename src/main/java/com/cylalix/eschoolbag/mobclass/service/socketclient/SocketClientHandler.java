@@ -41,6 +41,7 @@ import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRemotecontroller;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventScreencast;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventTimer;
 import com.cylalix.eschoolbag.mobclass.service.NetManagerService;
+import com.cylalix.eschoolbag.mobclass.service.RecvType;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.service.model.ClassDetail;
@@ -139,7 +140,7 @@ public class SocketClientHandler {
         // Headers with no case fall to default and are ignored.
         switch (recvData.getCommandHeader()) {
             // 连接校园服务器
-            case 1:
+            case RecvType.RemoteControlFailNotify:
                 // mstr stays empty when the server gives no message, and a toast is shown instead.
                 // EventQuit is posted and the course number cleared in every outcome.
                 mstr = "";// 存储提交错误的结果
@@ -160,7 +161,7 @@ public class SocketClientHandler {
 
                 break;
             // 本地信息设置
-            case 2:
+            case RecvType.UploadVideoNotify:
                 CCLog.i(TAG, content.toString());
                 // Stores the port the PC client is told to listen on, then signals that local info
                 // is ready.
@@ -169,10 +170,10 @@ public class SocketClientHandler {
                 EventBus.getDefault().post(new EventLocalIP(true));
                 break;
             // pc端控制
-            case 3:
+            case RecvType.StartLocalControlNotify:
                 EventBus.getDefault().post(new EventPcControl(true));
                 break;
-            case 6:
+            case RecvType.CurrentModule:
                 CCLog.d(TAG, "sendData ...   { 互斥命令接收" + content);
                 // Shares its log text with header 4 but parses a CurrentModuleBean rather than a
                 // MutualBean.
@@ -181,18 +182,18 @@ public class SocketClientHandler {
                 EventBus.getDefault().post(currentModuleBean);
                 break;
             // 互斥
-            case 4:
+            case RecvType.CurrentClassActivity:
                 CCLog.d(TAG, "sendData ...   { 互斥命令接收" + content);
                 MutualBean mutualBean = gson.fromJson(content, MutualBean.class);
                 CCLog.d(TAG, mutualBean.toString());
                 EventBus.getDefault().post(mutualBean);
                 break;
 
-            case 7:
+            case RecvType.PicAndVideo:
                 EventBoardResource resource = gson.fromJson(content, EventBoardResource.class);
                 EventBus.getDefault().post(resource);
                 break;
-            case 5:   //互斥上课
+            case RecvType.StudentListInfo:   //互斥上课
                 // Replaces the whole current student list with the one carried in the class
                 // detail.
                 List<ClassHeartBeatStudentBean> classHeartBeatStudentBeens = gson.fromJson(content, ClassDetail.class).getClassDetailedInfo().getStudentList();
@@ -201,50 +202,50 @@ public class SocketClientHandler {
                 EventBus.getDefault().post("学生信息更新");
                 break;
             // 投屏启动
-            case 200:
+            case RecvType.ProjectionPort:
                 EventProjectionStart eventProjectionStart = gson.fromJson(content, EventProjectionStart.class);
                 EventBus.getDefault().post(eventProjectionStart);
                 break;
             // 投屏结束
-            case 201:
+            case RecvType.ProjectionResult:
                 EventProjectionEnd eventProjectionEnd = new EventProjectionEnd(true);
                 EventBus.getDefault().post(eventProjectionEnd);
                 break;
             // 下一张|上一张
-            case 202:
+            case RecvType.ProjectionSwitch:
                 EventProjectionSwitch eventProjectionSwitch = new EventProjectionSwitch(true);
                 EventBus.getDefault().post(eventProjectionSwitch);
                 break;
 
             // |选人|结果|提问|答案|名次|投屏|画面
-            case 300:
+            case RecvType.Remotecontroller:
                 EventRemotecontroller eventRemotecontroller = new Gson().fromJson(content, EventRemotecontroller.class);
                 EventBus.getDefault().post(eventRemotecontroller);
                 break;
 
             // 直播
-            case 703:
+            case RecvType.LiveSetting:
                 EventLive eventLive = gson.fromJson(content, EventLive.class);
                 EventBus.getDefault().post(eventLive);
                 break;
-            case 704:
+            case RecvType.LiveStreamPause:
                 // Headers 704 to 708 map in order to setting codes 1 to 5.
                 EventBus.getDefault().post(new EventLiveSetting(1));
                 break;
-            case 705:
+            case RecvType.LiveStreamResume:
                 EventBus.getDefault().post(new EventLiveSetting(2));
                 break;
-            case 706:
+            case RecvType.LiveStreamFullscreem:
                 EventBus.getDefault().post(new EventLiveSetting(3));
                 break;
-            case 707:
+            case RecvType.LiveStreamNonFullscreem:
                 EventBus.getDefault().post(new EventLiveSetting(4));
                 break;
-            case 708:
+            case RecvType.LiveStreamScreemShot:
                 EventBus.getDefault().post(new EventLiveSetting(5));
                 break;
 
-            case 191:
+            case RecvType.PcConnectInfo:
                 CCLog.e(TAG, "191    PcConnectInfo: "+ content);
                 NetWorkInfo netWorkInfo = new Gson().fromJson(content, NetWorkInfo.class);
 
@@ -299,7 +300,7 @@ public class SocketClientHandler {
 
                 break;
             // 开关演示|转戳|笔锋
-            case 10:
+            case RecvType.UpdateBoardNotify:
                 // The board state is only stored, and no event is posted for it.
                 Board board = gson.fromJson(content, Board.class);
                 AppData.getData().setBoard(board);
@@ -308,7 +309,7 @@ public class SocketClientHandler {
             case 11:
                 EventBus.getDefault().post(new EventBoard(true));
                 break;
-            case 12://判断是否还存在课程
+            case RecvType.CourserNumNotify://判断是否还存在课程
                 try {
                     AppData.getData().sendPhoneStatus();
                     // The phone status is sent before the payload is parsed, so it goes out even
@@ -329,20 +330,20 @@ public class SocketClientHandler {
                 }
                 break;
 
-            case 40:
+            case RecvType.LockStudentScreenNotify:
                 CCLog.d(TAG, "Lock 锁定学生屏幕通知");
                 // Only the lock flag changes here, and no event is posted; 41 clears it.
                 AppData.getData().setLocked(true);
                 //屏幕是否锁定 标志位
                 break;
 
-            case 41:
+            case RecvType.UnlockStudentScreenNotify:
                 CCLog.d(TAG, "Lock 解锁学生屏幕通知");
                 AppData.getData().setLocked(false);
                 //屏幕是否锁定 标志位
                 break;
 
-            case 120:
+            case RecvType.PickedPersonNotify:
                 //选人结果通知
                 SelectedStudentId selectedStudentId = gson.fromJson(content, SelectedStudentId.class);
                 // The selected id is resolved to a name from the current class students before
@@ -352,7 +353,7 @@ public class SocketClientHandler {
                 EventBus.getDefault().post(new EventChooseName(name));
                 EventBus.getDefault().post(selectedStudentId);
                 break;
-            case 30:
+            case RecvType.UniqueVoterNotify:
                 //抢答结果通知
                 VoterStudentId voterStudentId = gson.fromJson(content, VoterStudentId.class);
                 EventBus.getDefault().post(voterStudentId);
@@ -364,19 +365,19 @@ public class SocketClientHandler {
             case 141:
             case 151:
             case 161:
-            case 162:
+            case RecvType.BanActivityNotify:
                 // 作答结束通知
                 CCLog.d(TAG,"162命令收到");
                 EventBus.getDefault().post(new ReplayNotifyMessage("0"));
                 break;
 
-            case 163:
+            case RecvType.OpenInterVoteNotify:
                 CCLog.d(TAG, "进入互动答题接收通知");
                 SettingAnswerBean settingAnswerBean = gson.fromJson(content, SettingAnswerBean.class);
                 EventBus.getDefault().post(settingAnswerBean);
                 break;
 
-            case 164:
+            case RecvType.StudentMonitor:
                 CCLog.d(TAG, "学生演示通知");
                 StudentMonNotify studentMonNotify = new StudentMonNotify("true");
                 try {
@@ -389,31 +390,31 @@ public class SocketClientHandler {
                 EventBus.getDefault().post(studentMonNotify);
                 break;
 
-            case 42:
+            case RecvType.ScreenCastNotify:
                 //全息投影模式以及屏幕投影模式
                 EventScreencast eventScreencast = new Gson().fromJson(content, EventScreencast.class);
                 AppData.getData().setScreencastType(eventScreencast.getType());
                 break;
 
-            case 43:
+            case RecvType.RecordLessonNotify:
                 //录制课程告知学生客户端模式
                 EventRecordLesson eventRecordLesson = new Gson().fromJson(content, EventRecordLesson.class);
                 AppData.getData().setRecordLessonType(eventRecordLesson.getType());
                 break;
-            case 50:
+            case RecvType.NotifyPPTInfo:
                 //ppt 当前信息
                 InterfaceException.getInstance().customizeExceptionReport("SocketClientHandler NotifyPPTInfo:  " + content);
                 PPTInfo pptInfo = gson.fromJson(content, PPTInfo.class);
                 EventBus.getDefault().post(pptInfo);
                 break;
 
-            case 51:
+            case RecvType.NotifyPPTInfoNew:
                 //ppt 当前信息
                 InterfaceException.getInstance().customizeExceptionReport("SocketClientHandler NotifyPPTInfoNew:  " + content);
                 PPTInfo pptInfo2 = gson.fromJson(content, PPTInfo.class);
                 EventBus.getDefault().post(pptInfo2);
                 break;
-            case 52:
+            case RecvType.NotifyGetPPTList:
                 //ppt 列表
                 InterfaceException.getInstance().customizeExceptionReport("SocketClientHandler NotifyGetPPTList:  " + content);
                 try {
@@ -425,7 +426,7 @@ public class SocketClientHandler {
                 break;
 
             //--------------------------------投票 问卷----------------------------------------------------------
-            case 70:
+            case RecvType.VoteNotify:
                 //收到服务器发回的投票信息
                 try {
                     // The re-serialised content is parsed as it is, so spaces inside string values
@@ -439,7 +440,7 @@ public class SocketClientHandler {
                 }
                 break;
             //--------------------------------答题卡----------------------------------------------------------
-            case 80:
+            case RecvType.NotifyAnswerCard:
                 CCLog.e(TAG,"answerCardDetailInfo####################80");
                 InterfaceException.getInstance().customizeExceptionReport("NotifyAnswerCard 80   " + content);
                 answerCardDetailInfo = new Gson().fromJson(content, AnswerCardDetailInfo.class);
@@ -449,7 +450,7 @@ public class SocketClientHandler {
                 break;
 
             //--------------------------------快问快答----------------------------------------------------------
-            case 90:
+            case RecvType.NewAnswer:
 
                 try {
                     // Parsed as for 70. On failure, tempAnswerDetailInfos keeps
@@ -467,7 +468,7 @@ public class SocketClientHandler {
                 }
                 break;
 
-            case 131:
+            case RecvType.NotifyAnswer:
                 try {
                     answerResultInfo = new Gson().fromJson(content, AnswerResultInfo.class);
                     EventBus.getDefault().post(answerResultInfo);
@@ -478,7 +479,7 @@ public class SocketClientHandler {
                 }
                 break;
 
-            case 60:
+            case RecvType.NotifyStopTiming:
                 EventBus.getDefault().post(new EventTimer(true));
                 try {
                     // The timer event is already posted. A vibration failure is only logged and
@@ -490,7 +491,7 @@ public class SocketClientHandler {
                 }
                 break;
 
-            case 130:
+            case RecvType.NotifyStudentAnswer:
                 CCLog.i(TAG, "学生答题  " + content.toString());
                 StudentAnswer studentAnswer2 = gson.fromJson(content, StudentAnswer.class);
                 if (studentAnswer2 != null) {
@@ -498,7 +499,7 @@ public class SocketClientHandler {
                 }
                 break;
 
-            case 20:
+            case RecvType.StudentWritingStatusNotify:
                 //PC端 作品观摩 传回观摩信息
                 CCLog.v(TAG, "接收到PC端回传的作品观摩数据:" + content.toString());
                 WorksInfo worksInfo = gson.fromJson(content, WorksInfo.class);
@@ -506,12 +507,12 @@ public class SocketClientHandler {
                 break;
 
             // 学生提交作品所在学生
-            case 21:
+            case RecvType.WrittingStudentNotify:
                 CCLog.d(TAG,"已提交作品学生集合接收成功");
                 WorksStudent worksStudent = gson.fromJson(content, WorksStudent.class);
                 EventBus.getDefault().post(worksStudent);
                 break;
-            case 22:
+            case RecvType.ChangeStudentNotify:
                 CCLog.d(TAG,"已提交作品学生集合接收成功");
                 WorksStuId singleId = gson.fromJson(content, WorksStuId.class);
                 EventBus.getDefault().post(singleId);
@@ -519,7 +520,7 @@ public class SocketClientHandler {
 
 
             //-------Markboard--------
-            case 170:
+            case RecvType.MarkBoardDetail:
                 CCLog.e(TAG, "handlerResult:   RecvType.MarkBoardDetail=======>170");
                 // Drops a 170 command that arrives less than 2000 ms after the last accepted one.
                 // lastTime moves only on acceptance: accepted at 10000, one at 11500 is dropped,
@@ -535,13 +536,13 @@ public class SocketClientHandler {
                     EventBus.getDefault().post(markBoardBean);
                 break;
 
-            case 171:
+            case RecvType.MarkBoardPages:
                 CCLog.e(TAG, "handlerResult:   RecvType.MarkBoardPages=======>171");
                 MarkBoardPageBean markBoardPages = gson.fromJson(content, MarkBoardPageBean.class);
                 if(markBoardPages != null)
                     EventBus.getDefault().post(markBoardPages);
                 break;
-            case 172:
+            case RecvType.MarkBoardErrorMessage:
                 CCLog.e(TAG, "handlerResult:   RecvType.MarkBoardErrorMessage=======>172");
                 MarkErrorMessage markErrorMessage = gson.fromJson(content, MarkErrorMessage.class);
                 if(markErrorMessage != null)
@@ -549,7 +550,7 @@ public class SocketClientHandler {
                 break;
 
             //---------------------荣誉系统------------------------------------------------------
-            case 101:
+            case RecvType.HonorNotify:
                 CCLog.e(TAG, "handlerResult:   RecvType.HonorNotify=======>101");
 
                 // The honor event is posted before its lists are copied into HonorComment. If
@@ -568,12 +569,12 @@ public class SocketClientHandler {
                 }
 
                 break;
-            case 100:
+            case RecvType.GroupAwardsNotify:
                 CCLog.d(TAG, "GroupAwardsNotify received!=======>" + content);
                 EventGroupAwards eventGroupAwards = new Gson().fromJson(content, EventGroupAwards.class);
                 EventBus.getDefault().post(eventGroupAwards);
                 break;
-            case 190:
+            case RecvType.PcAuthorityCode:
                 // The bean is posted before it is stored in AppData. Subscribers that run during
                 // the post may still read the previous value from AppData.
                 PCAuthorityCodeBean pcAuthorityCodeBean = new Gson().fromJson(content, PCAuthorityCodeBean.class);
@@ -581,7 +582,7 @@ public class SocketClientHandler {
                 EventBus.getDefault().post(pcAuthorityCodeBean);
                 AppData.getData().setPcAuthorityCodeBean(pcAuthorityCodeBean);
                 break;
-            case 165:
+            case RecvType.GroupSelectResult:
                 RandomGroupData randomGroupData = new Gson().fromJson(content, RandomGroupData.class);
                 if(randomGroupData != null)
                     EventBus.getDefault().post(randomGroupData);
@@ -589,7 +590,7 @@ public class SocketClientHandler {
 
             // Class over: offline and quit events are posted, the main socket is released and the
             // course number is cleared.
-            case 901:
+            case RecvType.ExitRemoteControl:
                 EventBus.getDefault().post(new EventOffline(true));
                 EventBus.getDefault().post(new EventQuit(true));
                 CCToast.toastOnce(R.string.class_over);
@@ -599,7 +600,7 @@ public class SocketClientHandler {
                 break;
             // Same teardown as 901, and it also stops NetManagerService and shows a different
             // message.
-            case 902:
+            case RecvType.KickOutRemoteControl:
                 EventBus.getDefault().post(new EventOffline(true));
                 EventBus.getDefault().post(new EventQuit(true));
                 MainSocket.getSocket().release();
