@@ -165,11 +165,11 @@ public class NotifierCallback implements TcpInteractionService.INotifyer {
 					// The check runs only after each 50 s sleep, so loss is reported 50 to 100 s
 					// after the last heartbeat. For example, a heartbeat at 1 s shows a 49 s gap
 					// at the 50 s check and a 99 s gap at 100 s.
-					Thread.sleep(50000);
+					Thread.sleep(lostLimitation);
 					long time = System.currentTimeMillis();
 					if (lastHeartbeatTime <= 0)
 						continue;
-					if (time - lastHeartbeatTime > 50000) {
+					if (time - lastHeartbeatTime > lostLimitation) {
 						Log.v(TAG, "HBWatch state lost ");
 						actionCall.onHBLost();// 超过一定时间没有心跳应答回应。
 						shutJCWatch();
@@ -185,7 +185,7 @@ public class NotifierCallback implements TcpInteractionService.INotifyer {
 					long time = System.currentTimeMillis();
 					if (reported || lastHeartbeatTime <= 0)
 						return;
-					if (time - lastHeartbeatTime > 50000) {
+					if (time - lastHeartbeatTime > lostLimitation) {
 						Log.v(TAG, "HBWatch state lost ");
 						actionCall.onHBLost();// 超过一定时间没有心跳应答回应。
 						shutJCWatch();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cylalix.eschoolbag.mobclass.globle.Constants;
 import com.cylalix.eschoolbag.mobclass.model.protobuf.TeacherHeartBeatProtos;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
 import com.cylalix.count.util.CCLog;
@@ -57,8 +58,8 @@ public class ClassHeartBeatThread extends Thread {
         try {
             udp_revThread = null;
             multicastSendThread = null;
-            String CH_MultiCastIp = System.getProperty("mobclass.lan.address", "238.9.1.5");
-            final int CH_Multicast_Port = 9916;
+            String CH_MultiCastIp = System.getProperty("mobclass.lan.address", Constants.MulticastIP_HeartBeat);
+            final int CH_Multicast_Port = Constants.MulticastPort_HeartBeat;
             multicastSocket_ClassHeartBeat = NetUtil.initMulticast(CH_MultiCastIp, CH_Multicast_Port);
             final Random localUdpPort_Random = new Random();
             final int local_UdpPort = localUdpPort_Random.nextInt(35000) % (35000 - 30000 + 1) + 30000;
@@ -163,7 +164,7 @@ public class ClassHeartBeatThread extends Thread {
         } finally {
             Log.i(TAG, "finally........" + isClassHeartBeatThreadRunning);
             try {
-                NetUtil.closeMulticast(multicastSocket_ClassHeartBeat, System.getProperty("mobclass.lan.address", "238.9.1.5"));
+                NetUtil.closeMulticast(multicastSocket_ClassHeartBeat, System.getProperty("mobclass.lan.address", Constants.MulticastIP_HeartBeat));
                 udp_revThread = null;
                 multicastSendThread = null;
             } catch (Exception e) {
