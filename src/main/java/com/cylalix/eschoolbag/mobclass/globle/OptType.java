@@ -16,9 +16,9 @@ public enum OptType {
     VIDEO(3,R.drawable.main_video, R.drawable.main_video, R.string.main_video,0,0, 16384L),
     UPLOADFILE(4,R.drawable.main_push_file, R.drawable.main_push_file, R.string.main_upload_file,0,0, 32768L),
     MARK(5,R.drawable.main_mark, R.drawable.main_mark, R.string.main_mark,0,0, 262144L),
-    PROJECTION(6,R.drawable.main_projection, R.drawable.main_projection, R.string.main_projection,0,2550, 1048576L),
+    PROJECTION(6,R.drawable.main_projection, R.drawable.main_projection, R.string.main_projection,0,NewVersion.Version255, 1048576L),
     SCORE(7,R.drawable.main_score, R.drawable.main_score, R.string.main_score,0,0, 2097152L),
-    HONOR(8,R.drawable.main_honor, R.drawable.main_honor, R.string.main_honor,0,2550, 16777216L),
+    HONOR(8,R.drawable.main_honor, R.drawable.main_honor, R.string.main_honor,0,NewVersion.Version255, 16777216L),
     RANDOM(9,R.drawable.main_random, R.drawable.main_random, R.string.main_random,0,0, 4194304L),
     RANDOM_GROUP(10,R.drawable.main_random_group, R.drawable.main_random_group, R.string.main_random_group,0,0, 8388608L),
     VIE(11,R.drawable.main_vie, R.drawable.main_vie, R.string.main_vie,0,0, 2L),
@@ -36,9 +36,9 @@ public enum OptType {
      * ids skip 18, so from here on id is not ordinal()+1: SHUTDOWN has ordinal 17 but id 19. Look
      * entries up by getId(), not by position.
      */
-    SHUTDOWN(19,R.drawable.main_shutdown, R.drawable.main_shutdown, R.string.main_shutdown,0,2550, 2048L),
-    SCREENCAST(20,R.drawable.main_screencast, R.drawable.main_screencast, R.string.main_screencast,R.string.main_screencast,2550, 512L),
-    RECORDLESSON(21,R.drawable.main_recordlesson, R.drawable.main_recordlesson, R.string.main_recordlesson,R.string.main_recordlesson,2550, 524288L),
+    SHUTDOWN(19,R.drawable.main_shutdown, R.drawable.main_shutdown, R.string.main_shutdown,0,NewVersion.Version255, 2048L),
+    SCREENCAST(20,R.drawable.main_screencast, R.drawable.main_screencast, R.string.main_screencast,R.string.main_screencast,NewVersion.Version255, 512L),
+    RECORDLESSON(21,R.drawable.main_recordlesson, R.drawable.main_recordlesson, R.string.main_recordlesson,R.string.main_recordlesson,NewVersion.Version255, 524288L),
     VOTE(22,R.drawable.main_vote, R.drawable.main_vote, R.string.vote,0,0, 134217728L),
     ANSWERCARD(23,R.drawable.answercard, R.drawable.answercard, R.string.answercard,0,0, 8L),
     /**
