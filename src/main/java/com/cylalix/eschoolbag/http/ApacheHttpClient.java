@@ -65,7 +65,7 @@ public class ApacheHttpClient {
 		try {
 			HttpResponse httpResponse = httpclient.execute(httpGet);
 			int code = httpResponse.getStatusLine().getStatusCode();
-			if (code == 200) {
+			if (code == HttpStatus.SC_OK) {
 				str = EntityUtils.toString(httpResponse.getEntity());
 			} else {
 				str = "返回码：" + code + "";
@@ -97,7 +97,7 @@ public class ApacheHttpClient {
 				int code = httpResponse.getStatusLine().getStatusCode();
 				LogUtil.i("test", "####返回" + code);
 
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					str = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 
 					LogUtil.i("test", "##info##" + str);
@@ -115,7 +115,7 @@ public class ApacheHttpClient {
 	/**
 	 * 请求函数，向服务端请求数据
 	 */
-	public String httpPosts(String address, JSONObject jsObj, String s) {
+	public String httpPosts(String address, JSONObject jsObj, String sessionId) {
 		starttime = System.currentTimeMillis();
 		String str = null;
 		HttpClient httpclient = getHttpClient();
@@ -129,15 +129,15 @@ public class ApacheHttpClient {
 
 				StringEntity se = new StringEntity(jsObj.toString(), "UTF-8");
 				httppost.setEntity(se);
-				if (s != null) {
-					httppost.setHeader("Cookie", ("PHPSESSID=" + s));
+				if (sessionId != null) {
+					httppost.setHeader("Cookie", ("PHPSESSID=" + sessionId));
 				}
 				HttpResponse httpResponse = httpclient.execute(httppost);
 				int code = httpResponse.getStatusLine().getStatusCode();
 				LogUtil.i(TAG, "####返回" + code);
 				StringBuffer sb = new StringBuffer();
 
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					str = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 					LogUtil.i(TAG, "##info##" + str);
 					if (str.length() > 0) {
@@ -187,7 +187,7 @@ public class ApacheHttpClient {
 				int code = httpResponse.getStatusLine().getStatusCode();
 				LogUtil.i("test", "####返回" + code);
 
-				if (code == 200) {
+				if (code == HttpStatus.SC_OK) {
 					str = EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8);
 					LogUtil.i("test", "##info##" + str);
 
@@ -233,16 +233,16 @@ public class ApacheHttpClient {
 				result = EntityUtils.toString(entity, "utf-8");
 				LogUtil.i(TAG, "5##info##" + result);
 			} else {
-				Toast.makeText(mContext, "Error Response: " + response.getStatusLine().toString(), 1).show();
+				Toast.makeText(mContext, "Error Response: " + response.getStatusLine().toString(), Toast.LENGTH_LONG).show();
 			}
 		} catch (ClientProtocolException e) {
 
-			Toast.makeText(mContext, "Error Response:ClientProtocolException" + e.getMessage().toString(), 1).show();
+			Toast.makeText(mContext, "Error Response:ClientProtocolException" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
 			LogUtil.i(TAG, "1###出现异常ClientProtocolException####" + e.getMessage().toString());
 			e.printStackTrace();
 		} catch (IOException e) {
 
-			Toast.makeText(mContext, "Error Response:IOException" + e.getMessage().toString(), 1).show();
+			Toast.makeText(mContext, "Error Response:IOException" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
 			LogUtil.i(TAG, "2###出现异常IOException####" + e.getMessage().toString());
 
 			e.printStackTrace();
@@ -279,8 +279,7 @@ public class ApacheHttpClient {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
-		HttpClient client = new DefaultHttpClient(httpParams);
-		return client;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	private void getSessionId(DefaultHttpClient httpClient) {
