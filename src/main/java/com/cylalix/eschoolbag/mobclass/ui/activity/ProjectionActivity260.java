@@ -21,6 +21,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventLive;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventProjection;
 import com.cylalix.eschoolbag.mobclass.projection.ScreenBroadcastService;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.count.util.CCLog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
@@ -239,7 +240,7 @@ public class ProjectionActivity260 extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Closes the screen only when the send succeeds; if it fails the activity stays open.
-            if (sendData(GsonUtils.getByte(701))) {
+            if (sendData(GsonUtils.getByte(CommandProtocol.EndLiveStream))) {
                 finish();
             }
         }
@@ -257,7 +258,7 @@ public class ProjectionActivity260 extends BaseActivity {
                 intent.setAction("action_exitrecord");
                 sendBroadcast(intent);
             }
-            sendData(GsonUtils.getByte(701));
+            sendData(GsonUtils.getByte(CommandProtocol.EndLiveStream));
         }
     };
 
@@ -296,7 +297,7 @@ public class ProjectionActivity260 extends BaseActivity {
                         intent.setAction("action_exitrecord");
                         sendBroadcast(intent);
                     }
-                    boolean sendDataSuccess = sendData(GsonUtils.getByte(701));
+                    boolean sendDataSuccess = sendData(GsonUtils.getByte(CommandProtocol.EndLiveStream));
                     Log.i("eee", "iSsucc:" + sendDataSuccess);
                     if (sendDataSuccess) {
                         finish();
@@ -524,7 +525,7 @@ public class ProjectionActivity260 extends BaseActivity {
             tvStart.setClickable(false);
             startService(new Intent(getApplicationContext(), ScreenBroadcastService.class));
             // If the send fails, everything is unlocked again so the user can retry.
-            if (!sendData(GsonUtils.getByte(700, new PreviewSize(1440, 900, 1, 2)))) {
+            if (!sendData(GsonUtils.getByte(CommandProtocol.StartLiveStream, new PreviewSize(1440, 900, 1, 2)))) {
                 tvStart.setClickable(true);
                 tvQualityHigh.setClickable(true);
                 tvQualityLow.setClickable(true);
@@ -561,7 +562,7 @@ public class ProjectionActivity260 extends BaseActivity {
                             } else {
                                 startService(new Intent(getApplicationContext(), ScreenBroadcastService.class));
                             }
-                            if (!sendData(GsonUtils.getByte(700, new PreviewSize(1440, 900, 1, 2)))) {
+                            if (!sendData(GsonUtils.getByte(CommandProtocol.StartLiveStream, new PreviewSize(1440, 900, 1, 2)))) {
                                 tvStart.setClickable(true);
                                 tvQualityHigh.setClickable(true);
                                 tvQualityLow.setClickable(true);

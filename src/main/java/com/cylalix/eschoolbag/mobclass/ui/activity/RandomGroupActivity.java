@@ -16,6 +16,7 @@ import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.model.bean.GroupBean;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.mobclass.service.model.RandomGroupData;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.RandomGroupAdapter;
@@ -107,13 +108,13 @@ public class RandomGroupActivity extends BaseActivity {
                 selectId.clear();
                 tvRandom.setEnabled(false);
                 groupAdapter.setAllStatus(1);
-                sendData(GsonUtils.getByte(555));
+                sendData(GsonUtils.getByte(CommandProtocol.GroupStartAllPick));
             }
         });
 
 
         // Sent once, when the view is built, before any pick is requested.
-        sendData(GsonUtils.getByte(554));
+        sendData(GsonUtils.getByte(CommandProtocol.OpenGroupPickPerson));
 
 
         // StateListDrawable uses the first state that matches, so pressed is listed first. The
@@ -228,7 +229,7 @@ public class RandomGroupActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super.onBackPressed has already started finishing this screen.
-        sendData(GsonUtils.getByte(557));
+        sendData(GsonUtils.getByte(CommandProtocol.CloseGroupPickPerson));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRecordLesson;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonCallback;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CommonDialog;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
@@ -104,16 +105,16 @@ public class RecordLessonActivity extends BaseActivity {
                 // sends 1472 and becomes 2. 2 sends 1471 and becomes 1. Any other type sends
                 // nothing.
                 if (type == 0) {
-                    sendData(GsonUtils.getByte(1470));
+                    sendData(GsonUtils.getByte(CommandProtocol.OpenRecordVideo));
                     type = 1;
                     setTvTitle(type);
                     onBackPressed();
                 } else if (type == 1) {
-                    sendData(GsonUtils.getByte(1472));
+                    sendData(GsonUtils.getByte(CommandProtocol.PauseRecordVideo));
                     type = 2;
                     setTvTitle(type);
                 } else if (type == 2) {
-                    sendData(GsonUtils.getByte(1471));
+                    sendData(GsonUtils.getByte(CommandProtocol.ResumeRecordVideo));
                     type = 1;
                     setTvTitle(type);
                 }
@@ -126,7 +127,7 @@ public class RecordLessonActivity extends BaseActivity {
             public void onClick(View v) {
                 // The state resets and the dialog closes only when sendData reports success.
                 // Otherwise the dialog stays open in its current state.
-                if (sendData(GsonUtils.getByte(1473))) {
+                if (sendData(GsonUtils.getByte(CommandProtocol.SaveRecordVideo))) {
                     type = 0;
                     setTvTitle(type);
                     onBackPressed();

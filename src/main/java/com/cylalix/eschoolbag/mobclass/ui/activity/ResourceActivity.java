@@ -206,8 +206,8 @@ public class ResourceActivity extends BaseActivity {
                 EventBoardResource.DesignItemModel model = resourceAdapter.getmData().get(currentChoiceIndex);
                 // Minimise is sent before stop. Each call overwrites lastCommand, so afterwards it
                 // holds the stop command.
-                sendDataNew(new CommandData(170, new ResourceCommand(model.getType(), model.getBoardId(), model.getSelfId(), ResourceOperateBean.ResOptID.MIN_SCREEN.getCommand())));
-                sendDataNew(new CommandData(170, new ResourceCommand(model.getType(), model.getBoardId(), model.getSelfId(), ResourceOperateBean.ResOptID.PLAY_STOP.getCommand())));
+                sendDataNew(new CommandData(CommandProtocol.ResourceCommand, new ResourceCommand(model.getType(), model.getBoardId(), model.getSelfId(), ResourceOperateBean.ResOptID.MIN_SCREEN.getCommand())));
+                sendDataNew(new CommandData(CommandProtocol.ResourceCommand, new ResourceCommand(model.getType(), model.getBoardId(), model.getSelfId(), ResourceOperateBean.ResOptID.PLAY_STOP.getCommand())));
             }
         }
     }

@@ -10,6 +10,7 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.analytics.EventAgent;
 import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.LoadingDialog;
 import com.cylalix.eschoolbag.mobclass.ui.mark.bean.MarkBoardBean;
@@ -129,9 +130,9 @@ public class SpotLightActivity extends BaseActivity
 		{
 			// The second MarkStartBean argument depends on the PC version: 0 when isLow250,
 			// otherwise 3.
-			sendData(GsonUtils.getByte(800,new MarkStartBean(1, 0)));
+			sendData(GsonUtils.getByte(CommandProtocol.StartMark,new MarkStartBean(1, 0)));
 		}else{
-			sendData(GsonUtils.getByte(800,new MarkStartBean(1, 3)));
+			sendData(GsonUtils.getByte(CommandProtocol.StartMark,new MarkStartBean(1, 3)));
 		}
 	}
 	
@@ -169,7 +170,7 @@ public class SpotLightActivity extends BaseActivity
 		MarkTypeBean.SettingBean settingBean = new MarkTypeBean.SettingBean();
 		settingBean.setType(lightIndex);
 		// Sends the current lightIndex as the setting type with command 806 and mode 3.
-		MainSocket.getSocket().sendData(GsonUtils.getByte(806,new MarkTypeBean(3, settingBean)));
+		MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,new MarkTypeBean(3, settingBean)));
 	}
 	
 	/***
@@ -191,7 +192,7 @@ public class SpotLightActivity extends BaseActivity
 			// Always sends type 0 (rectangle), whatever lightIndex holds at this point.
 			MarkTypeBean.SettingBean settingBean = new MarkTypeBean.SettingBean();
 			settingBean.setType(0);
-			MainSocket.getSocket().sendData(GsonUtils.getByte(806,new MarkTypeBean(3, settingBean)));
+			MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.MarkBoardState,new MarkTypeBean(3, settingBean)));
 		}
 	}
 	
@@ -218,7 +219,7 @@ public class SpotLightActivity extends BaseActivity
 		super.onDestroy();
 		Blur.release();
 		// Sent on every destroy, including after finish() from an error message.
-		sendData(GsonUtils.getByte(801));
+		sendData(GsonUtils.getByte(CommandProtocol.EndMark));
 	}
 	
 	@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventRemotecontroller;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.WaitingDialog;
 import com.cylalix.eschoolbag.mobclass.util.CCToast;
 import com.cylalix.eschoolbag.mobclass.util.GsonUtils;
@@ -154,7 +155,7 @@ public class SyncScreenActivity extends BaseActivity
 	{
 		// Stays shown until dealRemotecontroller receives a reply.
 		waitingDialog.show();
-		sendData(GsonUtils.getByte(1700));
+		sendData(GsonUtils.getByte(CommandProtocol.StartRemotecontroller));
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -188,7 +189,7 @@ public class SyncScreenActivity extends BaseActivity
 		if (isControllerPc){
 			isControllerPc = false;
 			// The send result is only logged. A failed send is not retried.
-			boolean result = sendData(GsonUtils.getByte(1701));
+			boolean result = sendData(GsonUtils.getByte(CommandProtocol.EndRemotecontroller));
 			Log.e(TAG, "sendData "+" result:"+result);
 		}
     }

@@ -761,7 +761,7 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
                             @Override
                             public void onConfirm() {
                                 // The share goes out only after the user confirms.
-                                sendData(GsonUtils.getByte(780, new SendShare(shareText,shareType)));
+                                sendData(GsonUtils.getByte(CommandProtocol.ShareInfo, new SendShare(shareText,shareType)));
                                 toast(R.string.share_success);
                             }
                         });
@@ -1250,7 +1250,7 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
         if (boardCommand == null) {
             boardCommand = new BoardCommand(mInstance);
         }
-        boardCommand.onNext(new CommandData<Object>(601, null));
+        boardCommand.onNext(new CommandData<Object>(CommandProtocol.NextEdu, null));
         // Board resources are hidden on both controls after every page change.
         controlBoardView.hideBoardResource();
         controlPPTView.hideBoardResource();
@@ -1261,7 +1261,7 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
         if (boardCommand == null) {
             boardCommand = new BoardCommand(mInstance);
         }
-        boardCommand.onLast(new CommandData<Object>(600, null));
+        boardCommand.onLast(new CommandData<Object>(CommandProtocol.PreviousEdu, null));
         controlBoardView.hideBoardResource();
         controlPPTView.hideBoardResource();
     }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendVoteConfig;
 import com.cylalix.eschoolbag.mobclass.service.model.command.VoteInfo;
@@ -287,12 +288,12 @@ public class VoteActivity extends BaseActivity {
                 if(mData.size() < 1){
                     config = new SendVoteConfig();
                     config.setConfig(voteInfo);
-                    CommandData commandData = new CommandData(931, config);
+                    CommandData commandData = new CommandData(CommandProtocol.StartStudentVote, config);
                     // This JSON is only logged. The bytes actually sent come from
                     // GsonUtils.getByte.
                     String json = new Gson().toJson(commandData);
                     Log.e(TAG, "gson:" + json);
-                    if(sendData(GsonUtils.getByte(931, config))) {
+                    if(sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote, config))) {
                         // Message 0 makes the handler close this screen and open
                         // VoteDetailActivity.
                         mHandler.sendEmptyMessage(0);
@@ -533,7 +534,7 @@ public class VoteActivity extends BaseActivity {
             new Thread() {
                 public void run() {
                     uploadService.setFilePaths(uploadFile, cameraData,
-                            931, config.getConfig());
+                            CommandProtocol.StartStudentVote, config.getConfig());
                     uploadService.startUpload();
                 };
             }.start();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.socketclient.SocketClientHandler;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.WaitingDialog;
 import com.cylalix.eschoolbag.mobclass.ui.vote.PointView;
@@ -196,7 +197,7 @@ public class VoteDetailActivity extends BaseActivity {
                 time_textview.setText(TimeFromat.sec2Time((int)countTime / 1000));
                 timeHandler.removeCallbacks(recordTimeRunnable);
                 // The buttons are swapped only if the send succeeded. flush() runs either way.
-                if (sendData(GsonUtils.getByte(932)))
+                if (sendData(GsonUtils.getByte(CommandProtocol.StopStudentVote)))
                 {
                     vote_stop.setVisibility(View.GONE);
                     bottom_lyt.setVisibility(View.VISIBLE);
@@ -211,7 +212,7 @@ public class VoteDetailActivity extends BaseActivity {
                 // sends once a list arrives.
                 waitingDialog.show();
                 detailType = 0;
-                sendData(GsonUtils.getByte(934, new SendVoteInfoRequest(voteId)));
+                sendData(GsonUtils.getByte(CommandProtocol.StudentVoteAgain, new SendVoteInfoRequest(voteId)));
 
                 bottom_lyt.setVisibility(View.GONE);
                 vote_stop.setVisibility(View.VISIBLE);
@@ -226,7 +227,7 @@ public class VoteDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // Leaves through finish(), so the command sent in onBackPressed is not sent on
                 // this path.
-                sendData(GsonUtils.getByte(935));
+                sendData(GsonUtils.getByte(CommandProtocol.VoteMapToBoard));
                 finish();
 
             }
@@ -317,7 +318,7 @@ public class VoteDetailActivity extends BaseActivity {
             return;
         }
         this.point = position;
-        sendData(GsonUtils.getByte(939, new SendVoteQuestionId(currentVoteDetailInfo.getQuestions().get(point).getId())));
+        sendData(GsonUtils.getByte(CommandProtocol.GetVoteQuesitonInfo, new SendVoteQuestionId(currentVoteDetailInfo.getQuestions().get(point).getId())));
     }
 
     @Override
@@ -359,7 +360,7 @@ public class VoteDetailActivity extends BaseActivity {
             // voteId comes from the intent here. flush() later overwrites it with
             // getClassVoteId().
             voteId = getIntent().getStringExtra("voteId");
-            if (sendData(GsonUtils.getByte(938, new SendVoteInfoRequest(voteId))))
+            if (sendData(GsonUtils.getByte(CommandProtocol.GetVoteRecordInfo, new SendVoteInfoRequest(voteId))))
             {
                 mHandler.sendEmptyMessage(1);
             }
@@ -426,7 +427,7 @@ public class VoteDetailActivity extends BaseActivity {
     public void onBackPressed() {
         // The command is sent after super has started finishing the activity.
         super.onBackPressed();
-        sendData(GsonUtils.getByte(936));
+        sendData(GsonUtils.getByte(CommandProtocol.CloseStudentVote));
 
     }
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendVoteConfig;
@@ -198,10 +199,10 @@ public class VoteGroupActivity extends BaseActivity {
 
                 config.setVoteInfo(listVoteInfo);
                 voteInfo.setConfig(config);
-                Log.e("eeeeeeeeeee","gson:"+new Gson().toJson(new CommandData(931, voteInfo)));
+                Log.e("eeeeeeeeeee","gson:"+new Gson().toJson(new CommandData(CommandProtocol.StartStudentVote, voteInfo)));
                 // Moves on only if the send succeeded. Otherwise the user stays here and can
                 // retry.
-                if (sendData(GsonUtils.getByte(931, voteInfo)))
+                if (sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote, voteInfo)))
                     mHandler.sendEmptyMessage(0);
             }
         });

@@ -310,7 +310,7 @@ public class VoteHomeActivity extends BaseActivity implements View.OnClickListen
         super.onBackPressed();
         // Sent after super.onBackPressed, so it goes out for both the system back key and the
         // title back view.
-        sendData(GsonUtils.getByte(936));
+        sendData(GsonUtils.getByte(CommandProtocol.CloseStudentVote));
     }
     //endregion Android方法
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.cylalix.eschoolbag.mobclass.AppData;
 import com.cylalix.eschoolbag.mobclass.R;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStudentBean;
 import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.command.SendVoteConfig;
@@ -270,10 +271,10 @@ public class VotePersonActivity extends BaseActivity {
 				Gson gson = new Gson();
 				// This JSON is only logged. The bytes actually sent are built separately by
 				// GsonUtils.getByte with the same command code.
-				String gsonData = gson.toJson(new CommandData(931,sendVoteConfig));
+				String gsonData = gson.toJson(new CommandData(CommandProtocol.StartStudentVote,sendVoteConfig));
 				Log.e(TAG,"gson:"+gsonData);
 
-				boolean bl = sendData(GsonUtils.getByte(931,sendVoteConfig));
+				boolean bl = sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote,sendVoteConfig));
 
 				// This screen closes only when sendData returns true. Otherwise it stays open with
 				// no message.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.fileselector.utils.TextUtil;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.WaitingDialog;
 import com.cylalix.eschoolbag.mobclass.ui.vote.adapter.VoteRecordAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.vote.bean.VoteDetailInfo;
@@ -122,7 +123,7 @@ public class VoteRecordActivity extends BaseActivity {
     Runnable requestDataRunnable = new Runnable() {
         @Override
         public void run() {
-            if (sendData(GsonUtils.getByte(937)))
+            if (sendData(GsonUtils.getByte(CommandProtocol.GetVoteRecordList)))
                 mHandler.sendEmptyMessage(1);
         }
     };
@@ -162,7 +163,7 @@ public class VoteRecordActivity extends BaseActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Sent after super.onBackPressed(), so it goes out as this screen is finishing.
-        sendData(GsonUtils.getByte(936));
+        sendData(GsonUtils.getByte(CommandProtocol.CloseStudentVote));
 
     }
 }

@@ -401,7 +401,7 @@ public class WkActivity extends BaseActivity
                         DialogUtil.showShareTextDialog(mInstance, shareText).setOnCommonCallback(new CommonCallback() {
                             @Override
                             public void onConfirm() {
-                                sendData(GsonUtils.getByte(780, new SendShare(shareText, shareType)));
+                                sendData(GsonUtils.getByte(CommandProtocol.ShareInfo, new SendShare(shareText, shareType)));
                                 toast(R.string.share_success);
                             }
                         });
@@ -779,13 +779,13 @@ public class WkActivity extends BaseActivity
     @Override
     public void onNext() {
         if (boardCommand == null) boardCommand = new BoardCommand(mInstance);
-        boardCommand.onNext(new CommandData<>(601, null));
+        boardCommand.onNext(new CommandData<>(CommandProtocol.NextEdu, null));
     }
 
     @Override
     public void onLast() {
         if (boardCommand == null) boardCommand = new BoardCommand(mInstance);
-        boardCommand.onLast(new CommandData<>(600, null));
+        boardCommand.onLast(new CommandData<>(CommandProtocol.PreviousEdu, null));
     }
 
     @Override
