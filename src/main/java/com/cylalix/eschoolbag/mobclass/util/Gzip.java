@@ -9,9 +9,7 @@ public class Gzip {
 
 	// 二次解压缩
 	public static byte[] unGZipTwice(byte[] bContent) {
-		byte[] b = unGZip(bContent);
-		b = unGZip(b);
-		return b;
+		return unGZip(unGZip(bContent));
 	}
 
 	// 解压

@@ -204,10 +204,8 @@ public class NetUtil {
 
 		socket.receive(packet);
 
-		String data = new String(packet.getData(), packet.getOffset(),
+		return new String(packet.getData(), packet.getOffset(),
 				packet.getLength());
-
-		return data;
 		} finally {
 			socket.close();
 		}
@@ -427,14 +425,13 @@ public class NetUtil {
 	}
 
 	public static ServerSocket initServerSocket(int initPort) {
-		int port = initPort;
 		// Tries initPort + i*i, for example 8000, 8001, 8004, 8009. Returns null at 65535 or
 		// above, or after 50 failures.
 		for (int i = 0; i < 50; i++) {
-			if (port + i * i >= 65535)
+			if (initPort + i * i >= 65535)
 				return null;
 			try {
-				return new ServerSocket(port + i * i);
+				return new ServerSocket(initPort + i * i);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -532,8 +529,6 @@ public class NetUtil {
 
 		HttpURLConnection connection = null;
 		int code;
-		MalformedURLException malformedURLException;
-		IOException iOException;
 		try {
 			URL url = new URL(httpUrl);
 			connection = (HttpURLConnection) url.openConnection();
@@ -544,11 +539,9 @@ public class NetUtil {
 				flag = true;
 			}
 		} catch (MalformedURLException e) {
-			malformedURLException = e;
-			malformedURLException.printStackTrace();
+			e.printStackTrace();
 		} catch (IOException e) {
-			iOException = e;
-			iOException.printStackTrace();
+			e.printStackTrace();
 		} catch (Exception e) {// 以上两个catch是上面代码可能返回的异常
 			e.printStackTrace();
 		} finally {

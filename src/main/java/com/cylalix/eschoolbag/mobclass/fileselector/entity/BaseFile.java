@@ -51,8 +51,7 @@ public class BaseFile {
         // A missing file reports 0, so the epoch is shown in the device time zone.
         Date time = new Date(f.lastModified());
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
-        String d = formatter.format(time);
-        return d;
+        return formatter.format(time);
     }
 
     /**

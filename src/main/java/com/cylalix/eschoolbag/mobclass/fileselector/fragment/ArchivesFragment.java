@@ -39,8 +39,7 @@ public class ArchivesFragment extends JFragment {
     private AsyncTask loadData;
 
     public static ArchivesFragment getFragment() {
-        ArchivesFragment fragment = new ArchivesFragment();
-        return fragment;
+        return new ArchivesFragment();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class AudioFragment extends JFragment {
     private AsyncTask loadData;
 
     public static AudioFragment getFragment() {
-        AudioFragment fragment = new AudioFragment();
-        return fragment;
+        return new AudioFragment();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class DocFragment extends JFragment {
     private AsyncTask loadData;
 
     public static DocFragment getFragment() {
-        DocFragment fragment = new DocFragment();
-        return fragment;
+        return new DocFragment();
     }
 
     @Override

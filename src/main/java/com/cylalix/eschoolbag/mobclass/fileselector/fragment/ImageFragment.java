@@ -73,8 +73,7 @@ public class ImageFragment extends JFragment {
     }
 
     public static ImageFragment getFragment() {
-        ImageFragment fragment = new ImageFragment();
-        return fragment;
+        return new ImageFragment();
     }
 
     @Override

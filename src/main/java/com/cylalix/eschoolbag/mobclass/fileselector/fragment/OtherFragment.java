@@ -49,8 +49,7 @@ public class OtherFragment extends JFragment {
     private AsyncTask loadData;
 
     public static OtherFragment getFragment() {
-        OtherFragment fragment = new OtherFragment();
-        return fragment;
+        return new OtherFragment();
     }
 
     @Override
@@ -113,8 +112,7 @@ public class OtherFragment extends JFragment {
                 if (type != 2) {
                     uploadFile(path);
                 } else {
-                    CommonFileUpload commonFileUpload = new CommonFileUpload(mInstance);
-                    commonFileUpload.commonUploadFile(path);
+                    new CommonFileUpload(mInstance).commonUploadFile(path);
                 }
             }
         });
@@ -158,8 +156,7 @@ public class OtherFragment extends JFragment {
                 if (isCancelled()) {
                     return null;
                 }
-                List<String> path = StorageUtils.getUtils(getActivity()).getVolumePaths();
-                return path;
+                return StorageUtils.getUtils(getActivity()).getVolumePaths();
             }
 
             @Override

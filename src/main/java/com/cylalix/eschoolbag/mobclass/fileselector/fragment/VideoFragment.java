@@ -39,8 +39,7 @@ public class VideoFragment extends JFragment {
     private AsyncTask loadData;
 
     public static VideoFragment getFragment() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
 
     @Override
@@ -77,8 +76,7 @@ public class VideoFragment extends JFragment {
                 if (type != 2) {
                     uploadFile(path);
                 } else {
-                    CommonFileUpload commonFileUpload = new CommonFileUpload(mInstance);
-                    commonFileUpload.commonUploadFile(path);
+                    new CommonFileUpload(mInstance).commonUploadFile(path);
                 }
             }
         });
