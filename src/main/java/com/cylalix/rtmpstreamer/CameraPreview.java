@@ -325,19 +325,19 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     /**
      * Names for ImageFormat values, used only in logs; other values give "UNKNOWN".
      */
-    public static String getImageFormatString(int psc) {
-        switch (psc) {
-            case 256:
+    public static String getImageFormatString(int imageFormat) {
+        switch (imageFormat) {
+            case ImageFormat.JPEG:
                 return "JPEG";
-            case 20:
+            case ImageFormat.YUY2:
                 return "YUY2";
-            case 17:
+            case ImageFormat.NV21:
                 return "NV21";
-            case 16:
+            case ImageFormat.NV16:
                 return "NV16";
-            case 4:
+            case ImageFormat.RGB_565:
                 return "RGB_565";
-            case 842094169:
+            case ImageFormat.YV12:
                 return "YV12";
             default:
                 return "UNKNOWN";

@@ -34,6 +34,7 @@ import com.cylalix.eschoolbag.mobclass.analytics.EventID;
 import com.cylalix.eschoolbag.mobclass.globle.NewVersion;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventLive;
 import com.cylalix.eschoolbag.mobclass.model.eventdata.EventLiveSetting;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.mobclass.ui.activity.BaseActivity;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CheckPermissionsDialog;
 import com.cylalix.eschoolbag.mobclass.ui.dialog.CheckPermissionsDialog.OnPermissionsDialogListener;
@@ -301,11 +302,11 @@ public class StreamerTcpActivity extends BaseActivity {
 						if (isFullScreen) {
 							isFullScreen = false;
 							sendData(GsonUtils
-									.getByte(707));
+									.getByte(CommandProtocol.LiveStreamNonFullscreem));
 						} else {
 							isFullScreen = true;
 							sendData(GsonUtils
-									.getByte(706));
+									.getByte(CommandProtocol.LiveStreamFullscreem));
 						}
 						setIvFullscreen();
 					}
@@ -320,7 +321,7 @@ public class StreamerTcpActivity extends BaseActivity {
 					@Override
 					public void run() {
 						sendData(GsonUtils
-								.getByte(708));
+								.getByte(CommandProtocol.LiveStreamScreemShot));
 					}
 				}).start();
 
@@ -336,11 +337,11 @@ public class StreamerTcpActivity extends BaseActivity {
 				Streamer.mIsMute = !Streamer.mIsMute;
 				if (Streamer.mIsMute) {
 					btnMute.setBackgroundResource(R.drawable.sound_close_bg);
-					sendData(GsonUtils.getByte(702,
+					sendData(GsonUtils.getByte(CommandProtocol.LiveSetting,
 							new LiveSetting(0)));
 				} else {
 					btnMute.setBackgroundResource(R.drawable.sound_open_bg);
-					sendData(GsonUtils.getByte(702,
+					sendData(GsonUtils.getByte(CommandProtocol.LiveSetting,
 							new LiveSetting(1)));
 				}
 			}
@@ -495,7 +496,7 @@ public class StreamerTcpActivity extends BaseActivity {
 
 	private void startPCLive() {
 		if (startLive()) {
-			sendData(GsonUtils.getByte(702,
+			sendData(GsonUtils.getByte(CommandProtocol.LiveSetting,
 					new LiveSetting(0)));
 			liveType = 1;
 			setBtnCapture();
@@ -508,16 +509,16 @@ public class StreamerTcpActivity extends BaseActivity {
 		// and 705 alternate between live (1) and paused (2). With liveType 0 and a started stream,
 		// nothing happens.
 		if (!Streamer.isStarted()) {
-			sendData(GsonUtils.getByte(700, new PreviewSize(
+			sendData(GsonUtils.getByte(CommandProtocol.StartLiveStream, new PreviewSize(
 					Streamer.screenwidth, Streamer.screenheight,
 					1, 1)));
 		} else {
 			if (liveType == 1) {
-				sendData(GsonUtils.getByte(704));
+				sendData(GsonUtils.getByte(CommandProtocol.LiveStreamPause));
 				liveType = 2;
 				setBtnCapture();
 			} else if (liveType == 2) {
-				sendData(GsonUtils.getByte(705));
+				sendData(GsonUtils.getByte(CommandProtocol.LiveStreamResume));
 				liveType = 1;
 				setBtnCapture();
 			}
@@ -529,10 +530,10 @@ public class StreamerTcpActivity extends BaseActivity {
 		// A second press stops the stream and resets the elapsed-time count.
 		if (!Streamer.isStarted()) {
 			if (startLive()) {
-				sendData(GsonUtils.getByte(700, new PreviewSize(
+				sendData(GsonUtils.getByte(CommandProtocol.StartLiveStream, new PreviewSize(
 						Streamer.screenwidth, Streamer.screenheight,
 						0, 1)));
-				sendData(GsonUtils.getByte(702,
+				sendData(GsonUtils.getByte(CommandProtocol.LiveSetting,
 						new LiveSetting(0)));
 				btnCapture.setText(R.string.stop);
 			}
@@ -580,7 +581,7 @@ public class StreamerTcpActivity extends BaseActivity {
 			if (Streamer.isStarted()) {
 				mStreamer.stop();
 			}
-			sendData(GsonUtils.getByte(701));
+			sendData(GsonUtils.getByte(CommandProtocol.EndLiveStream));
 		}
 	}
 
