@@ -221,7 +221,7 @@ public class ScaleFrameLayout extends FrameLayout {
 					}
 				}
 				lastDist = dist;
-				lastMultiTouchTime = (long) (System.currentTimeMillis());
+				lastMultiTouchTime = System.currentTimeMillis();
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
@@ -263,7 +263,7 @@ public class ScaleFrameLayout extends FrameLayout {
 				lastcenterY = 0;
 				break;
 			}
-			lastMultiTouchTime = (long) (System.currentTimeMillis());
+			lastMultiTouchTime = System.currentTimeMillis();
 			return true;
 		} else {
 			// 多点触摸结束，无状态
@@ -330,10 +330,10 @@ public class ScaleFrameLayout extends FrameLayout {
 				}
 				checkBounds();
 
-				// Action 1 is always sent on lift, so the listener can get 1 twice when the 500 ms
+				// ACTION_UP is always sent on lift, so the listener can get it twice when the 500 ms
 				// gate also forwarded the ACTION_UP.
 				if (onTouchListener != null) {
-					onTouchListener.onFingerEvent(1, rawX,
+					onTouchListener.onFingerEvent(MotionEvent.ACTION_UP, rawX,
 							rawY, realX, realY);
 				}
 				canRightFinger = false;
@@ -412,17 +412,17 @@ public class ScaleFrameLayout extends FrameLayout {
 
 	public static boolean isPad(Context cx) {
 		// Large or bigger screens count as a pad only when density is 2 or less.
-		boolean b = (cx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        if (b) {
+		boolean pad = (cx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        if (pad) {
             DisplayMetrics metrics = cx.getResources().getDisplayMetrics();
             float density = metrics.density;
             Log.i(TAG, "density:" + density);
             if (density > 2) {
-                b = false;
+                pad = false;
             } else  {
-            	b = true;
+            	pad = true;
             }
         }
-        return b;
+        return pad;
 	}
 }
