@@ -85,9 +85,8 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback {
         if (frameRectView == null) {
             frameRectView = new FrameRectView(mInstance);
         }
-        // -1 is MATCH_PARENT. Adding the overlay after the preview puts it on top and over the
-        // whole view.
-        this.addView(frameRectView, -1, -1);
+        // Adding the overlay after the preview puts it on top and over the whole view.
+        this.addView(frameRectView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     private void initCrop(int width, int height) {

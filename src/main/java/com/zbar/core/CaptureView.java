@@ -172,7 +172,7 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback {
             if (handler == null) {
                 handler = new CaptureActivityHandler(this);
             } else {
-                handler.sendEmptyMessageDelayed(6, delayMS);
+                handler.sendEmptyMessageDelayed(CaptureActivityHandler.RESTART_PREVIEW, delayMS);
             }
         }catch (Exception e){
             Log.d(TAG, "restartPreviewAfterDelay: "+e.toString());

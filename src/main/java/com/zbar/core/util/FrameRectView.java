@@ -328,9 +328,9 @@ public class FrameRectView extends View {
      */
     public Rect getFrame2() {
         int width  = ViewUtil.y(mContext,510);
-        int height = frame.top;
+        int top = frame.top;
         int left = ViewUtil.screen_w(mContext) / 2 - width / 2;
-        return new Rect(left,height,left+width,height+width);
+        return new Rect(left,top,left+width,top+width);
     }
 
 
@@ -447,10 +447,10 @@ public class FrameRectView extends View {
 
     /**
      * 显示或隐藏laser
-     * @param flat
+     * @param showLaser
      */
-    public void setShowLaser(boolean flat) {
-        this.showLaser = flat;
+    public void setShowLaser(boolean showLaser) {
+        this.showLaser = showLaser;
         invalidate();
     }
 

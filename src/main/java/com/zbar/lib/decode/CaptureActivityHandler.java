@@ -24,7 +24,7 @@ public final class CaptureActivityHandler extends Handler {
     private static final int DECODE = 2;
     private static final int DECODE_SUCCEEDED = 3;
     private static final int DECODE_FAILED = 4;
-    private static final int RESTART_PREVIEW = 6;
+    public static final int RESTART_PREVIEW = 6;
 
     private final CaptureView captureView;
     private final HandlerThread decodeThread;
