@@ -220,8 +220,7 @@ public class ApacheHttpClient {
 			int s = resp.getStatusLine().getStatusCode();
 			Log.i(TAG, "####返回" + s);
 			if (s == HttpStatus.SC_OK) {
-				String info = EntityUtils.toString(resp.getEntity(), HTTP.UTF_8);
-				return info;
+				return EntityUtils.toString(resp.getEntity(), HTTP.UTF_8);
 			}
 		} catch (ClientProtocolException e) {
 
@@ -326,7 +325,7 @@ public class ApacheHttpClient {
 	 * exception, and an empty array for an empty 200 body.
 	 */
 	public static byte[] gatewayPostDataexecute(String url, Object obj, String key) {
-		byte[] returnString = null;
+		byte[] returnData = null;
 		URL aURL;
 		BufferedInputStream input = null;
 		HttpURLConnection conn = null;
@@ -361,8 +360,7 @@ public class ApacheHttpClient {
 				while ((len = input.read(b, 0, 100)) > 0) {
 					baos.write(b, 0, len);
 				}
-				byte[] data = baos.toByteArray();
-				returnString = data;
+				returnData = baos.toByteArray();
 				Log.i(TAG, "gatewayPostexecute" + "  succ.....");
 			}
 
@@ -387,7 +385,7 @@ public class ApacheHttpClient {
 			}
 		}
 
-		return returnString;
+		return returnData;
 	}
 
 	public static String httpPost(String url, JSONObject jsonobj) {
@@ -409,8 +407,7 @@ public class ApacheHttpClient {
 			int s = httpResp.getStatusLine().getStatusCode();
 			Log.i(TAG, "####返回" + s + "    " + url);
 			if (s == HttpStatus.SC_OK) {
-				String info = EntityUtils.toString(httpResp.getEntity(), HTTP.UTF_8);
-				returnString = info;
+				returnString = EntityUtils.toString(httpResp.getEntity(), HTTP.UTF_8);
 			} else {
 				returnString = null;
 			}
@@ -508,8 +505,7 @@ public class ApacheHttpClient {
 			int s = httpResp.getStatusLine().getStatusCode();
 			Log.i(TAG, "####httpGatewayPost 返回" + s + "   " + url);
 			if (s == HttpStatus.SC_OK) {
-				String info = EntityUtils.toString(httpResp.getEntity(), HTTP.UTF_8);
-				returnString = info;
+				returnString = EntityUtils.toString(httpResp.getEntity(), HTTP.UTF_8);
 			} else {
 				returnString = null;
 				String info = httpResp.getStatusLine().toString();
@@ -748,7 +744,7 @@ public class ApacheHttpClient {
 		// non-200 code or an exception.
 		URL aURL;
 		BufferedInputStream input = null;
-		byte[] returnString = null;
+		byte[] returnData = null;
 		HttpURLConnection conn = null;
 		try {
 
@@ -816,8 +812,7 @@ public class ApacheHttpClient {
 				while ((len = input.read(b, 0, 100)) > 0) {
 					baos.write(b, 0, len);
 				}
-				byte[] data = baos.toByteArray();
-				returnString = data;
+				returnData = baos.toByteArray();
 				Log.i(TAG, "gatewayPostexecute" + "  succ.....");
 			}
 
@@ -842,7 +837,7 @@ public class ApacheHttpClient {
 			}
 		}
 
-		return returnString;
+		return returnData;
 	}
 
 	/**
@@ -851,7 +846,7 @@ public class ApacheHttpClient {
 	public static byte[] gatewayPostProtobuf(String strurl, Object xmlbody) {
 		URL aURL;
 		BufferedInputStream input = null;
-		byte[] returnString = null;
+		byte[] returnData = null;
 		HttpURLConnection conn = null;
 		try {
 
@@ -921,8 +916,7 @@ public class ApacheHttpClient {
 				while ((len = input.read(b, 0, 100)) > 0) {
 					baos.write(b, 0, len);
 				}
-				byte[] data = baos.toByteArray();
-				returnString = data;
+				returnData = baos.toByteArray();
 				Log.i(TAG, "gatewayPostexecute" + "  succ.....");
 			}
 
@@ -947,7 +941,7 @@ public class ApacheHttpClient {
 			}
 		}
 
-		return returnString;
+		return returnData;
 	}
 
 	// 请求处理

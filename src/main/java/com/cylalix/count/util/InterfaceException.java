@@ -162,7 +162,7 @@ public class InterfaceException {
                 }
                 logUtil.e("vvvvv request tempexceptioninfos....." + tempexceptioninfos.size() + "   exceptioninfos...." + exceptioninfos.size());
                 try {
-                    exceptioninfos = (ArrayList<ExceptionInfo>) read.readListFromSdCard(file.getAbsolutePath());
+                    exceptioninfos = read.readListFromSdCard(file.getAbsolutePath());
                     if (exceptioninfos == null) {
                         exceptioninfos = new ArrayList<ExceptionInfo>();
                     }
@@ -385,7 +385,7 @@ public class InterfaceException {
                 logUtil.e("vvvvv customize a tempexceptioninfos....." + tempexceptioninfos.size());
 
                 try {
-                    exceptioninfos = (ArrayList<ExceptionInfo>) read.readListFromSdCard(file.getAbsolutePath());
+                    exceptioninfos = read.readListFromSdCard(file.getAbsolutePath());
                     if (exceptioninfos == null) {
                         exceptioninfos = new ArrayList<ExceptionInfo>();
                     }
@@ -584,7 +584,7 @@ public class InterfaceException {
                 }
 
                 try {
-                    exceptioninfos = (ArrayList<ExceptionInfo>) read.readListFromSdCard(file.getAbsolutePath());
+                    exceptioninfos = read.readListFromSdCard(file.getAbsolutePath());
                     if (exceptioninfos == null) {
                         exceptioninfos = new ArrayList<ExceptionInfo>();
                     }
@@ -748,8 +748,7 @@ public class InterfaceException {
         Date dateOld = new Date(currentTime);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String sDateTime = sdf.format(dateOld);
-        return sDateTime;
+        return sdf.format(dateOld);
 
     }
 
