@@ -169,7 +169,7 @@ class ClassTools {
         for (Map<String, Object> s : pc.students()) {
             String id = (String) s.get("sId");
             int[] sc = honor.getOrDefault(id, new int[2]);
-            int[] g = groupTotals.get((String) s.get("gId"));
+            int[] g = groupTotals.get(s.get("gId"));
             g[0] += sc[0];
             g[1] += sc[1];
             Map<String, Object> b = new LinkedHashMap<>();

@@ -69,7 +69,7 @@ public class AppRun {
     /** Starts what the app asked to start since the last call; returns the last activity started, or null. */
     @SuppressWarnings("unchecked")
     public Activity follow() {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         Activity last = null;
         try {
             for (Intent i; (i = app.getNextStartedService()) != null; ) {

@@ -8,14 +8,13 @@ import com.cylalix.eschoolbag.mobclass.ui.activity.TeacherControllerActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import stubs.pc.ClassroomPc;
 
 /**
  * A stand-in classroom PC on loopback and the app started from its launcher, ready to connect to
- * it: the test's fixture for the jobs.
+ * it: the tests' fixture.
  */
 public class Classroom {
     public final ClassroomPc.Options options = new ClassroomPc.Options();

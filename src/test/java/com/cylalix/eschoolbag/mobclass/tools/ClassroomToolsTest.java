@@ -337,7 +337,7 @@ public class ClassroomToolsTest {
 
     private void sortBy(HonorActivity honor, int index) {
         honor.findViewById(R.id.iv_sort).performClick();
-        View content = org.robolectric.Shadows.shadowOf((android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View content = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         content.layout(0, 0, 720, content.getMeasuredHeight());

@@ -57,7 +57,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Rules the UI parts hold for the jobs: the honor board's sort orders, the vote and answer-card
+ * Rules the UI parts hold: the honor board's sort orders, the vote and answer-card
  * result rows, the PIN dialog and the tool grid chosen by the PC's authority code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -72,7 +70,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Uploads to the PC (JOBS 30-33), each from the controller connected to the stand-in PC and ending
+ * Uploads to the PC, each from the controller connected to the stand-in PC and ending
  * with the file the stand-in saved, compared with the phone's bytes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -192,7 +190,7 @@ public class UploadTest {
 
     /** Records a video from the VIDEO tile (a file stands in for the recorder's output) and taps upload. */
     private byte[] recordAndUpload() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -285,7 +283,7 @@ public class UploadTest {
 
     /** Opens the album from the PIC tile's camera screen. */
     private ImageWallNewActivity openAlbum() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Controller.tapTile(room.run, controller, OptType.PIC);
         room.run.waitForActivity(CameraActivity.class, 5000).findViewById(R.id.btn_album).performClick();
         return room.run.waitForActivity(ImageWallNewActivity.class, 5000);
@@ -293,7 +291,7 @@ public class UploadTest {
 
     /** Takes this picture from the PIC tile's camera, as its shutter hands it over; returns the preview screen. */
     private UploadImagePreviewActivity takePhoto(byte[] jpeg) {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Controller.tapTile(room.run, controller, OptType.PIC);
         CameraActivity camera = room.run.waitForActivity(CameraActivity.class, 5000);
         assertNotNull("camera screen", camera);
@@ -328,7 +326,7 @@ public class UploadTest {
     }
 
     private void grantPushPermissions() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -54,7 +54,7 @@ import java.io.File;
 import stubs.web.WebServices;
 
 /**
- * The jobs that talk to web services, against the stand-in stubs.web.WebServices on loopback (the
+ * The app's work with web services, against the stand-in stubs.web.WebServices on loopback (the
  * setting count.server points the app at it): web authorisation from a QR code of mode 0, the host
  * app's user, usage events, error reports and the update check on the About screen.
  */
@@ -239,6 +239,6 @@ public class WebServicesTest {
     }
 
     private static View popup() {
-        return Shadows.shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }
