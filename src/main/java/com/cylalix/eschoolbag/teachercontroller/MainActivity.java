@@ -351,7 +351,7 @@ public class MainActivity extends ParentActivity implements
 			ViewHolder holder = (ViewHolder) view.getTag();
 			final RelativeLayout itemLayout = holder.itemLayout;
 			isAnimEnd = true;
-			FlipToAnimation animationIn = (FlipToAnimation) AnimationKit
+			FlipToAnimation animationIn = AnimationKit
 					.createFlipToAnimation(itemLayout).setDuration(500)
 					.setOrientation(1).setDirection(2)
 					.setFlipToView(itemLayout)

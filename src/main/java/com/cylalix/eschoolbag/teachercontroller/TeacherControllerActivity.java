@@ -268,7 +268,7 @@ public class TeacherControllerActivity extends ParentActivity
 
     // 读取图片
     public Bitmap getBitmapFromMemCache(String key) {
-        return (Bitmap) mMemoryCache.get(key);
+        return mMemoryCache.get(key);
     }
 
     /**

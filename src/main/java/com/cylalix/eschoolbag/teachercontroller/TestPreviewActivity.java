@@ -445,9 +445,9 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 		final int photoHeight = options.outHeight;
 		int sampleSize = 1;
 		if (vWidth > photoHeight && vHeight > photoHeight) {
-			final int widthRatio = (int) Math.round((float) vWidth
+			final int widthRatio = Math.round((float) vWidth
 					/ (float) photoWidth);
-			final int heigthRatio = (int) Math.round((float) vHeight
+			final int heigthRatio = Math.round((float) vHeight
 					/ (float) photoHeight);
 			sampleSize = Math.max(widthRatio, heigthRatio);
 		}

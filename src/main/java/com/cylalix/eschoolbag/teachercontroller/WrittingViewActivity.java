@@ -96,7 +96,7 @@ public class WrittingViewActivity extends BaseActivity implements View.OnClickLi
 				}
 				// cquestionId and cstudentID are only assigned here, so they stay null until a
 				// page change is reported.
-				StuentBean mBean=(StuentBean) writtingList.get(position);
+				StuentBean mBean=writtingList.get(position);
 				cquestionId = mBean.questionId;
 				cstudentID = mBean.studentID;
 				writting_index.setText((position + 1) + "/" + writtingList.size());

@@ -24,7 +24,6 @@ import com.cylalix.eschoolbag.teachercontroller.QuickAnswerActivity;
 import com.cylalix.eschoolbag.teachercontroller.ScoringActivity;
 import com.cylalix.eschoolbag.teachercontroller.bean.BigFileListenPort;
 import com.cylalix.eschoolbag.teachercontroller.bean.Board;
-import com.cylalix.eschoolbag.teachercontroller.bean.BoardItem;
 import com.cylalix.eschoolbag.teachercontroller.bean.LockMsg;
 import com.cylalix.eschoolbag.teachercontroller.bean.MutualBean;
 import com.cylalix.eschoolbag.teachercontroller.bean.ReplayNotifyMessage;
@@ -548,13 +547,13 @@ public class NetManagerService extends Service {
 					if (board.getAddList().size() > 0) {
 						if(board.getBoardCount()>0){
 
-						Log.i("fff", new StringBuilder("add board.getAddList().size()  add.......   ").append(((BoardItem) board.getAddList().get(0)).index).toString());
+						Log.i("fff", new StringBuilder("add board.getAddList().size()  add.......   ").append(board.getAddList().get(0).index).toString());
 						mTeacherControlActivityListener.loading_gress(bitmapListSize * 100 / board.getBoardCount());
-						Log.i("mmm", String.valueOf(((BoardItem) board.getAddList().get(0)).index) + "  " + bitmapListSize + "  " + board.getBoardCount());
+						Log.i("mmm", String.valueOf(board.getAddList().get(0).index) + "  " + bitmapListSize + "  " + board.getBoardCount());
 						}
 						}
 						if (board.getModifyList().size() > 0) {
-							Log.i("hhh", new StringBuilder(String.valueOf(System.currentTimeMillis())).append("Modify .......   ").append(((BoardItem) board.getModifyList().get(0)).index).toString());
+							Log.i("hhh", new StringBuilder(String.valueOf(System.currentTimeMillis())).append("Modify .......   ").append(board.getModifyList().get(0).index).toString());
 						}
 						
 						mTeacherControlActivityListener.onRecevieBoardData(board);

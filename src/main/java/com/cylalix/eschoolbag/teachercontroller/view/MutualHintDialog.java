@@ -88,7 +88,7 @@ public class MutualHintDialog extends Dialog implements View.OnClickListener
 
         mOk = (TextView) findViewById(R.id.dialog_tv_ok);
 
-        line = (View) findViewById(R.id.dialog_line);
+        line = findViewById(R.id.dialog_line);
 
         mCancle = (TextView) findViewById(R.id.dialog_tv_cancle);
 
