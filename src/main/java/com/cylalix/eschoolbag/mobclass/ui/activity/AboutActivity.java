@@ -161,8 +161,7 @@ public class AboutActivity extends BaseActivity {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(),
                     0);
-            String version = " " + info.versionName;
-            return version;
+            return " " + info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";

@@ -138,8 +138,7 @@ public class AnswerOptionDetailActivity extends BaseActivity{
 						index++;
 
 					} else {
-						long a = (mapOptions.get(optionId));
-						info.setSection(a);
+						info.setSection(mapOptions.get(optionId));
 					}
 					mStudentBean.add(info);
 				}

@@ -65,8 +65,7 @@ public abstract class BaseActivity extends FragmentActivity {
             StrictMode.setThreadPolicy(policy);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            StrictMode.VmPolicy.Builder b = new StrictMode.VmPolicy.Builder();
-            StrictMode.setVmPolicy(b.build());
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         }
         // Runs before any layout is set, so fields read by initView are ready.
         initParams();
@@ -339,8 +338,7 @@ public abstract class BaseActivity extends FragmentActivity {
             lastPermsRequestCode = requestCode;
             boolean isRefused = false;
             for (String value : perms) {
-                int isPermission = ContextCompat.checkSelfPermission(BaseActivity.this, value);
-                if (isPermission != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(BaseActivity.this, value) != PackageManager.PERMISSION_GRANTED) {
                     isRefused = true;
                     break;
                 }

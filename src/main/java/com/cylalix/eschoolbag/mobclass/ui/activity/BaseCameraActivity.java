@@ -60,8 +60,7 @@ public class BaseCameraActivity extends FragmentActivity implements EasyPermissi
     }
 
     public boolean hasPermission() {
-        boolean bRet = EasyPermissions.hasPermissions(this, permissions);
-        return bRet;
+        return EasyPermissions.hasPermissions(this, permissions);
     }
 
     /**

@@ -52,10 +52,10 @@ public class GuideActivity extends BaseActivity {
             return resource.length;
         }
         @Override
-        public boolean isViewFromObject(View view, Object o) {
+        public boolean isViewFromObject(View view, Object object) {
             // The key object for each page is the page view itself, as returned by
             // instantiateItem.
-            return view==((View)o);
+            return view==object;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
