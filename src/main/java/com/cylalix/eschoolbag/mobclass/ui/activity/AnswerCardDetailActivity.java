@@ -557,8 +557,8 @@ public class AnswerCardDetailActivity extends BaseActivity {
 
         //判断是否由对象生成界面
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
 

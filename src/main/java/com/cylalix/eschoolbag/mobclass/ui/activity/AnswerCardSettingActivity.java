@@ -547,13 +547,13 @@ public class AnswerCardSettingActivity extends BaseActivity {
         uploadFileDialog.setProgress(0);
         uploadFileDialog.show();
         // Files go to the current class IP on the multi big-file port.
-        String classID = AppData.getData().getCurrentClassIP();
+        String ip = AppData.getData().getCurrentClassIP();
         int port = AppData.getData().getBigFileListenPort().getMultiBigFileListenPort();
-        Log.e(TAG, "ip:" + classID + "port:" + port);
+        Log.e(TAG, "ip:" + ip + "port:" + port);
         // A port of 0 means no big-file port is known. The dialog is closed with an error toast
         // and nothing is sent.
         if (port != 0) {
-            uploadService = new UploadService(classID, port);
+            uploadService = new UploadService(ip, port);
             uploadService.setOnUploadListener(new UploadService.OnUploadListener() {
                 @Override
                 public void onStart() {
@@ -646,21 +646,21 @@ public class AnswerCardSettingActivity extends BaseActivity {
         Log.e(TAG, "onActivityResult..............");
         // A cancelled pick or one without data changes nothing.
         if (resultCode == RESULT_OK && requestCode == PHOTO_REQ && data != null) {
-            ArrayList<String> temp = data.getStringArrayListExtra("select");
-            Log.i(TAG, "select:" + temp);
+            ArrayList<String> select = data.getStringArrayListExtra("select");
+            Log.i(TAG, "select:" + select);
             // An empty selection keeps the row's current images.
-            if (temp != null && !temp.isEmpty()) {
+            if (select != null && !select.isEmpty()) {
                 // Pruning runs before mData is replaced, on the row's images left out of this
                 // pick, so camera shots of other rows are kept.
-                mData.removeAll(temp);
+                mData.removeAll(select);
                 dealCameraData();
                 mData.clear();
-                mData.addAll(temp);
+                mData.addAll(select);
                 int from = data.getIntExtra("source", 0);
 
                 // 来源为拍照
                 if (from == 1) {
-                    cameraData.addAll(temp);
+                    cameraData.addAll(select);
                 }
                 Log.e(TAG, "onActivityResult..............mData.size(): " + mData.size());
                 Log.e(TAG, "onActivityResult.............. " + mData.toString());

@@ -151,7 +151,7 @@ public class AnswerDetailActivity extends BaseActivity {
 
         horizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 int modelType = answerResultInfo.getAnswerType();
                 // types 1, 3 and 5 allow only one right option
                 if (modelType == 1
@@ -160,14 +160,14 @@ public class AnswerDetailActivity extends BaseActivity {
                     // Clicking an option that is already right clears it too, so zero right
                     // options is possible.
                     for (int j = 0; j < answerResultInfos.size(); j++) {
-                        if (j == i) {
-                            answerResultInfos.get(i).setRightOption(!answerResultInfos.get(i).isRightOption());
+                        if (j == position) {
+                            answerResultInfos.get(position).setRightOption(!answerResultInfos.get(position).isRightOption());
                         } else {
                             answerResultInfos.get(j).setRightOption(false);
                         }
                     }
                 } else {
-                    answerResultInfos.get(i).setRightOption(!answerResultInfos.get(i).isRightOption());
+                    answerResultInfos.get(position).setRightOption(!answerResultInfos.get(position).isRightOption());
                 }
                 optionsAdapter.setDatas(answerResultInfos);
                 adapter.setDatas(answerResultInfos);

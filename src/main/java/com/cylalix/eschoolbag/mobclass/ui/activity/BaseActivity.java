@@ -368,20 +368,20 @@ public abstract class BaseActivity extends FragmentActivity {
      *
      * @param permsRequestCode
      * @param permissions
-     * @param paramArrayOfInt
+     * @param grantResults
      */
     @TargetApi(23)
     @Override
-    public void onRequestPermissionsResult(int permsRequestCode, @NonNull String[] permissions, @NonNull int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int permsRequestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first refused permission decides the outcome. An empty results array counts as
         // full success.
         Log.i(TAG, "BaseActivioty onRequestPermissionsResult:" + permsRequestCode);
-        super.onRequestPermissionsResult(permsRequestCode, permissions, paramArrayOfInt);
+        super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
         // 判断是否是最近需要权限的请求
         if (permsRequestCode == lastPermsRequestCode) {
             boolean isHasPermProcessed = false;
-            for (int i = 0, len = paramArrayOfInt.length; i < len; i++) {
-                int result = paramArrayOfInt[i];
+            for (int i = 0, len = grantResults.length; i < len; i++) {
+                int result = grantResults[i];
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     isHasPermProcessed = true;
                     // 判断是否是因为用户点击了不再提醒而导致的权限拒绝
@@ -390,7 +390,7 @@ public abstract class BaseActivity extends FragmentActivity {
                         onRequestPermissionsDenide(permsRequestCode, null);
                     } else {
                         // 权限申请不成功,但用户没有点击不再提示
-                        onRequestPermissionsFailed(permsRequestCode, paramArrayOfInt);
+                        onRequestPermissionsFailed(permsRequestCode, grantResults);
                     }
                     break;
                 }

@@ -141,21 +141,21 @@ public class EditConfigActivity extends BaseActivity {
         gvBak.setAdapter(bakAdapter);
 
 
-        uploadIndicatorView();
+        updateIndicatorView();
 
 
         dragPager.setOnPageChangeListener(new DraggableGridViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                indicatorView.setIndex(arg0);
+            public void onPageSelected(int position) {
+                indicatorView.setIndex(position);
             }
         });
 
@@ -260,7 +260,7 @@ public class EditConfigActivity extends BaseActivity {
                 @Override
                 public void run() {
                     dragPager.setCurrentItem(dragPager.getPageCount() - 1, true);
-                    uploadIndicatorView();
+                    updateIndicatorView();
                 }
             }, 100);
         }
@@ -296,7 +296,7 @@ public class EditConfigActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                uploadIndicatorView();
+                updateIndicatorView();
             }
         }, 100);
     }
@@ -305,7 +305,7 @@ public class EditConfigActivity extends BaseActivity {
     /**
      * Syncs the indicator's dot count and selected dot with the pager.
      */
-    private void uploadIndicatorView() {
+    private void updateIndicatorView() {
         indicatorView.setCount(dragPager.getPageCount());
         indicatorView.setIndex(dragPager.getCurrentItem());
     }

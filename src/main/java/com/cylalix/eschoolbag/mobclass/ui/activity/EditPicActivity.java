@@ -593,11 +593,11 @@ public class EditPicActivity extends BaseActivity implements View.OnClickListene
         }
         // Exactly one colour button ends up selected. An id not in COLOR_BTN_IDS changes no colour
         // and deselects them all.
-        for (int cOLOR_BTN_ID : COLOR_BTN_IDS) {
-            if (cOLOR_BTN_ID == viewId) {
-                findViewById(cOLOR_BTN_ID).setSelected(true);
+        for (int colorBtnId : COLOR_BTN_IDS) {
+            if (colorBtnId == viewId) {
+                findViewById(colorBtnId).setSelected(true);
             } else {
-                findViewById(cOLOR_BTN_ID).setSelected(false);
+                findViewById(colorBtnId).setSelected(false);
             }
         }
     }
