@@ -1,6 +1,7 @@
 package com.cylalix.eschoolbag.mobclass.ui.mark.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,7 +136,7 @@ public class MarkBoardThumbAdapter extends BaseAdapter {
             ivAnim.setLayoutParams(layoutParams3);
 
         // The outer frame stays transparent. Selection is drawn on layoutImage instead.
-        layoutMark.setBackgroundColor(0x00000000);
+        layoutMark.setBackgroundColor(Color.TRANSPARENT);
         }
 
         public void setData(final int position) {

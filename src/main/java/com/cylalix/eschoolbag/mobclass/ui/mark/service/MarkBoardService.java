@@ -206,10 +206,9 @@ public class MarkBoardService {
         // Any other type opens a socket owned by this class, served by a connect thread and a
         // receive thread.
         if (AppData.getData().getConnectType() == 1) {
-            // 1 is MSG_CONNECT. It is reported at once when the shared client is already
-            // connected.
+            // MSG_CONNECT is reported at once when the shared client is already connected.
             if (SocketClient.getClient().state == SocketClientState.Connected) {
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(MSG_CONNECT);
             }
             SocketClient.getClient().setFileUploadCallback(new SocketClient.FileUploadCallback() {
                 @Override

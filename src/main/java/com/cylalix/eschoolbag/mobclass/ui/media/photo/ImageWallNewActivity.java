@@ -281,9 +281,8 @@ public class ImageWallNewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ImageWallNewActivity.this.mInstance, UseCameraActivity.class);
-                // Request code 1 equals PHOTO_REQ, so the camera result goes to the PHOTO_REQ
-                // branch of onActivityResult.
-                ImageWallNewActivity.this.startActivityForResult(intent, 1);
+                // The camera result goes to the PHOTO_REQ branch of onActivityResult.
+                ImageWallNewActivity.this.startActivityForResult(intent, PHOTO_REQ);
             }
         });
         loadImages();

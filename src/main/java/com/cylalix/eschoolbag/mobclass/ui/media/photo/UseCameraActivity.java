@@ -196,9 +196,9 @@ public class UseCameraActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The photo is registered through FileUtils.insertImage before
-        // its path is returned. Any other outcome finishes with no result set.
-        if (1 == requestCode && resultCode == -1) {
+        // The photo is registered through FileUtils.insertImage before its path is returned. Any
+        // other outcome finishes with no result set.
+        if (1 == requestCode && resultCode == Activity.RESULT_OK) {
             FileUtils.insertImage(mInstance, mImageFilePath);
             Intent intent = new Intent();
             intent.putExtra(IMAGE_PATH, mImageFilePath);
