@@ -94,7 +94,7 @@ public class AnswerCardOptionAdapter extends BaseAdapter{
 		}
 		// The listener captures this position's item and edits it directly. The tapped view is
 		// restyled by hand without a full refresh.
-		final OptionInfo optionInfo=(OptionInfo) datas.get(postion);
+		final OptionInfo optionInfo=datas.get(postion);
 		//点击事件
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -114,8 +114,7 @@ public class AnswerCardOptionAdapter extends BaseAdapter{
 					// For type 0 and type 2, selecting one option clears every other option. Type
 					// 1 and any other value leave other selections alone, so several can be
 					// selected.
-					int type=(int) optionInfo.getType();
-					switch (type) {
+					switch (optionInfo.getType()) {
 						case 0:
 							for (int i = 0; i <datas.size() ; i++) {
 								if(i!=postion){

@@ -273,7 +273,7 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
                     @Override
                     public void onChange(List<String> answers) {
                         // Replaces the bean's text list with the adapter's list on every change.
-                        datas.get(position).getSubjectiveAnswer().setTexts((ArrayList<String>) answers);
+                        datas.get(position).getSubjectiveAnswer().setTexts(answers);
                     }
 
                     @Override
@@ -363,15 +363,14 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
         imageAdapter.setOnImagesChangeListener(new ImageAnswerAdapter.OnImagesChangeListener() {
             @Override
             public void onImagesChange(List<String> imgs) {
-                // Empty entries are dropped before storing. The new list is an ArrayList, so the
-                // cast below holds.
+                // Empty entries are dropped before storing.
                 List<String> images = new ArrayList<>();
                 for(int i = 0; i < imgs.size(); i++){
                     if(!TextUtils.isEmpty(imgs.get(i))){
                         images.add(imgs.get(i));
                     }
                 }
-                datas.get(position).getSubjectiveAnswer().setImages((ArrayList<String>) images);
+                datas.get(position).getSubjectiveAnswer().setImages(images);
             }
 
             @Override
