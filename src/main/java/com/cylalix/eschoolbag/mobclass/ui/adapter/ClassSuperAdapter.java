@@ -171,17 +171,15 @@ public class ClassSuperAdapter extends BaseAdapter {
      * Builds a new drawable on every call, so rows never share one instance.
      */
     private Drawable getDrawable1() {
-        RectFDrawable drawable = RectFDrawable.build()
+        return RectFDrawable.build()
                 .setRadius(ViewUtil.x(mContext, 12))
                 .setSolidColor(mContext.getResources().getColor(R.color.color_3dffffff));
-        return drawable;
     }
 
     private Drawable getDrawable2() {
-        RectFDrawable drawable = RectFDrawable.build()
+        return RectFDrawable.build()
                 .setRadius(ViewUtil.x(mContext, 12))
                 .setSolidColor(mContext.getResources().getColor(R.color.color_3d000000));
-        return drawable;
     }
 
 }

@@ -229,8 +229,7 @@ public class StudentDemoAdapter extends BaseAdapter {
                         }
                     } else {
                         // The student name is the only format argument given to not_connect.
-                        String toast = String.format(mContext.getString(R.string.not_connect), name);
-                        CCToast.toastOnce(toast);
+                        CCToast.toastOnce(String.format(mContext.getString(R.string.not_connect), name));
                     }
 
                 }

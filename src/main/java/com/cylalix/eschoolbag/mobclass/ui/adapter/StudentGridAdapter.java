@@ -123,8 +123,7 @@ public class StudentGridAdapter extends BaseAdapter implements StickyGridHeaders
                         showMonitorHintDialog();
                     }
                 } else {
-                    String toast = String.format(mContext.getString(R.string.not_connect), name);
-                    CCToast.toastOnce(toast);
+                    CCToast.toastOnce(String.format(mContext.getString(R.string.not_connect), name));
                 }
             }
         });

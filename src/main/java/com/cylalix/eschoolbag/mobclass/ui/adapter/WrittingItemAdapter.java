@@ -231,8 +231,7 @@ public class WrittingItemAdapter extends BaseAdapter implements StickyGridHeader
                         final String groupName = bean.getgName();
                         // The details screen opens only when sendData reports success; on failure
                         // the tap does nothing visible.
-                        boolean result = MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.ZoomInWriting, new SendStudentId(studentId)));
-                        if (result) {
+                        if (MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.ZoomInWriting, new SendStudentId(studentId)))) {
                             CCLog.d("放大学生作品" + studentId + "学生姓名" + studentName);
                             // stuNum is the number of entries in submitData, not the number of
                             // students in the class.

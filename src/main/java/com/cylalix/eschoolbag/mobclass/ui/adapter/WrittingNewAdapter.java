@@ -352,8 +352,7 @@ public class WrittingNewAdapter extends BaseAdapter {
                         final String groupName = bean.getgName();
                         // The details screen opens only when sendData reports success; on failure
                         // nothing visible happens.
-                        boolean result = MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.ZoomInWriting, new SendStudentId(studentId)));
-                        if (result) {
+                        if (MainSocket.getSocket().sendData(GsonUtils.getByte(CommandProtocol.ZoomInWriting, new SendStudentId(studentId)))) {
                             CCLog.d("放大学生作品" + studentId + "学生姓名" + studentName);
                             // stuNum is the number of entries in submitData, duplicates included,
                             // not the size of this group.

@@ -72,7 +72,6 @@ public class FillAnswerCustomAdapter extends CustomAdapter {
     public View getView(final int position) {
         ViewHolder holder = new ViewHolder();
         View convertView = mlayoutInflator.inflate(R.layout.item_answercard_fillanswer, null);
-        holder = new ViewHolder();
         holder.fill_textview = (TextView) convertView.findViewById(R.id.fill_textview);
         // The position must be below getCount(), or get() throws.
         holder.fill_textview.setText(datas.get(position));

@@ -39,8 +39,7 @@ public class InteractAnswerJudgeFragment extends JFragment {
 
 
     public static InteractAnswerJudgeFragment newInstance(Context mContext) {
-        InteractAnswerJudgeFragment fragment = new InteractAnswerJudgeFragment();
-        return fragment;
+        return new InteractAnswerJudgeFragment();
     }
 
 

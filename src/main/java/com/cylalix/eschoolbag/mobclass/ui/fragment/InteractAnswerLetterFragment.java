@@ -35,8 +35,7 @@ public class InteractAnswerLetterFragment extends JFragment {
      private boolean isCompare = false;
 
     public static InteractAnswerLetterFragment newInstance(Context context) {
-        InteractAnswerLetterFragment curFragment = new InteractAnswerLetterFragment();
-        return curFragment;
+        return new InteractAnswerLetterFragment();
     }
 
     @Override

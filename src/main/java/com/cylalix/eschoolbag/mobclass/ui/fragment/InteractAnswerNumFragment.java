@@ -49,8 +49,7 @@ public class InteractAnswerNumFragment extends JFragment {
 	private boolean isCompare = false;
 
 	public static InteractAnswerNumFragment newInstance(Context context) {
-		InteractAnswerNumFragment f = new InteractAnswerNumFragment();
-		return f;
+		return new InteractAnswerNumFragment();
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class InteractAnswerTypeFragment extends JFragment {
     private Button btnAnswer;
 
     public static InteractAnswerTypeFragment newInstance(Context context) {
-        InteractAnswerTypeFragment fragment = new InteractAnswerTypeFragment();
-        return fragment;
+        return new InteractAnswerTypeFragment();
     }
 
     @Override

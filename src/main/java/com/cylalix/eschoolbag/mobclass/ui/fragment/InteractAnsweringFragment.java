@@ -28,8 +28,7 @@ public class InteractAnsweringFragment extends JFragment {
     private boolean isOpenDetail = false;
 
     public static InteractAnsweringFragment newInstance(Context context) {
-        InteractAnsweringFragment fragment = new InteractAnsweringFragment();
-        return fragment;
+        return new InteractAnsweringFragment();
     }
 
     @Override
