@@ -446,8 +446,7 @@ public class AppData {
     }
 
     private void sendData(byte[] data) {
-        MainSocket socket = MainSocket.getSocket();
-        socket.sendData(data);
+        MainSocket.getSocket().sendData(data);
     }
 
     //是否需要同步标志

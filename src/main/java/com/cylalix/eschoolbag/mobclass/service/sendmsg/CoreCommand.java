@@ -51,25 +51,22 @@ public class CoreCommand extends BaseCommand {
      */
     public void lock() {
         // Lock and unlock send the bare command with no params, and ignore the result.
-        byte[] getByte = GsonUtils.getByte(CommandProtocol.LockStudentScreen);
-        sendData(getByte);
+        sendData(GsonUtils.getByte(CommandProtocol.LockStudentScreen));
     }
 
     /**
      * 解锁屏
      */
     public void lockEnd() {
-        byte[] getByte = GsonUtils.getByte(CommandProtocol.RestoreStudentScreen);
-        sendData(getByte);
+        sendData(GsonUtils.getByte(CommandProtocol.RestoreStudentScreen));
     }
 
     /**
      * 发送StartUniqueView的请求
      */
     public boolean vieRequest() {
-        boolean sendData = sendData(GsonUtils.getByte(
+        return sendData(GsonUtils.getByte(
                 CommandProtocol.StartUniqueView, new SendRequest("1")));
-        return sendData;
     }
 
     /**
@@ -83,10 +80,8 @@ public class CoreCommand extends BaseCommand {
                     CommandProtocol.StopUniqueAnswer));
         }
 
-        boolean sendData = sendData(GsonUtils.getByte(
+        return sendData(GsonUtils.getByte(
                 CommandProtocol.StartUniqueView,
                 new SendResponse("1", RunningModule, ToStartModule)));
-
-        return sendData;
     }
 }

@@ -52,8 +52,7 @@ public class SendBoardCommand extends BaseCommand {
         // For SwitchBoardIndex the BoardId kept in onSend goes into the response.
         if (currCommand.getCommand() == CommandProtocol.SwitchBoardIndex) {
             //电子板领取通知
-            String command = currBoardId;
-            currCommand.setParams(new SendBoardIdResponse<>(command,
+            currCommand.setParams(new SendBoardIdResponse<>(currBoardId,
                     "1", mutualBean.RunningModule,
                     mutualBean.ToStartModule));
         } else {
