@@ -128,8 +128,8 @@ public class ScreenBroadcastService extends Service {
             try {
                 mMediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
                 MediaCodecInfo codecInfo = mMediaCodec.getCodecInfo();
-                MediaCodecInfo.CodecCapabilities c = codecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
-                MediaCodecInfo.EncoderCapabilities capabilities = c.getEncoderCapabilities();
+                MediaCodecInfo.CodecCapabilities codecCapabilities = codecInfo.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC);
+                MediaCodecInfo.EncoderCapabilities capabilities = codecCapabilities.getEncoderCapabilities();
                 if (capabilities.isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR)) {
                     format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
                 }
@@ -166,7 +166,7 @@ public class ScreenBroadcastService extends Service {
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
         screenDensity = metrics.densityDpi;
-        HighBirate = (int) (metrics.widthPixels * metrics.heightPixels * 2);
+        HighBirate = metrics.widthPixels * metrics.heightPixels * 2;
         LowBirate = (int) (metrics.widthPixels * metrics.heightPixels * 1.2);
         if(isHighBitrate){
             this.videoBitrate = HighBirate;
