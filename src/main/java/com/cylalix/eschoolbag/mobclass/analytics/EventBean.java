@@ -49,9 +49,9 @@ public class EventBean {
 		mobileBrand = Build.MODEL;
 
 		try {
-			String setDeviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			if(TextUtils.isEmpty(mobileID)){
-				mobileID = setDeviceId;
+				mobileID = deviceId;
 			}
 		}catch (Exception e){
 

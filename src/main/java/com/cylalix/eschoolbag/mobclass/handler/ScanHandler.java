@@ -142,10 +142,9 @@ public class ScanHandler {
         ScanCodeBean scanCodeBean = null;
         try {
             Log.i(TAG, "handlerResult: decodeStr= " + result);
-            String decodeStr = result;
             // A string that is not valid Base64 throws here. The outer catch then leaves
             // scanCodeBean null, and the JSON fallback below gets its turn.
-            byte[] decodeObj = Base64.decode(decodeStr, Base64.DEFAULT);
+            byte[] decodeObj = Base64.decode(result, Base64.DEFAULT);
             RemoteControlNetParams.ScanCode scanCode = null;
             try {
                 // A parse failure is swallowed so that scanCode stays null and the JSON path is
@@ -554,8 +553,8 @@ public class ScanHandler {
         MainSocket.getSocket().setDataCallback(new MainSocket.DataCallback() {
 
             @Override
-            public void onConnected(String ip) {
-                CCLog.e(TAG, "WanConnectThread onConnected  src:" + ip);
+            public void onConnected(String src) {
+                CCLog.e(TAG, "WanConnectThread onConnected  src:" + src);
                 // roomid is read again from the stored bean at connect time, so a bean restored
                 // from preferences takes effect.
                 roomid = AppData.getData().getScanCodeBean().getRoomid();

@@ -5,12 +5,12 @@ public class EventQuit {
     private boolean isQuit = false;
     private String message = "";
 
-    public EventQuit(boolean b){
-        setQuit(b);
+    public EventQuit(boolean quit){
+        setQuit(quit);
     }
 
-    public EventQuit(boolean b, String msg){
-        setQuit(b);
+    public EventQuit(boolean quit, String msg){
+        setQuit(quit);
         setMessage(msg);
     }
 

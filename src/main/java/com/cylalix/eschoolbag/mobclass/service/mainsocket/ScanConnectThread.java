@@ -215,19 +215,19 @@ public class ScanConnectThread extends Thread {
 								}
 							}
 
-							byte V[] ;
+							byte buffer[] ;
 							if(len - readOffset >8192)
 							{
-								V= new byte[8192];
+								buffer= new byte[8192];
 							}else{
-								V= new byte[len - readOffset];
+								buffer= new byte[len - readOffset];
 							}
 
 							int ic_len = 0;
 
-							ic_len = ips.read(V);
+							ic_len = ips.read(buffer);
 							if (ic_len != -1) {
-								dataOutput.write(V, 0, ic_len);
+								dataOutput.write(buffer, 0, ic_len);
 								readOffset += ic_len;
 							} else {
 								closeThead();

@@ -199,13 +199,11 @@ public class WanConnectThread extends Thread {
     }
 
     public boolean sendDataSynchronous(int cmd, byte[] data){
-        final byte[] dataS = data;
-        final int cmdS = cmd;
         if(cmmSocket == null || cmmSocket.isConnected()==false) return  false;
         if (data == null) {
             return false;
         }
-        byte[] header = MessagePacket.getProtocolHeader(++msgId, (byte) cmdS, data.length);
+        byte[] header = MessagePacket.getProtocolHeader(++msgId, (byte) cmd, data.length);
         byte[] cmdData = new byte[header.length + data.length];
         Log.e(TAG, "sendData: header.length   " + header.length);
         Log.e(TAG, "sendData: cmdData.length   " + cmdData.length);
@@ -227,7 +225,7 @@ public class WanConnectThread extends Thread {
             return false;
         } finally {
             try {
-                Log.e(TAG, "sendData: data : finally    " +new String(dataS,"utf-8"));
+                Log.e(TAG, "sendData: data : finally    " +new String(data,"utf-8"));
             } catch (UnsupportedEncodingException e) {
                 Log.e(TAG, "sendData: " + e.toString());
             }
@@ -296,9 +294,9 @@ public class WanConnectThread extends Thread {
                             }
                         }
                         otputStream.close();
-                        byte[] cmdS = otputStream.toByteArray();
+                        byte[] body = otputStream.toByteArray();
 
-                        handlerResult(protocolHeader[9], cmdS);
+                        handlerResult(protocolHeader[9], body);
                     }
 
 
@@ -312,12 +310,12 @@ public class WanConnectThread extends Thread {
     }
 
 
-    private void handlerResult(byte cmd, byte[] b4) {
+    private void handlerResult(byte cmd, byte[] body) {
         Log.v(TAG, "handlerResult() cmd = " + cmd);
         switch (cmd) {
             case 5:
                 try {
-                    Mobiledesk.TYSCForwardSvr2Audience_EnterRoomRes enterRoomRes = Mobiledesk.TYSCForwardSvr2Audience_EnterRoomRes.parseFrom(b4);
+                    Mobiledesk.TYSCForwardSvr2Audience_EnterRoomRes enterRoomRes = Mobiledesk.TYSCForwardSvr2Audience_EnterRoomRes.parseFrom(body);
                     Log.i(TAG, "enterRoomRes is  >>>  " + enterRoomRes.toString());
                 } catch (Exception e) {
                     Log.i(TAG, "Cmd error " + e.getMessage());
@@ -326,7 +324,7 @@ public class WanConnectThread extends Thread {
                 break;
             case 9:
                 try {
-                    Mobiledesk.TYSCDownlinkForwardData downlinkForwardData = Mobiledesk.TYSCDownlinkForwardData.parseFrom(b4);
+                    Mobiledesk.TYSCDownlinkForwardData downlinkForwardData = Mobiledesk.TYSCDownlinkForwardData.parseFrom(body);
                     Log.i(TAG, "downlinkForwardData is  >>>  " + downlinkForwardData.toString());
                     Log.w(TAG, "downlinkForwardData.getForwardData() is " + downlinkForwardData.getForwardData().toString());
                     String bstr = downlinkForwardData.getForwardData().toStringUtf8();

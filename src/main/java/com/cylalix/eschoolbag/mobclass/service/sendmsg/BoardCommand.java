@@ -72,8 +72,8 @@ public class BoardCommand extends BaseCommand {
         // carried into the response.
         if (currCommand.getCommand() == CommandProtocol.SwitchBoardIndex) {
             //电子板领取通知
-            String command = ((SendBoardId) currCommand.getParams()).BoardId;
-            currCommand.setParams(new SendBoardIdResponse<>(command,
+            String boardId = ((SendBoardId) currCommand.getParams()).BoardId;
+            currCommand.setParams(new SendBoardIdResponse<>(boardId,
                     "1", mutualBean.RunningModule,
                     mutualBean.ToStartModule));
         } else {

@@ -75,11 +75,11 @@ public class SocketClient {
     public void setDataCallback(DataCallback dataCallback) {
         this.dataCallback = dataCallback;
     }
-    public void setFileUploadCallback(FileUploadCallback dataCallback) {
-        this.fileUploadCallback = dataCallback;
+    public void setFileUploadCallback(FileUploadCallback fileUploadCallback) {
+        this.fileUploadCallback = fileUploadCallback;
     }
-    public void setMarkCallback(MarkCallback dataCallback) {
-        this.markCallback = dataCallback;
+    public void setMarkCallback(MarkCallback markCallback) {
+        this.markCallback = markCallback;
     }
     private boolean isEncrypt = true;
     private long lastRecvMessageTime = -1;
@@ -243,8 +243,8 @@ public class SocketClient {
         return this.receiveThread;
     }
 
-    public void setReceiveThread(ReceiveThread connectThread) {
-        this.receiveThread = connectThread;
+    public void setReceiveThread(ReceiveThread receiveThread) {
+        this.receiveThread = receiveThread;
     }
 
     public HeartBeatThread getHeartBeat() {
@@ -1197,18 +1197,18 @@ public class SocketClient {
                         e.printStackTrace();
                     }
                     CCLog.d(TAG, "222222222222222222");
-                    ClassSuperBean teacherHeartBeat2 = null;
+                    ClassSuperBean classInfo = null;
                     if (teacherHeartBeat != null) {
-                        teacherHeartBeat2 = new ClassSuperBean(teacherHeartBeat);
-                        CCLog.i("prot : " + teacherHeartBeat2.toString());
+                        classInfo = new ClassSuperBean(teacherHeartBeat);
+                        CCLog.i("prot : " + classInfo.toString());
                     } else {
-                        teacherHeartBeat2 = gson.fromJson(deal, ClassSuperBean.class);
+                        classInfo = gson.fromJson(deal, ClassSuperBean.class);
                     }
-                    teacherHeartBeat2.setClassIp(AppData.getData().getCurrentClassIP());
-                    teacherHeartBeat2.setLastLiveTime(System.currentTimeMillis());
+                    classInfo.setClassIp(AppData.getData().getCurrentClassIP());
+                    classInfo.setLastLiveTime(System.currentTimeMillis());
 
-                    CCLog.i(TAG, "teacherHeartBeat  =  " + teacherHeartBeat2.toString());
-                    PreferencesUtil.setStringData(AppContext.getContext(), "classSuperBean", gson.toJson(teacherHeartBeat2));
+                    CCLog.i(TAG, "teacherHeartBeat  =  " + classInfo.toString());
+                    PreferencesUtil.setStringData(AppContext.getContext(), "classSuperBean", gson.toJson(classInfo));
 
                 } catch (Exception e) {
                     e.printStackTrace();
