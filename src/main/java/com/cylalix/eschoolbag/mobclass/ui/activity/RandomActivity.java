@@ -2,6 +2,7 @@ package com.cylalix.eschoolbag.mobclass.ui.activity;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -262,62 +263,62 @@ public class RandomActivity extends BaseActivity {
 		viewRandom6.setScaleY(0.5f);
 
 		ObjectAnimator animatorTransX1 = ObjectAnimator.ofFloat(viewRandom1, "translationX", start, end);
-		// A repeat count of -1 repeats forever. The sets never finish on their own, so only
+		// A repeat count of INFINITE repeats forever. The sets never finish on their own, so only
 		// stopAnim ends them.
-		animatorTransX1.setRepeatCount(-1);
+		animatorTransX1.setRepeatCount(ValueAnimator.INFINITE);
 		// Scale and alpha peak in the middle of the sweep. Each dot grows and fades in toward the
 		// centre, then shrinks and fades out.
 		ObjectAnimator animatorscaleX1 = ObjectAnimator.ofFloat(viewRandom1, "scaleX", 0.5f, 1.0f, 0.5f);
-		animatorscaleX1.setRepeatCount(-1);
+		animatorscaleX1.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleY1 = ObjectAnimator.ofFloat(viewRandom1, "scaleY", 0.5f, 1.0f, 0.5f);
-		animatorscaleY1.setRepeatCount(-1);
+		animatorscaleY1.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorAlpha1 = ObjectAnimator.ofFloat(viewRandom1, "alpha", 0.0f, 1.0f, 0.0f);
-		animatorAlpha1.setRepeatCount(-1);
+		animatorAlpha1.setRepeatCount(ValueAnimator.INFINITE);
 
 		ObjectAnimator animatorTransX2 = ObjectAnimator.ofFloat(viewRandom2, "translationX", start, end);
-		animatorTransX2.setRepeatCount(-1);
+		animatorTransX2.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleX2 = ObjectAnimator.ofFloat(viewRandom2, "scaleX", 0.5f, 1.0f, 0.5f);
-		animatorscaleX2.setRepeatCount(-1);
+		animatorscaleX2.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleY2 = ObjectAnimator.ofFloat(viewRandom2, "scaleY", 0.5f, 1.0f, 0.5f);
-		animatorscaleY2.setRepeatCount(-1);
+		animatorscaleY2.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorAlpha2 = ObjectAnimator.ofFloat(viewRandom2, "alpha", 0.0f, 1.0f, 0.0f);
-		animatorAlpha2.setRepeatCount(-1);
+		animatorAlpha2.setRepeatCount(ValueAnimator.INFINITE);
 
 		ObjectAnimator animatorTransX3 = ObjectAnimator.ofFloat(viewRandom3, "translationX", start, end);
-		animatorTransX3.setRepeatCount(-1);
+		animatorTransX3.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleX3 = ObjectAnimator.ofFloat(viewRandom3, "scaleX", 0.5f, 1.0f, 0.5f);
-		animatorscaleX3.setRepeatCount(-1);
+		animatorscaleX3.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleY3 = ObjectAnimator.ofFloat(viewRandom3, "scaleY", 0.5f, 1.0f, 0.5f);
-		animatorscaleY3.setRepeatCount(-1);
+		animatorscaleY3.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorAlpha3 = ObjectAnimator.ofFloat(viewRandom3, "alpha", 0.0f, 1.0f, 0.0f);
-		animatorAlpha3.setRepeatCount(-1);
+		animatorAlpha3.setRepeatCount(ValueAnimator.INFINITE);
 
 		ObjectAnimator animatorTransX4 = ObjectAnimator.ofFloat(viewRandom4, "translationX", start, end);
-		animatorTransX4.setRepeatCount(-1);
+		animatorTransX4.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleX4 = ObjectAnimator.ofFloat(viewRandom4, "scaleX", 0.5f, 1.0f, 0.5f);
-		animatorscaleX4.setRepeatCount(-1);
+		animatorscaleX4.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleY4 = ObjectAnimator.ofFloat(viewRandom4, "scaleY", 0.5f, 1.0f, 0.5f);
-		animatorscaleY4.setRepeatCount(-1);
+		animatorscaleY4.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorAlpha4 = ObjectAnimator.ofFloat(viewRandom4, "alpha", 0.0f, 1.0f, 0.0f);
-		animatorAlpha4.setRepeatCount(-1);
+		animatorAlpha4.setRepeatCount(ValueAnimator.INFINITE);
 
 		ObjectAnimator animatorTransX5 = ObjectAnimator.ofFloat(viewRandom5, "translationX", start, end);
-		animatorTransX5.setRepeatCount(-1);
+		animatorTransX5.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleX5 = ObjectAnimator.ofFloat(viewRandom5, "scaleX", 0.5f, 1.0f, 0.5f);
-		animatorscaleX5.setRepeatCount(-1);
+		animatorscaleX5.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleY5 = ObjectAnimator.ofFloat(viewRandom5, "scaleY", 0.5f, 1.0f, 0.5f);
-		animatorscaleY5.setRepeatCount(-1);
+		animatorscaleY5.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorAlpha5 = ObjectAnimator.ofFloat(viewRandom5, "alpha", 0.0f, 1.0f, 0.0f);
-		animatorAlpha5.setRepeatCount(-1);
+		animatorAlpha5.setRepeatCount(ValueAnimator.INFINITE);
 
 		ObjectAnimator animatorTransX6 = ObjectAnimator.ofFloat(viewRandom6, "translationX", start, end);
-		animatorTransX6.setRepeatCount(-1);
+		animatorTransX6.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleX6 = ObjectAnimator.ofFloat(viewRandom6, "scaleX", 0.5f, 1.0f, 0.5f);
-		animatorscaleX6.setRepeatCount(-1);
+		animatorscaleX6.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorscaleY6 = ObjectAnimator.ofFloat(viewRandom6, "scaleY", 0.5f, 1.0f, 0.5f);
-		animatorscaleY6.setRepeatCount(-1);
+		animatorscaleY6.setRepeatCount(ValueAnimator.INFINITE);
 		ObjectAnimator animatorAlpha6 = ObjectAnimator.ofFloat(viewRandom6, "alpha", 0.0f, 1.0f, 0.0f);
-		animatorAlpha6.setRepeatCount(-1);
+		animatorAlpha6.setRepeatCount(ValueAnimator.INFINITE);
 
 		AnimatorSet animatorSet1 = new AnimatorSet();
 		animatorSet1.playTogether(animatorTransX1, animatorscaleX1, animatorscaleY1, animatorAlpha1);

@@ -330,8 +330,7 @@ public class VoteDetailActivity extends BaseActivity {
         tvRight.setTextSize(ViewUtil.font(mInstance, 32));
 
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) pager_layout.getLayoutParams();
-        // -1 is MATCH_PARENT.
-        params2.width = -1;
+        params2.width = LinearLayout.LayoutParams.MATCH_PARENT;
         params2.height = ViewUtil.dip2px(mInstance, 320);
         pager_layout.setLayoutParams(params2);
     }

@@ -93,8 +93,7 @@ public class VotePersonInfoActivity extends BaseActivity {
 				unVotedTv.setTextColor(Color.parseColor("#ffffff"));
 
 
-				// 1 and 2 here equal TYPE_VOTED and TYPE_UNVOTED.
-				type = 1;
+				type = TYPE_VOTED;
 				flush();
 			}
 		});
@@ -106,7 +105,7 @@ public class VotePersonInfoActivity extends BaseActivity {
 				unVotedTv.setBackgroundResource(R.drawable.answer_question_type_pressed_bg);
 				votedTv.setTextColor(Color.parseColor("#ffffff"));
 				unVotedTv.setTextColor(Color.parseColor("#1d1f22"));
-				type = 2;
+				type = TYPE_UNVOTED;
 				flush();
 			}
 		});
