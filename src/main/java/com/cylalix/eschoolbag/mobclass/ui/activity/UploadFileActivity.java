@@ -353,7 +353,7 @@ public class UploadFileActivity extends BaseActivity {
         ivFileIcon.setMaxHeight(ViewUtil.y(this, 240));
         tvFileName = (TextView) findViewById(R.id.tv_file_name);
         tvProgress = (TextView) findViewById(R.id.tv_progress);
-        layoutButton = (View) findViewById(R.id.layout_button);
+        layoutButton = findViewById(R.id.layout_button);
         btnBack = (Button) findViewById(R.id.btn_back);
         btnLogin = (Button) findViewById(R.id.btn_login);
         btnCancel = (Button) findViewById(R.id.btn_cancel);

@@ -862,7 +862,7 @@ public class UploadImagePreviewActivity extends BaseActivity {
                     // Widening to long keeps current * 100 from overflowing int. With 30,000,000
                     // bytes sent the product is 3,000,000,000, past the int limit of
                     // 2,147,483,647; as a long, divided by a 60,000,000 total, it gives 50.
-                    uploadFileDialog.setProgress((int) (((long) current) * 100 / ((long) total)));
+                    uploadFileDialog.setProgress((int) (((long) current) * 100 / total));
                 }
 
                 @Override

@@ -92,7 +92,7 @@ public class VoteHomeActivity extends BaseActivity implements View.OnClickListen
         waitingDialog.setWaitingText(getString(R.string.waiting));
 
         //标题部分
-        viewTitle = (View) findViewById(R.id.layout_title);
+        viewTitle = findViewById(R.id.layout_title);
         viewback = (BackView) findViewById(R.id.view_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
 

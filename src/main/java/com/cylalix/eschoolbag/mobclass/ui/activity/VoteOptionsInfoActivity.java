@@ -72,7 +72,7 @@ public class VoteOptionsInfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         //标题部分
-        viewTitle = (View) findViewById(R.id.layout_title);
+        viewTitle = findViewById(R.id.layout_title);
         viewback = (BackView) findViewById(R.id.view_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
         tvRight = (TextView) findViewById(R.id.tv_right);

@@ -549,9 +549,9 @@ public class WrittingGetActivity extends BaseActivity {
             for (int i = 0; i < mWorksInfo.getWorkDataModel().size(); i++) {
                 Log.e("writtenData","writtenData: start true for i="+i);
                 WorkQuestionModel mWorkQuestionModel = new WorkQuestionModel();
-                mWorkQuestionModel.setQuestionId(((WorkQuestionModel) mWorksInfo.getWorkDataModel().get(i)).getQuestionId());
-                mWorkQuestionModel.setQuestionTitle(((WorkQuestionModel) mWorksInfo.getWorkDataModel().get(i)).getQuestionTitle());
-                mWorkQuestionModel.setStudentIdList(((WorkQuestionModel) mWorksInfo.getWorkDataModel().get(i)).getStudentIdList());
+                mWorkQuestionModel.setQuestionId(mWorksInfo.getWorkDataModel().get(i).getQuestionId());
+                mWorkQuestionModel.setQuestionTitle(mWorksInfo.getWorkDataModel().get(i).getQuestionTitle());
+                mWorkQuestionModel.setStudentIdList(mWorksInfo.getWorkDataModel().get(i).getStudentIdList());
                 mWorkDataModel.add(mWorkQuestionModel);
                 WrittingFragment fragment = WrittingFragment.newInstance(i);
                 mFragments.add(fragment);
