@@ -39,7 +39,9 @@ import com.umeng.update.UmengUpdateAgent;
 import com.cylalix.eschoolbag.teachercontroller.adapter.TeacherGridAdapter;
 import com.cylalix.eschoolbag.teachercontroller.adapter.ViewHolder;
 import com.cylalix.eschoolbag.teachercontroller.anim.AnimationKit;
+import com.cylalix.eschoolbag.teachercontroller.anim.Direction;
 import com.cylalix.eschoolbag.teachercontroller.anim.FlipToAnimation;
+import com.cylalix.eschoolbag.teachercontroller.anim.Orientation;
 import com.cylalix.eschoolbag.teachercontroller.service.MainActivityListener;
 import com.cylalix.eschoolbag.teachercontroller.service.NetManagerService;
 import com.cylalix.eschoolbag.teachercontroller.shimmer.Shimmer;
@@ -128,7 +130,7 @@ public class MainActivity extends ParentActivity implements
 		toggleAnimation(mShimmerTextView);
 		mReceiver = new NetWorkChangeBroadcastReceiver();
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(mReceiver, mFilter);
 	}
 
@@ -353,9 +355,9 @@ public class MainActivity extends ParentActivity implements
 			isAnimEnd = true;
 			FlipToAnimation animationIn = AnimationKit
 					.createFlipToAnimation(itemLayout).setDuration(500)
-					.setOrientation(1).setDirection(2)
+					.setOrientation(Orientation.HORIZONTAL).setDirection(Direction.DIRECTION_RIGHT)
 					.setFlipToView(itemLayout)
-					.setInterpolator(new LinearInterpolator()).setPivot(0)
+					.setInterpolator(new LinearInterpolator()).setPivot(FlipToAnimation.PIVOT_CENTER)
 					.setListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationEnd(Animator animation) {
@@ -364,11 +366,11 @@ public class MainActivity extends ParentActivity implements
 							// screen opens.
 							AnimationKit
 									.createFlipToAnimation(itemLayout)
-									.setDuration(20000).setOrientation(1)
-									.setDirection(2)
+									.setDuration(20000).setOrientation(Orientation.HORIZONTAL)
+									.setDirection(Direction.DIRECTION_RIGHT)
 									.setFlipToView(itemLayout)
 									.setInterpolator(new LinearInterpolator())
-									.setPivot(0).animate();
+									.setPivot(FlipToAnimation.PIVOT_CENTER).animate();
 							// The class ID comes from the adapter list by position. IP and ports
 							// are then read from the latest map by that ID.
 							toJoinClassID = currentInfos.get(position)
