@@ -491,11 +491,11 @@ public class NetManagerService extends Service {
 		JsonObject commandcontent = recvdata.getCommandContent();
 		final Gson gson = new Gson();
 		switch (recvdata.getCommandHeader()) {
-		case 1:// 互斥
+		case RecvType.RemoteControlFailNotify:// 互斥
 			quitClassAuto();
 			ToastUtil.ShortToast("控制失败，PC已被他人控制");
 			break;
-		case 2:// 大文件监听端口
+		case RecvType.UploadVideoNotify:// 大文件监听端口
 			Log.i("sss", commandcontent.toString());
 			ObjectMapper mappertemp = new ObjectMapper();
 			try {
@@ -507,7 +507,7 @@ public class NetManagerService extends Service {
 				e1.printStackTrace();
 			}
 			break;
-		case 3:// 互斥
+		case RecvType.StartLocalControlNotify:// 互斥
 			
 			ToastUtil.ShortToast("PC被控制，手机请勿同时操作");
 			if (localControlNotifyListener != null) {
@@ -517,7 +517,7 @@ public class NetManagerService extends Service {
 			msg.putString("msg", "close");
 			EventBus.getDefault().post(msg);
 			break;
-		case 4:// 互斥
+		case RecvType.CurrentClassActivity:// 互斥
 			LogUtil.lsw("互斥命令接收"+commandcontent.toString());
 			mutualBean = gson.fromJson(commandcontent.toString(), MutualBean.class);
 			LogUtil.lsw(mutualBean.toString());
@@ -533,7 +533,7 @@ public class NetManagerService extends Service {
 			LogUtil.lsw("162命令收到");
 			EventBus.getDefault().post(new ReplayNotifyMessage("0"));
 			break;
-		case 10: //老师控制切屏命令000A
+		case RecvType.UpdateBoardNotify: //老师控制切屏命令000A
 			try {
 				if (mTeacherControlActivityListener!= null) {
 					
@@ -589,13 +589,13 @@ public class NetManagerService extends Service {
 		case 11:
 			mTeacherControlActivityListener.loading_gress(100);
 			break;
-		case 20://教师端回传作品数据 命令0014
+		case RecvType.StudentWritingStatusNotify://教师端回传作品数据 命令0014
 			Log.v("tqs","接收到PC端回传的作品观摩数据:"+commandcontent.toString());
 			WorksInfo worksInfo = gson.fromJson(commandcontent.toString(), WorksInfo.class);
 			EventBus.getDefault().post(worksInfo);
 			break;
 			
-		case 21:// 已提交作品学生集合 命令0015
+		case RecvType.WrittingStudentNotify:// 已提交作品学生集合 命令0015
 			LogUtil.lsw("已提交作品学生集合接收成功");
 			CommandBean commandBean = gson.fromJson(commandcontent.toString(), CommandBean.class);
 			if (commandBean != null) {
@@ -603,7 +603,7 @@ public class NetManagerService extends Service {
 			}
 			break;
 
-		case 30:// 命令001e抢答
+		case RecvType.UniqueVoterNotify:// 命令001e抢答
 			SelectedStudentId studentid = gson.fromJson(commandcontent.toString(),
 							SelectedStudentId.class);
 			if (QuickAnswerActivity.instance != null) {
@@ -612,14 +612,14 @@ public class NetManagerService extends Service {
 			}
 			break;
 
-		case 100:// 删除旧的评分结果，展示新的评分结果 命令0064
+		case RecvType.GroupAwardsNotify:// 删除旧的评分结果，展示新的评分结果 命令0064
 			String groupAwardString=commandcontent.toString();
 			Log.d(TAG, "GroupAwardsNotify received!=======>"+groupAwardString);
 			if (null!=mScoreChangeCallBack) {
 				mScoreChangeCallBack.setScoring(groupAwardString);
 			}
 			break;
-		case 120:// 学生被选中，抽取学生界面 命令0078
+		case RecvType.PickedPersonNotify:// 学生被选中，抽取学生界面 命令0078
 			SelectedStudentId selectedStudentId = gson.fromJson(commandcontent.toString(),
 					SelectedStudentId.class);
 			String chooseStar = selectedStudentId.getSelectedStudentId();
@@ -641,7 +641,7 @@ public class NetManagerService extends Service {
 			EventBus.getDefault().post(new ReplayNotifyMessage("0"));
 			break;
 		}
-		case 163: // 进入互动答题，接收通知 命令0xa3
+		case RecvType.OpenInterVoteNotify: // 进入互动答题，接收通知 命令0xa3
 		{
 			LogUtil.lsw("进入互动答题接收通知");
 			SettingAnswerBean answerBean = gson.fromJson(commandcontent.toString(), SettingAnswerBean.class);
@@ -653,19 +653,19 @@ public class NetManagerService extends Service {
 			}
 			break;
 		}
-		case 164: //学生演示命令0xa4
+		case RecvType.StudentMonitor: //学生演示命令0xa4
 		{
 			LogUtil.lsw("学生演示通知");
 			StudentMonNotify monNotify = new StudentMonNotify("true");
 			EventBus.getDefault().post(monNotify);
 			break;
 		}
-			case 40: //锁定学生屏幕，0x28
+			case RecvType.LockStudentScreenNotify: //锁定学生屏幕，0x28
 				LogUtil.lsw("service中 锁定学生屏幕通知");
 				LockMsg lockMsg = new LockMsg("lock");
 				EventBus.getDefault().post(lockMsg);
 				break;
-			case 41: //解锁学生屏幕 0x29
+			case RecvType.UnlockStudentScreenNotify: //解锁学生屏幕 0x29
 				LogUtil.lsw("service中 解锁学生屏幕通知");
 				LockMsg unLockMsg = new LockMsg("unlock");
 				EventBus.getDefault().post(unLockMsg);
