@@ -188,13 +188,13 @@ public class AnswerNewPersonInfoActivity extends BaseActivity {
             // Output follows class order, not answer order. Students whose position matches no key
             // are left out of both lists.
             for (int i = 0; i < AppData.getData().getCurrentClassStudents().size(); i++) {
-                ClassHeartBeatStudentBean bean = (ClassHeartBeatStudentBean) AppData.getData().getCurrentClassStudents().get(i);
+                ClassHeartBeatStudentBean bean = AppData.getData().getCurrentClassStudents().get(i);
                 if (map.get(i) != null) {
                     voted_Infos.add(new VoteMemberInfo(bean.getsId(), bean.getsName(), 0, false));
                 }
             }
             for (int i = 0; i < AppData.getData().getCurrentClassStudents().size(); i++) {
-                ClassHeartBeatStudentBean bean = (ClassHeartBeatStudentBean) AppData.getData().getCurrentClassStudents().get(i);
+                ClassHeartBeatStudentBean bean = AppData.getData().getCurrentClassStudents().get(i);
                 // A student who answered one question but not another counts only as answered, so
                 // nobody appears in both tabs.
                 if (map1.get(i) != null && map.get(i) == null) {
