@@ -139,11 +139,11 @@ public class ClassSuperAdapter extends BaseAdapter {
             // Only state 3 gets green text. States 1 and 2 get a dark background and white text,
             // and any other value hides the label while keeping its space.
             if (data.getRemoteControlType() == 3) {// 可连接
-                layoutRoot.setBackgroundDrawable(getDrawable1());
+                layoutRoot.setBackgroundDrawable(getLightBackground());
                 tvType.setText(R.string.class_type_can_connect);
                 tvType.setTextColor(mContext.getResources().getColor(R.color.color_5fe27e));
             } else {
-                layoutRoot.setBackgroundDrawable(getDrawable2());
+                layoutRoot.setBackgroundDrawable(getDarkBackground());
                 tvType.setTextColor(mContext.getResources().getColor(R.color.color_ffffff));
                 if (data.getRemoteControlType() == 1) {// 已连接
                     tvType.setText(R.string.class_type_connected);
@@ -153,7 +153,7 @@ public class ClassSuperAdapter extends BaseAdapter {
                     tvType.setVisibility(View.INVISIBLE);
                     // Overrides the dark background set just above, so unknown states look like
                     // state 3 without a label.
-                    layoutRoot.setBackgroundDrawable(getDrawable1());
+                    layoutRoot.setBackgroundDrawable(getLightBackground());
                 }
             }
             tvTime.setVisibility(View.GONE);
@@ -170,13 +170,13 @@ public class ClassSuperAdapter extends BaseAdapter {
     /**
      * Builds a new drawable on every call, so rows never share one instance.
      */
-    private Drawable getDrawable1() {
+    private Drawable getLightBackground() {
         return RectFDrawable.build()
                 .setRadius(ViewUtil.x(mContext, 12))
                 .setSolidColor(mContext.getResources().getColor(R.color.color_3dffffff));
     }
 
-    private Drawable getDrawable2() {
+    private Drawable getDarkBackground() {
         return RectFDrawable.build()
                 .setRadius(ViewUtil.x(mContext, 12))
                 .setSolidColor(mContext.getResources().getColor(R.color.color_3d000000));

@@ -87,8 +87,8 @@ public class ControlAdapter extends RecyclerView.Adapter<ControlAdapter.ViewHold
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvTitle.getLayoutParams();
             layoutParams.width = ViewUtil.y(mContext, 68);
             layoutParams.height = ViewUtil.y(mContext, 68);
-            int x = ViewUtil.x(mContext, 16);
-            layoutParams.setMargins(x, x, x, x);
+            int margin = ViewUtil.x(mContext, 16);
+            layoutParams.setMargins(margin, margin, margin, margin);
             tvTitle.setLayoutParams(layoutParams);
 
             tvTitle.setTextSize(ViewUtil.font(mContext, 24));
@@ -100,8 +100,8 @@ public class ControlAdapter extends RecyclerView.Adapter<ControlAdapter.ViewHold
             final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tvTitle.getLayoutParams();
             layoutParams.width = ViewUtil.x(mContext, 68);
             layoutParams.height = ViewUtil.x(mContext, 68);
-            int x = ViewUtil.x(mContext, 16);
-            layoutParams.setMargins(x, x, x, x);
+            int margin = ViewUtil.x(mContext, 16);
+            layoutParams.setMargins(margin, margin, margin, margin);
             tvTitle.setLayoutParams(layoutParams);
 
             // Positions are 0-based and labels 1-based, e.g. position 0 shows "1".

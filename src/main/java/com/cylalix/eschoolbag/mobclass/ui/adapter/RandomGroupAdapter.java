@@ -160,10 +160,10 @@ public class RandomGroupAdapter extends JAdapter {
             groupNameLayoutParams.topMargin = ViewUtil.x(mContext, 48);
             tvGroupName.setLayoutParams(groupNameLayoutParams);
 
-            ObjectAnimator obj3 = ObjectAnimator  //点名结束时，组名移动动画
+            ObjectAnimator groupNameMove = ObjectAnimator  //点名结束时，组名移动动画
                     .ofFloat(tvGroupName, "translationY", 0.0f, ViewUtil.x(mContext, -60));
 
-            ObjectAnimator obj5 = ObjectAnimator    //点名结束时，组名动画
+            ObjectAnimator groupNameFade = ObjectAnimator    //点名结束时，组名动画
                     .ofFloat(tvGroupName, "alpha", 1.0f, 0.6f);
 
             ObjectAnimator objSX = ObjectAnimator    //点名结束时，组名缩放动画
@@ -171,15 +171,15 @@ public class RandomGroupAdapter extends JAdapter {
             ObjectAnimator objSY = ObjectAnimator    //点名结束时，组名缩放动画
                     .ofFloat(tvGroupName, "scaleY", 1.0f, 0.7f);
 
-            ObjectAnimator obj6 = ObjectAnimator    //点名结束时，学生动画
+            ObjectAnimator studentNameFadeIn = ObjectAnimator    //点名结束时，学生动画
                     .ofFloat(tvStudentName, "alpha", 0.0f, 1.0f);
 
-            ObjectAnimator obj4 = ObjectAnimator    //点名开始时，提示动画
+            ObjectAnimator tipsFadeOut = ObjectAnimator    //点名开始时，提示动画
                     .ofFloat(tvTips, "alpha", 1.0f, 0.0f);
             // Together over 200 ms: the group name moves up 60 scaled units, shrinks to 70% and
             // fades to 0.6, the student name fades in, and the tip fades out.
             animatorSet = new AnimatorSet();
-            animatorSet.playTogether(obj3, objSX, objSY, obj6, obj5, obj4);
+            animatorSet.playTogether(groupNameMove, objSX, objSY, studentNameFadeIn, groupNameFade, tipsFadeOut);
             animatorSet.setDuration(200);
 
             // Ten alpha keyframes over 2000 ms give nine steps of about 222 ms. The last value is

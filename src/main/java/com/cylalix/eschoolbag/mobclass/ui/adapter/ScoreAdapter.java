@@ -81,11 +81,11 @@ public class ScoreAdapter extends JAdapter {
         ViewHolder holder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_score, parent, false);
-            AbsListView.LayoutParams it = (AbsListView.LayoutParams) convertView
+            AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView
                     .getLayoutParams();
             // The row height is set only when the view is first inflated; recycled views keep it.
-            it.height = ViewUtil.x(mContext, 220);
-            convertView.setLayoutParams(it);
+            layoutParams.height = ViewUtil.x(mContext, 220);
+            convertView.setLayoutParams(layoutParams);
 
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);

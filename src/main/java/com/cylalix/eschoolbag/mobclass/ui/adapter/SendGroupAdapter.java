@@ -70,11 +70,11 @@ public class SendGroupAdapter extends JAdapter {
             convertView.setTag(holder);
 
             // The width and height are set only on first inflate; recycled views keep them.
-            AbsListView.LayoutParams it = (AbsListView.LayoutParams) convertView
+            AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) convertView
                     .getLayoutParams();
-            it.width = ViewUtil.x(mContext, 290);
-            it.height = ViewUtil.x(mContext, 100);
-            convertView.setLayoutParams(it);
+            layoutParams.width = ViewUtil.x(mContext, 290);
+            layoutParams.height = ViewUtil.x(mContext, 100);
+            convertView.setLayoutParams(layoutParams);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }

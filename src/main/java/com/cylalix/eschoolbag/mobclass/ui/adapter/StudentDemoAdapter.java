@@ -151,10 +151,10 @@ public class StudentDemoAdapter extends BaseAdapter {
         /**
          * A null argument leaves the list empty and sends no change notification.
          */
-        public void setData(ArrayList<ClassHeartBeatStudentBean> bean) {
+        public void setData(ArrayList<ClassHeartBeatStudentBean> beans) {
             infos.clear();
-            if (bean != null) {
-                infos.addAll(bean);
+            if (beans != null) {
+                infos.addAll(beans);
                 notifyDataSetChanged();
             }
         }

@@ -124,10 +124,10 @@ public class WrittingItemAdapter extends BaseAdapter implements StickyGridHeader
     }
 
     @Override
-    public View getView(final int pst, View v, ViewGroup arg2) {
+    public View getView(final int pst, View v, ViewGroup parent) {
         final ViewHolder holder;
         if (null == v) {
-            v = inflater.inflate(com.cylalix.eschoolbag.mobclass.R.layout.item_writting, arg2, false);
+            v = inflater.inflate(com.cylalix.eschoolbag.mobclass.R.layout.item_writting, parent, false);
             holder = new ViewHolder(v);
 
             v.setTag(holder);
@@ -146,11 +146,11 @@ public class WrittingItemAdapter extends BaseAdapter implements StickyGridHeader
     }
 
     @Override
-    public View getHeaderView(int pst, View v, ViewGroup arg2) {
+    public View getHeaderView(int pst, View v, ViewGroup parent) {
         HeaderViewHolder holder;
 
         if (null == v) {
-            v = inflater.inflate(R.layout.item_student_demo_group, arg2, false);
+            v = inflater.inflate(R.layout.item_student_demo_group, parent, false);
             holder = new HeaderViewHolder(v);
             v.setTag(holder);
         } else {

@@ -113,15 +113,15 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
      * Pads the question number with trailing spaces so labels line up. For example, 7 gives "7"
      * plus 8 spaces, 42 gives "42" plus 6, and 123 or anything larger gets 4.
      */
-    public String format(int i){
-        String a="";
-        if(i<10)
-            a=i+"        ";
-        else if(i<100)
-            a=i+"      ";
+    public String format(int number){
+        String padded="";
+        if(number<10)
+            padded=number+"        ";
+        else if(number<100)
+            padded=number+"      ";
         else
-            a= i+"    ";
-        return a;
+            padded= number+"    ";
+        return padded;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
             imageAdapter = (ImageAnswerAdapter) holder.img_gridview.getAdapter();
         }
         // Option labels by index. A getOptionNum() above 10 would index past this array and throw.
-        String[] ss = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
+        String[] optionLabels = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J"};
         final ArrayList<OptionInfo> list = new ArrayList<>();
         switch (datas.get(position).getType()) {
             case 0:
@@ -175,7 +175,7 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
                 // chosen.
                 if (!TextUtils.isEmpty(datas.get(position).getObjectiveAnswer())) {
                     for (int i = 0; i < datas.get(position).getOptionNum(); i++) {
-                        String optionName = ss[i];
+                        String optionName = optionLabels[i];
                         Log.e(TAG, "case 0 optionName:" + optionName);
                         list.add(new OptionInfo(0, optionName, false,
                                 datas.get(position).getObjectiveAnswer().contains(optionName))
@@ -183,7 +183,7 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
                     }
                 }else {
                     for (int i = 0; i < datas.get(position).getOptionNum(); i++) {
-                        String optionName = ss[i];
+                        String optionName = optionLabels[i];
                         list.add(new OptionInfo(0, optionName, false, false)
                         );
                     }
@@ -200,7 +200,7 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
                 list.clear();
                 if (!TextUtils.isEmpty(datas.get(position).getObjectiveAnswer())) {
                     for (int i = 0; i < datas.get(position).getOptionNum(); i++) {
-                        String optionName = ss[i];
+                        String optionName = optionLabels[i];
                         Log.e(TAG, "case 0 optionName:" + optionName);
                         list.add(new OptionInfo(1, optionName, false,
                                 datas.get(position).getObjectiveAnswer().contains(optionName))
@@ -208,7 +208,7 @@ public class AnswercardOutsideAdapter extends BaseAdapter {
                     }
                 }else {
                     for (int i = 0; i < datas.get(position).getOptionNum(); i++) {
-                        String optionName = ss[i];
+                        String optionName = optionLabels[i];
                         list.add(new OptionInfo(1, optionName, false, false)
                         );
                     }

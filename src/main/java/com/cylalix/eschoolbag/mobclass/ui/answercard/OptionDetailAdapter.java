@@ -32,8 +32,8 @@ public class OptionDetailAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself, not a copy. A null list makes getCount throw.
      */
-    public void setDatas(List<AnswerCardDetailInfo.QuestionsBean> d) {
-        this.datas = d;
+    public void setDatas(List<AnswerCardDetailInfo.QuestionsBean> data) {
+        this.datas = data;
         notifyDataSetChanged();
     }
 
@@ -100,34 +100,34 @@ public class OptionDetailAdapter extends BaseAdapter {
             }
         }
 
-        public String format(int index, int i, int type) {
-            String s = "";
+        public String format(int index, int order, int type) {
+            String typeName = "";
             // Types 0 to 4 map to labels; any other type leaves the label empty.
             switch (type) {
                 case 0:
-                    s = mContext.getString(R.string.radio_type);
+                    typeName = mContext.getString(R.string.radio_type);
                     break;
                 case 1:
-                    s = mContext.getString(R.string.multi_type);
+                    typeName = mContext.getString(R.string.multi_type);
                     break;
                 case 2:
-                    s = mContext.getString(R.string.judge_type);
+                    typeName = mContext.getString(R.string.judge_type);
                     break;
                 case 3:
-                    s = mContext.getString(R.string.fill_type);
+                    typeName = mContext.getString(R.string.fill_type);
                     break;
                 case 4:
-                    s = mContext.getString(R.string.essay_type);
+                    typeName = mContext.getString(R.string.essay_type);
                     break;
             }
             // Padding shrinks as order gains digits so the label lines up: order 7 gets 8 spaces,
             // 42 gets 6, 150 gets 4.
-            if (i < 10) {
-                return index + "        " + s;
-            } else if (i < 100) {
-                return index + "      " + s;
+            if (order < 10) {
+                return index + "        " + typeName;
+            } else if (order < 100) {
+                return index + "      " + typeName;
             } else {
-                return index + "    " + s;
+                return index + "    " + typeName;
             }
         }
     }

@@ -79,9 +79,9 @@ public class AnswerResultAdapter extends BaseAdapter{
 		 * Every view property is set on every call, in both branches. Otherwise a recycled row
 		 * would keep the previous option's colours.
 		 */
-		public void setData(final int postion, final AnswerOptionInfo createdQuestion){
-			tv_options.setText(createdQuestion.getOptionName());
-			if(createdQuestion.isRightOption()){
+		public void setData(final int postion, final AnswerOptionInfo optionInfo){
+			tv_options.setText(optionInfo.getOptionName());
+			if(optionInfo.isRightOption()){
 				tv_options.setTextColor(Color.parseColor("#ffffff"));
 				tv_options.setBackgroundResource(R.drawable.answer_options_pressed_bg);
 			}else {
@@ -101,7 +101,7 @@ public class AnswerResultAdapter extends BaseAdapter{
 			try {
 				// Integer percentage, truncated: 2 of 3 gives 200/3 = 66. A zero total throws
 				// ArithmeticException, which is caught, so the bar stays at 0.
-				progress=(createdQuestion.getNum())*100/(createdQuestion.getTotal());
+				progress=(optionInfo.getNum())*100/(optionInfo.getTotal());
 				Log.e("VoteResultAdapter", "Progress：" + progress);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -109,7 +109,7 @@ public class AnswerResultAdapter extends BaseAdapter{
 			progressBar.setProgress(progress);
 			// Concatenated into a String because setText(int) would treat the count as a resource
 			// id.
-			tv_num.setText(""+createdQuestion.getNum());
+			tv_num.setText(""+optionInfo.getNum());
 		}
 	}
 }
