@@ -492,7 +492,7 @@ public class AuthMainActivity extends FragmentActivity {
     }
 
     protected void loginClass(ClassSuperBean classSuperBean) {
-        Intent intent1 = null;
+        Intent intent = null;
 
         try {
             Count.CountInit(AppContext.getContext(), this.account, this.userPlatformCode, this.loginPlatformCode,
@@ -501,16 +501,16 @@ public class AuthMainActivity extends FragmentActivity {
             e.printStackTrace();
         }
 
-        intent1 = new Intent(AuthMainActivity.this, TeacherControllerActivity.class);
-        intent1.putExtra("type", 1);
-        intent1.putExtra("CLASSINFO", classSuperBean);
-        intent1.putExtra("from", "--" + TAG + " loginClass");
-        setResult(RESULT_OK, intent1);
+        intent = new Intent(AuthMainActivity.this, TeacherControllerActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("CLASSINFO", classSuperBean);
+        intent.putExtra("from", "--" + TAG + " loginClass");
+        setResult(RESULT_OK, intent);
         finish();
     }
 
     protected void entry() {
-        Intent intent1 = null;
+        Intent intent = null;
 
         try {
             Count.CountInit(AppContext.getContext(), this.account, this.userPlatformCode, this.loginPlatformCode,
@@ -519,10 +519,10 @@ public class AuthMainActivity extends FragmentActivity {
             e.printStackTrace();
         }
 
-        intent1 = new Intent(AuthMainActivity.this, TeacherControllerActivity.class);
-        intent1.putExtra("type", 2);
-        intent1.putExtra("from", "--" + TAG + " loginClass");
-        setResult(RESULT_OK, intent1);
+        intent = new Intent(AuthMainActivity.this, TeacherControllerActivity.class);
+        intent.putExtra("type", 2);
+        intent.putExtra("from", "--" + TAG + " loginClass");
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -91,9 +91,9 @@ public class RequestGetClassInfo extends RequestBean {
      * 循环
      */
     private void loop() {
-        Message msg2 = sPrivateHandler.get().obtainMessage(MSG_TIMEOUT, this);
+        Message msg = sPrivateHandler.get().obtainMessage(MSG_TIMEOUT, this);
         // The first request goes out one HEARTBEAT (1000 ms) after start(), not at once.
-        sPrivateHandler.get().sendMessageDelayed(msg2, HEARTBEAT);
+        sPrivateHandler.get().sendMessageDelayed(msg, HEARTBEAT);
     }
 
     public void execute() {

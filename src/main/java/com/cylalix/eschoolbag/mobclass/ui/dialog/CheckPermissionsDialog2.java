@@ -118,8 +118,8 @@ public class CheckPermissionsDialog2 extends Dialog {
     /**
      * The flag only shows or hides tvError; the button gets the same text in both branches.
      */
-    public void setDenide(boolean bool) {
-        if (bool) {
+    public void setDenide(boolean denied) {
+        if (denied) {
             tvError.setVisibility(View.VISIBLE);
 
             btnOpen.setText(R.string.check_permissions_open2);

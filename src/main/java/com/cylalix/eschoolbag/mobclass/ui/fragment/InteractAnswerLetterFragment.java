@@ -310,8 +310,8 @@ public class InteractAnswerLetterFragment extends JFragment {
     /**
      * The value is a letter string such as "ACE", which reselects buttons 1, 3 and 5.
      */
-    public void checkResult(String num) {
-        result = num;
+    public void checkResult(String answer) {
+        result = answer;
         setData();
     }
 
