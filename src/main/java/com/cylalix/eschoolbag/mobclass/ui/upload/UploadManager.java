@@ -83,10 +83,8 @@ public abstract class UploadManager {
                         }
                         break;
                     case MSG_PROGRESS:
-                        int arg1 = msg.arg1;
-                        int arg2 = msg.arg2;
                         if (listener != null) {
-                            listener.onProgress(arg1, arg2);
+                            listener.onProgress(msg.arg1, msg.arg2);
                         }
                         break;
                     case MSG_ERROR:

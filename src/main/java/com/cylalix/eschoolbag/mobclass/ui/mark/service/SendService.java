@@ -72,8 +72,7 @@ public class SendService {
 
         Gson gson = new Gson();
        String json = gson.toJson(mouseInfo);
-        byte[] bb = json.getBytes();
-        send(bb);
+        send(json.getBytes());
     }
 
     /**
@@ -117,13 +116,11 @@ public class SendService {
                         }
                         else if (send_ds != null) {
                             Log.e(TAG, "IP=" + ip + " port=" + port + "    connected:" + send_ds.isConnected());
-                            int len = data.length;
                             // The name is looked up on the worker thread, so a slow lookup never
                             // blocks the caller.
                             InetAddress ia = InetAddress.getByName(ip);
-                            int port_ = port;
 
-                            DatagramPacket packet = new DatagramPacket(data, len, ia, port_);
+                            DatagramPacket packet = new DatagramPacket(data, data.length, ia, port);
                             send_ds.send(packet);
                         }
                         else {
