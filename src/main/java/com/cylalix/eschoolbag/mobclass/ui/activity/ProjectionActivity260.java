@@ -231,7 +231,6 @@ public class ProjectionActivity260 extends BaseActivity {
         } else {
             // Gives the service the current quality before any recording starts.
             ScreenBroadcastService.isHighBitrate = isHigh;
-            boolean isRecordOn = ScreenBroadcastService.isRecordOn;
         }
     }
 

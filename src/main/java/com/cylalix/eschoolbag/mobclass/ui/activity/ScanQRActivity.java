@@ -808,8 +808,7 @@ public abstract class ScanQRActivity extends BaseActivity {
 
             e.printStackTrace();
             try {
-                long aa = Long.parseLong(strTime);
-                return aa;
+                return Long.parseLong(strTime);
             } catch (Exception e2) {
                 e.printStackTrace();
             }
@@ -822,9 +821,7 @@ public abstract class ScanQRActivity extends BaseActivity {
 
         } else {
 
-            long currentTime = dateToLong(date);
-
-            return currentTime;
+            return dateToLong(date);
 
         }
 
@@ -836,9 +833,7 @@ public abstract class ScanQRActivity extends BaseActivity {
         // uses the default locale and time zone.
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
 
-        Date date = formatter.parse(strTime);
-
-        return date;
+        return formatter.parse(strTime);
 
     }
 
@@ -1069,12 +1064,10 @@ public abstract class ScanQRActivity extends BaseActivity {
     }
 
     public static String longToString(long currentTime) {
-        String strTime;
         // With no pattern, the output follows the default locale's short date and time style. That
         // is not the "yyyy-MM-dd HH:mm:ss" form used with stringToLong.
         SimpleDateFormat formatter = new SimpleDateFormat();
-        strTime = formatter.format(currentTime);
-        return strTime;
+        return formatter.format(currentTime);
     }
 
     public static String dateToString(Date data) throws ParseException {

@@ -1078,8 +1078,7 @@ public class UploadImagePreviewActivity extends BaseActivity {
             int height = origin.getHeight();
             Matrix matrix = new Matrix();
             matrix.postRotate(alpha);
-            Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-            return newBM;
+            return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

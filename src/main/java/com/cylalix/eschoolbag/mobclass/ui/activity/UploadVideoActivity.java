@@ -161,9 +161,8 @@ public class UploadVideoActivity extends BaseActivity implements View.OnClickLis
         int limitDuration = 60;
         int limitVideoSizeBytes = -1;
         boolean showSizeInfo = true;
-        CaptureConfiguration configuration = new CaptureConfiguration(res, quality, limitDuration,
+        return new CaptureConfiguration(res, quality, limitDuration,
                 limitVideoSizeBytes, showSizeInfo);
-        return configuration;
     }
 
 

@@ -301,8 +301,7 @@ public class VieActivity extends BaseActivity {
                     // The remainder lies in -9..9 and abs maps it to 0..9; for example -23 % 10 =
                     // -3, giving 3. Taking the remainder before abs also keeps Integer.MIN_VALUE
                     // in range.
-                    int index = Math.abs(new Random().nextInt() % 10);
-                    animIndex = index;
+                    animIndex = Math.abs(new Random().nextInt() % 10);
                     viewVies[animIndex].setAlpha(1);
 
                     // Reposts itself, so the loop runs until stopAnim removes the callbacks.

@@ -274,11 +274,9 @@ public class VotePersonActivity extends BaseActivity {
 				String gsonData = gson.toJson(new CommandData(CommandProtocol.StartStudentVote,sendVoteConfig));
 				Log.e(TAG,"gson:"+gsonData);
 
-				boolean bl = sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote,sendVoteConfig));
-
 				// This screen closes only when sendData returns true. Otherwise it stays open with
 				// no message.
-				if(bl == true){
+				if(sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote,sendVoteConfig))){
 					mHandler.sendEmptyMessage(0);
 				}
 			}

@@ -369,8 +369,7 @@ public class WrittingGetActivity extends BaseActivity {
         }
         // Comparison mode is left only if the send succeeded. The 500 ms delay goes through
         // message 3.
-        boolean b = sendData(GsonUtils.getByte(CommandProtocol.WorksComparation, new SendStudentIdList(stus)));
-        if (b) {
+        if (sendData(GsonUtils.getByte(CommandProtocol.WorksComparation, new SendStudentIdList(stus)))) {
             for (int i = 0; i < stus.size(); i++) {
                 CCLog.d("发送的作品对比的学生id = " + stus.get(i));
             }
