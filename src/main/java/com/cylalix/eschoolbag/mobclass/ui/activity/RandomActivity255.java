@@ -657,9 +657,9 @@ public class RandomActivity255 extends BaseActivity {
 
             // Used only when the list is empty. An empty name shows the "none" text with the
             // resume row; otherwise the name is shown and the animation stops with a selection.
-            String englishName = AppData.getData().getSNameById(selectedId.getSelectedStudentId());
+            String name = AppData.getData().getSNameById(selectedId.getSelectedStudentId());
 
-            if (TextUtil.isEmpty(englishName)) {
+            if (TextUtil.isEmpty(name)) {
                 tvStart.setText(R.string.none);
                 tvStart.setVisibility(View.VISIBLE);
                 tvName.setVisibility(View.INVISIBLE);
@@ -671,7 +671,7 @@ public class RandomActivity255 extends BaseActivity {
                 ViewUtil.font(mInstance, 27, btnClose);
             } else {
                 tvStart.setVisibility(View.INVISIBLE);
-                tvName.setText(englishName);
+                tvName.setText(name);
                 tvName.setVisibility(View.VISIBLE);
                 animRandom.stopAnim(true);
                 resume_lyt.setVisibility(View.INVISIBLE);
@@ -683,26 +683,26 @@ public class RandomActivity255 extends BaseActivity {
         } else {
             selectedStudentId = selectedId;
             if (selectedId.getList().size() == 1) {
-                String englishName = "";
+                String name = "";
                 // When isgroup is 1, entries carry ids whose names come from AppData and whose
                 // images come from getHeadId. Otherwise the entry's own name and the numbered
                 // honor_group images are used.
                 if (selectedId.getIsgroup() == 1) {
-                    englishName = AppData.getData().getSNameById(selectedId.getList().get(0).getId());
+                    name = AppData.getData().getSNameById(selectedId.getList().get(0).getId());
 
                 } else {
-                    englishName = selectedId.getList().get(0).getName();
+                    name = selectedId.getList().get(0).getName();
                 }
                 // An empty name still leaves the resume row shown below, so the user can try
                 // again.
-                if (TextUtil.isEmpty(englishName)) {
+                if (TextUtil.isEmpty(name)) {
                     tvStart.setText(R.string.none);
                     tvStart.setVisibility(View.VISIBLE);
                     tvName.setVisibility(View.INVISIBLE);
                     animRandom.stopAnim(false);
 
                 } else {
-                    tvName.setText(englishName);
+                    tvName.setText(name);
                     tvName.setVisibility(View.VISIBLE);
                     animRandom.stopAnim(true);
                     if (selectedId.getIsgroup() == 1) {

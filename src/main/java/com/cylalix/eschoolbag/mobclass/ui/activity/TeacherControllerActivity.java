@@ -1499,13 +1499,13 @@ public class TeacherControllerActivity extends BaseActivity implements ControlVi
             CCLog.d("接收到PC发送的互斥命令");
             Log.e(TAG, "eeeeeeeeeeeeeeeeee.2  " + currentModuleBean.toString());
             waitingDialog.dismiss();
-            String mData = MutualUtil.getCommandName(currentModuleBean.getRunningModule());
-            if (!TextUtils.isEmpty(mData) && MutualUtil.iSprompt(currentModuleBean.getRunningModule())) {
-                Log.e(TAG, "eeeeeeeeeeeeeeeeee.2.1 currentmodule:" + mData);
+            String moduleName = MutualUtil.getCommandName(currentModuleBean.getRunningModule());
+            if (!TextUtils.isEmpty(moduleName) && MutualUtil.iSprompt(currentModuleBean.getRunningModule())) {
+                Log.e(TAG, "eeeeeeeeeeeeeeeeee.2.1 currentmodule:" + moduleName);
                 // Running module 22 is never prompted, even when MutualUtil asks for a prompt.
                 if (currentModuleBean.getRunningModule() == 22){ return ;}
 
-                mCommonHintDialog.setMessage(String.format(getString(R.string.mutual_tips), mData, mData));
+                mCommonHintDialog.setMessage(String.format(getString(R.string.mutual_tips), moduleName, moduleName));
                 mCommonHintDialog.setOnCommonCallback(new CommonCallback() {
                     @Override
                     public void onConfirm() {

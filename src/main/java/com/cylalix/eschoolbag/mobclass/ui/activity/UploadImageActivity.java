@@ -308,9 +308,9 @@ public class UploadImageActivity extends BaseActivity {
                 if (select != null && !select.isEmpty()) {
                     mData.clear();
                     mData.addAll(select);
-                    int anInt = data.getIntExtra("source", 0);
+                    int source = data.getIntExtra("source", 0);
                     // 1: 图片来自拍照
-                    if (anInt == 1) {
+                    if (source == 1) {
                         // Camera paths add up across results; dealCameraData then drops any path
                         // that is no longer selected.
                         cameraData.addAll(select);

@@ -337,10 +337,10 @@ public class VoteActivity extends BaseActivity {
                         mData.clear();
                         mData.addAll(select);
 
-                        int intExtra = data.getIntExtra("source", 0);
+                        int source = data.getIntExtra("source", 0);
                         // Source 1 marks the returned paths as coming from the camera, and they
                         // are kept apart for the upload.
-                        if (intExtra == 1 ){
+                        if (source == 1 ){
                             cameraData.addAll(select);
                         }
                         // This must run after mData is replaced, so camera paths that are no

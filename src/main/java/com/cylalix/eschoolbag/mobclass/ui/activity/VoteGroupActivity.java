@@ -172,15 +172,15 @@ public class VoteGroupActivity extends BaseActivity {
                 // 0, and named sends 1.
                 int voteModel = checbox_anonymous.isChecked() ? 1:0;
 
-                SendVoteConfig voteInfo = new SendVoteConfig();
-                VoteInfo config = new VoteInfo();
-                config.setBoardCount(0);
-                config.setVoteModel(voteModel^1);
-                config.setVoteType(2);
+                SendVoteConfig config = new SendVoteConfig();
+                VoteInfo voteInfo = new VoteInfo();
+                voteInfo.setBoardCount(0);
+                voteInfo.setVoteModel(voteModel^1);
+                voteInfo.setVoteType(2);
 
                 // The limit is parsed from the text view, not pollNum. The two click handlers keep
                 // them equal, and the layout's initial text must parse as an integer.
-                config.setLimitVoteCount(Integer.parseInt(poll_num_textview.getText().toString()));
+                voteInfo.setLimitVoteCount(Integer.parseInt(poll_num_textview.getText().toString()));
 
                 ArrayList<VoteInfo.VoteDsp> listVoteInfo = new ArrayList<VoteInfo.VoteDsp>();
 
@@ -197,12 +197,12 @@ public class VoteGroupActivity extends BaseActivity {
                     }
                 }
 
-                config.setVoteInfo(listVoteInfo);
-                voteInfo.setConfig(config);
-                Log.e("eeeeeeeeeee","gson:"+new Gson().toJson(new CommandData(CommandProtocol.StartStudentVote, voteInfo)));
+                voteInfo.setVoteInfo(listVoteInfo);
+                config.setConfig(voteInfo);
+                Log.e("eeeeeeeeeee","gson:"+new Gson().toJson(new CommandData(CommandProtocol.StartStudentVote, config)));
                 // Moves on only if the send succeeded. Otherwise the user stays here and can
                 // retry.
-                if (sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote, voteInfo)))
+                if (sendData(GsonUtils.getByte(CommandProtocol.StartStudentVote, config)))
                     mHandler.sendEmptyMessage(0);
             }
         });

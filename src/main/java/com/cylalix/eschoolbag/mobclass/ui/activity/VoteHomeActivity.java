@@ -353,14 +353,14 @@ public class VoteHomeActivity extends BaseActivity implements View.OnClickListen
     /**
      * 收到 "exit" 时关闭页面
      *
-     * @param tempCurrentScoreBean 消息内容
+     * @param event 消息内容
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(String tempCurrentScoreBean) {
+    public void onEventMainThread(String event) {
         // Null and empty strings are skipped before equals, so only the exact text "exit" closes
         // the page.
-        if (!TextUtil.isEmpty(tempCurrentScoreBean)) {
-            if (tempCurrentScoreBean.equals("exit")) {
+        if (!TextUtil.isEmpty(event)) {
+            if (event.equals("exit")) {
                 finish();
             }
         }

@@ -148,8 +148,8 @@ public class WkActivity extends BaseActivity
         setOffLineNeedFinish(false);
         MainSocket.getSocket().setReconnectNum(3);
         type = getIntent().getIntExtra("type", 2);
-        String piID = getIntent().getStringExtra("from");
-        if (!TextUtils.isEmpty(piID)) {
+        String from = getIntent().getStringExtra("from");
+        if (!TextUtils.isEmpty(from)) {
             Log.d(TAG, "onCreate: lunch from " + getIntent().getStringExtra("from"));
         } else {
             Log.d(TAG, "onCreate: lunch from default");
