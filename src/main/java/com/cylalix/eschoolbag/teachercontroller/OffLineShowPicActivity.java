@@ -871,8 +871,6 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
 	
 	public Bitmap deCodeBitmap(String filePath, int width, int height){
 		
-		Bitmap bm;
-		
 		Options opt = new Options();
 		opt.inJustDecodeBounds = true;
 		// 解析出照片的长宽
@@ -881,9 +879,7 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
 		// 普通转换压缩
 		opt.inJustDecodeBounds = false;
 		
-		bm = BitmapFactory.decodeFile(filePath, opt);
-		
-		return bm;
+		return BitmapFactory.decodeFile(filePath, opt);
 	}
 	
 	public int deCodeSampleSize(Options opt, int width, int height){

@@ -173,8 +173,7 @@ public class OfflinePreviewActivity extends Activity implements View.OnClickList
 				requestHeight);
 		// 把标志位置回false
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	/**

@@ -102,8 +102,7 @@ public class PreviewPhotoActivity extends BaseActivity implements View.OnClickLi
 				requestHeight);
 		// 把标志位置回false
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	public int deCodeSampleSize(BitmapFactory.Options options, int requestWidth,

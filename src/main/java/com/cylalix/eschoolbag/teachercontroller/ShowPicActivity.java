@@ -230,12 +230,10 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
 	public Bitmap getBitmapFromByte(byte[] temp) {
 		// A null array falls back to R.drawable.icon instead of returning null.
 		if (temp != null) {
-			Bitmap bitmap = BitmapByArrayUtil.byteToBitmap(temp);
-			return bitmap;
+			return BitmapByArrayUtil.byteToBitmap(temp);
 
 		} else {
-			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-			return bitmap;
+			return BitmapFactory.decodeResource(getResources(), R.drawable.icon);
 		}
 	}
 
@@ -245,8 +243,7 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
 			switch (v.getId()) {
 			case R.id.uploadPic:
 				// Second guard on top of noDoubleClick. Both must pass before anything is encoded.
-				boolean fastDoubleClick = ButtonClickutil.isFastDoubleClick();
-				if (!fastDoubleClick) {
+				if (!ButtonClickutil.isFastDoubleClick()) {
 					int size = picList.size();
 					// With no photos it shows a toast and returns before the progress view or
 					// button state change.
@@ -478,8 +475,7 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
 		options.inJustDecodeBounds = false;
 		SoftReference<Bitmap> mSoftReference = new SoftReference<Bitmap>(BitmapFactory.decodeFile(filePath,
 				options));
-		Bitmap bitmap = mSoftReference.get();
-		return bitmap;
+		return mSoftReference.get();
 	}
 
 	/**

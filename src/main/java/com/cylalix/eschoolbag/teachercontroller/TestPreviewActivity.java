@@ -436,8 +436,7 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 		BitmapFactory.decodeFile(filePath, options);
 		options.inSampleSize = deCodeSampleSize(options, width, height);
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	public int deCodeSampleSize(BitmapFactory.Options options, int vWidth, int vHeight) {

@@ -365,13 +365,11 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
         // for a missing array.
         if (temp != null)
         {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(temp, 0, temp.length);
         }
         else
         {
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon);
-            return bitmap;
+            return BitmapFactory.decodeResource(getResources(), R.drawable.icon);
         }
     }
 
@@ -1002,9 +1000,7 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
 
         // 真实解析图片
         opt.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeFile(filePath, opt);
-
-        return bmp;
+        return BitmapFactory.decodeFile(filePath, opt);
     }
 
     /**

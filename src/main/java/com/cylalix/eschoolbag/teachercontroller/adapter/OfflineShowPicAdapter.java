@@ -119,8 +119,7 @@ public class OfflineShowPicAdapter extends BaseAdapter {
 		options.inSampleSize=deCodeSampleSize(options, reqWidth, reqHeight);
 		// Must be reset, or the second decode would also return no bitmap.
 		options.inJustDecodeBounds=false;
-		Bitmap bitmap=BitmapFactory.decodeFile(filePath, options);
-		return bitmap;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 	/**
 	 * 取得缩放比
