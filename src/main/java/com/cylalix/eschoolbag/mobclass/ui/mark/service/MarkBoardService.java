@@ -220,14 +220,14 @@ public class MarkBoardService {
                 public void onFileDataBack(byte[] data) {
                     if (!isComnConntent) return;
                     Log.e(TAG, "onFileDataBack  >>>>>>>>>>>>>>>>>> data.length " + data.length);
-                    byte[] bytes1 = subBytes(data, 0, 4);
+                    byte[] fidBytes = subBytes(data, 0, 4);
                     // The third argument of subBytes is a count, so this copies offsets 4 to 11.
                     // Only the first four of those bytes are decoded.
-                    byte[] bytes2 = subBytes(data, 4, 8);
-                    byte[] bytes3 = subBytes(data, 8, data.length - 8);
-                    int fid = NetUtil.byteArray2int(bytes1[0], bytes1[1], bytes1[2], bytes1[3]);
-                    int filePos = NetUtil.byteArray2int(bytes2[0], bytes2[1], bytes2[2], bytes2[3]);
-                    Log.e(TAG, "onFileDataBack  >>>>>>>>>>>>>>>>>> fid:" + fid+ "  filePos:" + filePos + "    fileBytes.length:" + bytes3.length);
+                    byte[] posBytes = subBytes(data, 4, 8);
+                    byte[] fileBytes = subBytes(data, 8, data.length - 8);
+                    int fid = NetUtil.byteArray2int(fidBytes[0], fidBytes[1], fidBytes[2], fidBytes[3]);
+                    int filePos = NetUtil.byteArray2int(posBytes[0], posBytes[1], posBytes[2], posBytes[3]);
+                    Log.e(TAG, "onFileDataBack  >>>>>>>>>>>>>>>>>> fid:" + fid+ "  filePos:" + filePos + "    fileBytes.length:" + fileBytes.length);
                     Log.e(TAG, "onFileDataBack  >>>>>>>>>>>>>>>>>> dataList:" + dataList.toString());
                     RandomAccessFile raf = null;
                     try {
@@ -237,7 +237,7 @@ public class MarkBoardService {
                         // Each chunk is written at its absolute offset, so chunks need not arrive
                         // in order.
                         raf.seek(filePos);
-                        raf.write(bytes3);
+                        raf.write(fileBytes);
                         raf.close();
                         // Completion depends only on length: the download counts as done once the
                         // file length equals the bean's size.

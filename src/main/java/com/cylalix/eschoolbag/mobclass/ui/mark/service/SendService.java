@@ -182,8 +182,8 @@ public class SendService {
 
                                     // 65536 bytes is at least the largest UDP payload, so no
                                     // datagram gets cut short.
-                                    byte[] be = new byte[65536];
-                                    DatagramPacket pack = new DatagramPacket(be, 65536);
+                                    byte[] buffer = new byte[65536];
+                                    DatagramPacket pack = new DatagramPacket(buffer, 65536);
                                     // This call blocks, and receiveFlag is only checked between
                                     // packets, so the loop stops only after the next packet
                                     // arrives or the socket fails.

@@ -711,12 +711,12 @@ public class MarkBoardView extends RelativeLayout {
             set1.setDuration(100);
 
             // The shape panel slides in from the left by its own width, 260.
-            ObjectAnimator animator_pencil_color_left = ObjectAnimator.ofFloat(layoutLightShape, "translationX", -ViewUtil.y(mContext, 260), 0);
-            ObjectAnimator animator_pencil_color_alpha = ObjectAnimator.ofFloat(layoutLightShape, "alpha", 0, 1);
+            ObjectAnimator animator_light_shape_left = ObjectAnimator.ofFloat(layoutLightShape, "translationX", -ViewUtil.y(mContext, 260), 0);
+            ObjectAnimator animator_light_shape_alpha = ObjectAnimator.ofFloat(layoutLightShape, "alpha", 0, 1);
 
             //二个
             AnimatorSet set2 = new AnimatorSet();
-            set2.playTogether(animator_width, animator_pencil_color_left, animator_pencil_color_alpha);
+            set2.playTogether(animator_width, animator_light_shape_left, animator_light_shape_alpha);
             set2.setDuration(100);
 
             //第一个、第二仨
@@ -773,9 +773,9 @@ public class MarkBoardView extends RelativeLayout {
         layoutPencilMain.setAlpha(0);
 
         if (animatorSetLightEnd == null) {
-            ValueAnimator animator_pencil_width = ValueAnimator.ofInt(ViewUtil.y(mContext, 260), ViewUtil.y(mContext, 380));
-            animator_pencil_width.setInterpolator(new LinearInterpolator());
-            animator_pencil_width.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator animator_width = ValueAnimator.ofInt(ViewUtil.y(mContext, 260), ViewUtil.y(mContext, 380));
+            animator_width.setInterpolator(new LinearInterpolator());
+            animator_width.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Log.i(TAG, "onAnimationUpdate: " + animation.getAnimatedValue());
@@ -785,12 +785,12 @@ public class MarkBoardView extends RelativeLayout {
                 }
             });
 
-            ObjectAnimator animator_pencil_color_left = ObjectAnimator.ofFloat(layoutLightShape, "translationX", 0, -ViewUtil.y(mContext, 260));
-            ObjectAnimator animator_pencil_color_alpha = ObjectAnimator.ofFloat(layoutLightShape, "alpha", 1, 0);
+            ObjectAnimator animator_light_shape_left = ObjectAnimator.ofFloat(layoutLightShape, "translationX", 0, -ViewUtil.y(mContext, 260));
+            ObjectAnimator animator_light_shape_alpha = ObjectAnimator.ofFloat(layoutLightShape, "alpha", 1, 0);
 
             //一个
             AnimatorSet set1 = new AnimatorSet();
-            set1.playTogether(animator_pencil_color_left, animator_pencil_color_alpha, animator_pencil_width);
+            set1.playTogether(animator_light_shape_left, animator_light_shape_alpha, animator_width);
             set1.setDuration(100);
             ObjectAnimator animator_layoutPencilMain = ObjectAnimator.ofFloat(layoutPencilMain, "alpha", 0, 1);
 

@@ -147,18 +147,18 @@ public class MarkImageView extends RelativeLayout {
 				//进入画笔模式
 				status=1;
 				if(statusCallback!=null)statusCallback.status(status);
-				boolean ret = !ivMarkPencil.isSelected();
-				ivMarkPencil.setSelected(ret);
+				boolean selected = !ivMarkPencil.isSelected();
+				ivMarkPencil.setSelected(selected);
 				if (onMarkClickListener != null) {
 					// The listener always gets the on/off state first and then the current colour,
 					// so the receiver knows the colour on every toggle.
-					onMarkClickListener.onPencil(ret);
+					onMarkClickListener.onPencil(selected);
 					onMarkClickListener.onPencil(pencilIndex);
 				}
 				
 				// Only opening animates. Deselecting here changes the selection and notifies the
 				// listener but leaves the panels as they are.
-				if (ret) {
+				if (selected) {
 				    // Pencil and spotlight clear the laser selection, but the laser button does
 				    // not clear theirs.
 				    ivMarkLaser.setSelected(false);
@@ -210,14 +210,14 @@ public class MarkImageView extends RelativeLayout {
 				//进入聚光灯模式
 				status=2;
                 if(statusCallback!=null)statusCallback.status(status);
-				boolean ret = !ivMarkLight.isSelected();
-				ivMarkLight.setSelected(ret);
+				boolean selected = !ivMarkLight.isSelected();
+				ivMarkLight.setSelected(selected);
 				if (onMarkClickListener != null) {
-					onMarkClickListener.onLight(ret);
+					onMarkClickListener.onLight(selected);
 					onMarkClickListener.onLight(lightIndex);
 				}
 				
-				if (ret) {
+				if (selected) {
 				    ivMarkLaser.setSelected(false);
 					startLightAnim();
 				} 
@@ -236,10 +236,10 @@ public class MarkImageView extends RelativeLayout {
 					statusCallback.status(status);
 				}
 				// Laser has no panel or animation; it only toggles selection and notifies.
-				boolean ret = !ivMarkLaser.isSelected();
-				ivMarkLaser.setSelected(ret);
+				boolean selected = !ivMarkLaser.isSelected();
+				ivMarkLaser.setSelected(selected);
 				if (onMarkClickListener != null) {
-					onMarkClickListener.onLaser(ret);
+					onMarkClickListener.onLaser(selected);
 				}
 			}
 		});
@@ -799,15 +799,15 @@ public class MarkImageView extends RelativeLayout {
     public void reset() {
 		status=0;
 		if(statusCallback!=null)statusCallback.status(status);
-		boolean ret = ivMarkPencil.isSelected();
-		if(ret){
+		boolean pencil = ivMarkPencil.isSelected();
+		if(pencil){
 			// A running open is finished first so the close can run. If endPencilAnim still
 			// returns early, the next lines still deselect the pencil and tell the listener it is off.
 			if (animatorSetStart != null && animatorSetStart.isRunning()) animatorSetStart.end();
 			endPencilAnim();
-			ivMarkPencil.setSelected(!ret);
+			ivMarkPencil.setSelected(!pencil);
 			if (onMarkClickListener != null) {
-				onMarkClickListener.onPencil(!ret);
+				onMarkClickListener.onPencil(!pencil);
 			}
 		}
 	}

@@ -654,10 +654,10 @@ public class CanvasView extends View implements CanvasTouchZoom.OnTouchZoom, Can
     public void setBoardId(String boardId) {
         this.boardId = boardId;
         // A missing or empty stored list leaves mPathStack as it is.
-        List<CanvasAction> temp = CanvasRecord.getRecord().getPathStack(boardId);
-        if (temp != null && !temp.isEmpty()) {
+        List<CanvasAction> savedStack = CanvasRecord.getRecord().getPathStack(boardId);
+        if (savedStack != null && !savedStack.isEmpty()) {
             mPathStack.clear();
-            mPathStack.addAll(temp);
+            mPathStack.addAll(savedStack);
         }
     }
 }

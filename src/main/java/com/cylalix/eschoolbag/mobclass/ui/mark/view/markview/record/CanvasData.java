@@ -73,13 +73,13 @@ public class CanvasData implements Serializable {
 	 * so later changes to the caller's list do not show up here.
 	 */
 	public void setPathStack(String board, List<CanvasAction> stack) {
-		List<CanvasAction> stack2 = pathMap.get(board);
-		if (stack2 == null) {
-			stack2= new ArrayList<>();
-			pathMap.put(board, stack2);
+		List<CanvasAction> stored = pathMap.get(board);
+		if (stored == null) {
+			stored= new ArrayList<>();
+			pathMap.put(board, stored);
 		}
-		stack2.clear();
-		stack2.addAll(stack);
+		stored.clear();
+		stored.addAll(stack);
 	}
 
 	public List<CanvasAction> getPathStack(String board) {
