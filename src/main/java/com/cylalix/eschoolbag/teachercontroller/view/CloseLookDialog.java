@@ -62,26 +62,22 @@ public class CloseLookDialog extends Dialog implements android.view.View.OnClick
 		// CloseWindow is sent before dismissing. The send result is ignored, so the dialog closes
 		// even if sending fails.
 		case R.id.close:
-			String cmd6 = new Gson().toJson(new CommandData(CommandProtocol.CloseWindow, null));
-			TeacherControllerActivity.mService.sendData(cmd6.getBytes());
+			TeacherControllerActivity.mService.sendData(new Gson().toJson(new CommandData(CommandProtocol.CloseWindow, null)).getBytes());
 			dismiss();
 			break;
 		// Forward and next only send navigation commands and leave the dialog open for repeated
 		// paging.
 		case R.id.forward:
-			String cmd4 = new Gson().toJson(new CommandData(CommandProtocol.LeftNavigate, null));
-			TeacherControllerActivity.mService.sendData(cmd4.getBytes());
+			TeacherControllerActivity.mService.sendData(new Gson().toJson(new CommandData(CommandProtocol.LeftNavigate, null)).getBytes());
 			break;
 		case R.id.next:
-			String cmd5 = new Gson().toJson(new CommandData(CommandProtocol.RightNavigate, null));
-			TeacherControllerActivity.mService.sendData(cmd5.getBytes());
+			TeacherControllerActivity.mService.sendData(new Gson().toJson(new CommandData(CommandProtocol.RightNavigate, null)).getBytes());
 			break;
 		case R.id.mapToBoard_btn:
 			Log.i("xxx", "mapToBoard_btn....");
 			// MapToBoard is the other command that also closes the dialog, and its send result is
 			// likewise ignored.
-			String cmd7 = new Gson().toJson(new CommandData(CommandProtocol.MapToBoard, null));
-			TeacherControllerActivity.mService.sendData(cmd7.getBytes());
+			TeacherControllerActivity.mService.sendData(new Gson().toJson(new CommandData(CommandProtocol.MapToBoard, null)).getBytes());
 			dismiss();
 			break;
 		}

@@ -51,8 +51,7 @@ public class CloseTipDialog extends Dialog implements View.OnClickListener {
 		
 		case R.id.dialog_tv_ok:
 			// The send result is ignored, so the dialog dismisses even when sending fails.
-			String cmd6 = new Gson().toJson(new CommandData(CommandProtocol.CloseWindow, null));
-			TeacherControllerActivity.mService.sendData(cmd6.getBytes());
+			TeacherControllerActivity.mService.sendData(new Gson().toJson(new CommandData(CommandProtocol.CloseWindow, null)).getBytes());
 			dismiss();
 			break;
 		}

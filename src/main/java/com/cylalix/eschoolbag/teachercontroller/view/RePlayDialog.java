@@ -104,17 +104,10 @@ public class RePlayDialog extends Dialog implements View.OnClickListener
 
                 mImageView.setImageResource(R.drawable.icon_replay_normal);
 
-                Gson gson1 = new Gson();
-
-                CommandData data1 = new CommandData(CommandProtocol.InteractiveVoteOnceAgain, null);
-
                 // The command is the Gson JSON of a CommandData with a null payload, sent as bytes
                 // in the default charset.
-                String msg1 = gson1.toJson(data1);
-
-                byte[] command1 = msg1.getBytes();
-
-                boolean mResult = mService.sendData(command1);
+                boolean mResult = mService.sendData(new Gson().toJson(
+                        new CommandData(CommandProtocol.InteractiveVoteOnceAgain, null)).getBytes());
 
                 // Answer views are reset only when sendData reports success. On failure only the
                 // replay icon changes.

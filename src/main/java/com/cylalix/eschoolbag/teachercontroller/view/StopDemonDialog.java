@@ -71,12 +71,9 @@ public class StopDemonDialog extends Dialog implements View.OnClickListener
 
             // Both OK and cancel dismiss the dialog here.
             case R.id.dialog_tv_ok:
-                Gson gson1 = new Gson();
-                CommandData data1 = new CommandData(CommandProtocol.StopStudentScreenShare, null);
-                String msg1 = gson1.toJson(data1);
-                byte[] command1 = msg1.getBytes();
                 // Reads the static service field, which must be set before OK is tapped.
-                boolean result = TeacherControllerActivity.mService.sendData(command1);
+                boolean result = TeacherControllerActivity.mService.sendData(new Gson().toJson(
+                        new CommandData(CommandProtocol.StopStudentScreenShare, null)).getBytes());
                 // Broadcasts com.android.student.demon only when the send succeeded. On failure
                 // nothing visible happens.
                 if (result)
