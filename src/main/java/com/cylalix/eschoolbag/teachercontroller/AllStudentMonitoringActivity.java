@@ -112,8 +112,7 @@ public class AllStudentMonitoringActivity extends BaseActivity
 			finish();
 			break;
 		case R.id.tv_refresh:
-			boolean flag = ButtonClickutil.isFastDoubleClick();
-			if (!flag) {
+			if (!ButtonClickutil.isFastDoubleClick()) {
 				refreshData();
 
 			}

@@ -112,8 +112,7 @@ public class StudentDemonstrateActivity extends BaseActivity implements View.OnC
 		case R.id.left_back:
 			// The adapter's isDemon clears the flag set by the broadcast. Only once the flag is
 			// clear does back send HideMoreWindow and finish.
-			boolean demon = mAdapter.isDemon();
-			if (!demon) {
+			if (!mAdapter.isDemon()) {
 				LogUtil.lsw("已取消了学生演示");
 				isStudentDemon = false;
 			} else {

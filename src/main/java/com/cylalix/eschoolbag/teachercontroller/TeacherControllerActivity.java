@@ -308,9 +308,7 @@ public class TeacherControllerActivity extends ParentActivity
      * boardIdlists.size().
      */
     public int geBoradPage() {
-        int a = 0;
-        a = mMemoryCache.putCount();
-        return a;
+        return mMemoryCache.putCount();
     }
 
     /**
@@ -694,8 +692,7 @@ public class TeacherControllerActivity extends ParentActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lock:
-                boolean isDoubleClick = ButtonClickutil.isFastDoubleClick();
-                if (!isDoubleClick) {
+                if (!ButtonClickutil.isFastDoubleClick()) {
                     lock();
                 }
                 break;

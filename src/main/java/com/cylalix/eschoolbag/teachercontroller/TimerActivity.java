@@ -278,9 +278,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
 
 		Date date = new Date(1000 * time);
 
-		String dateString = formatter.format(date);
-
-		return dateString;
+		return formatter.format(date);
 
 	}
 

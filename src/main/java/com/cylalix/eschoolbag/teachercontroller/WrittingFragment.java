@@ -26,7 +26,6 @@ import com.cylalix.eschoolbag.teachercontroller.view.CloseLookDialog;
 import com.cylalix.eschoolbag.mobclass.view.MyGridView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -69,8 +68,7 @@ public class WrittingFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_writting, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_writting, container, false);
 	}
 
 	@Override
@@ -144,27 +142,23 @@ public class WrittingFragment extends Fragment {
 	public void notifyChange(int flag) {
 		Log.v("tqs", "notifyChange() questIndex = " + questIndex);
 		if (flag == 1) {
-			Collection<WrittingItemAdapter> w = mAdaptersMap.values();
-			for (WrittingItemAdapter mItemAdapter : w) {
+			for (WrittingItemAdapter mItemAdapter : mAdaptersMap.values()) {
 				mItemAdapter.setVisibility(true);
 			}
 
 		} else if (flag == 2) {
-			Collection<WrittingItemAdapter> w = mAdaptersMap.values();
-			for (WrittingItemAdapter mItemAdapter : w) {
+			for (WrittingItemAdapter mItemAdapter : mAdaptersMap.values()) {
 				mItemAdapter.clear();
 				mItemAdapter.setVisibility(false);
 			}
 		} else if (flag == 3) {
 			LogUtil.lsw("fragment刷新数据");
-			Collection<WrittingItemAdapter> w = mAdaptersMap.values();
-			for (WrittingItemAdapter mItemAdapter : w) {
+			for (WrittingItemAdapter mItemAdapter : mAdaptersMap.values()) {
 				mItemAdapter.notifyDataSetChanged();
 			}
 		} else if (flag == 4) {
 			LogUtil.lsw("清空对比容器数据");
-			Collection<WrittingItemAdapter> w = mAdaptersMap.values();
-			for (WrittingItemAdapter mItemAdapter : w) {
+			for (WrittingItemAdapter mItemAdapter : mAdaptersMap.values()) {
 				mItemAdapter.clear();
 			}
 		}

@@ -304,8 +304,7 @@ public class WrittingGetActivity extends FragmentActivity implements View.OnClic
 								CommandProtocol.WorksComparation,new SendStudentIdList(studentIdList))).getBytes());
 				if(sendData) {
 					for(int i = 0; i < studentIdList.size(); i++) {
-						String string = studentIdList.get(i);
-						LogUtil.lsw("发送的作品对比的学生id = " + string);
+						LogUtil.lsw("发送的作品对比的学生id = " + studentIdList.get(i));
 					}
 					// Comparison mode is left 3000 ms after a successful send. If sending fails,
 					// the selection and mode stay as they are.

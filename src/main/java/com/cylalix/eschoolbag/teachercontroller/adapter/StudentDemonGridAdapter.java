@@ -56,8 +56,7 @@ public class StudentDemonGridAdapter extends BaseAdapter {
             mGridViewHolder = (StudentGridViewHolder) convertView.getTag();
         }
         studentList mBean = mDatas.get(position);
-        String mName = mBean.getsName();
-        mGridViewHolder.mStudentName.setText(mName);
+        mGridViewHolder.mStudentName.setText(mBean.getsName());
 
         return convertView;
     }

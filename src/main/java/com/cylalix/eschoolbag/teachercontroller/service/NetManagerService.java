@@ -942,9 +942,7 @@ public class NetManagerService extends Service {
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ipAddress = wifiInfo.getIpAddress();
 
-			String ip = int2ip(ipAddress);
-
-			return ip;
+			return int2ip(ipAddress);
 		} catch (Exception ex) {
 			return " 获取IP出错鸟!!!!请保证是WIFI,或者请重新打开网络!\n" + ex.getMessage();
 		}
