@@ -230,16 +230,16 @@ public class HonorCommentActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventHonorComment eventHonorComment) {
         int protocol = 0;
-        Object object = null;
+        Object params = null;
         if (isGroup) {
-            object = new SendGroup(eventHonorComment.getCommentType().getType(), mData);
+            params = new SendGroup(eventHonorComment.getCommentType().getType(), mData);
             if (eventHonorComment.getIndex() == 0) {
                 protocol = CommandProtocol.AddGroupScore;
             } else {
                 protocol = CommandProtocol.SubGroupScore;
             }
         } else {
-            object = new SendStudent(eventHonorComment.getCommentType().getType(), mData);
+            params = new SendStudent(eventHonorComment.getCommentType().getType(), mData);
             if (eventHonorComment.getIndex() == 0) {
                 protocol = CommandProtocol.AddStudentScore;
             } else {
@@ -247,7 +247,7 @@ public class HonorCommentActivity extends BaseActivity {
             }
         }
         // Finishing right after sending means each visit to this screen sends exactly one command.
-        sendData(GsonUtils.getByte(protocol, object));
+        sendData(GsonUtils.getByte(protocol, params));
         finish();
     }
 

@@ -141,17 +141,17 @@ public class HonorStudentFragment extends HonorFragment implements IHonorListene
     public static Character getFirstLetter(char ch) {
         // Returns null for one-byte ASCII. Bytes are signed, so a GBK lead byte (0x81 and up) is
         // negative, fails the test below and goes to convert.
-        byte[] uniCode = null;
+        byte[] gbkBytes = null;
 
             try {
-                uniCode = String.valueOf(ch).getBytes("GBK");
+                gbkBytes = String.valueOf(ch).getBytes("GBK");
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
         //判断是否是ASCII字符
-        if(uniCode[0]<128&&uniCode[0]>0) return null;
-        return convert(uniCode);
+        if(gbkBytes[0]<128&&gbkBytes[0]>0) return null;
+        return convert(gbkBytes);
 
     }
 

@@ -23,9 +23,9 @@ public class HonorHead {
      * between students are possible.
      */
     public static int getStudentHead(){
-        Random random1 = new Random();
-        random1.setSeed(System.currentTimeMillis() - new Random().nextInt(10000));
-        int index = random1.nextInt(studentHead.length);
+        Random random = new Random();
+        random.setSeed(System.currentTimeMillis() - new Random().nextInt(10000));
+        int index = random.nextInt(studentHead.length);
         return studentHead[index];
     }
 
