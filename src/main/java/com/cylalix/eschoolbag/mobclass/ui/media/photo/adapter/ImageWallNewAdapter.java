@@ -176,10 +176,10 @@ public class ImageWallNewAdapter extends BaseAdapter {
             ivLogo.setImageResource(color);
             // Glide decodes each thumbnail at 150x150 px to limit memory. No crop is applied here,
             // unlike ImageWallAdapter.
-            RequestOptions apply = RequestOptions
+            RequestOptions options = RequestOptions
                     .overrideOf(150,150);
             Glide.with(mContext).load(url).placeholder(color).
-                    apply(apply).
+                    apply(options).
                     into(ivLogo);
 
             ivCheck.setVisibility(View.VISIBLE);

@@ -59,19 +59,19 @@ public class ImageUtils {
                             item.setPath(patData);
                             // 按相册 ID 归组
                             String currentString = cursor.getString(bucketIdIndex);
-                            boolean b = false;
+                            boolean found = false;
 
                             // A linear search by bucket ID keeps one Album per bucket.
                             for (int k = 0; k < albums.size(); k++) {
                                 if (albums.get(k).getId().equals(currentString)) {
                                     albums.get(k).addImage(item);
-                                    b = true;
+                                    found = true;
                                     i++;
                                     break;
                                 }
                             }
 
-                            if (!b) {
+                            if (!found) {
                                 Album album = new Album();
                                 album.setId(currentString);
                                 album.setName(cursor.getString(bucketDisplayNameIndex));
