@@ -121,7 +121,7 @@ public class TeacherControllerActivity extends ParentActivity
     public LruCache<String, Bitmap> mMemoryCache;
     ImageLoader imageLoader;
     MyAsyncTask myAsyncTask;
-    int cu = 0;
+    int boardIndex = 0;
     int sampleSizeH = 0;
     int sampleSizeW = 0;
     String imgSamplePath;
@@ -167,11 +167,11 @@ public class TeacherControllerActivity extends ParentActivity
                         mPagerAdapter.ChangedData(boardIdlists, mMemoryCache);
                         mThumbNailAdapter.ChangedData(boardIdlists, mMemoryCache);
                     }
-                    // cu is applied only when it is below the count of bitmaps put so far. An
+                    // boardIndex is applied only when it is below the count of bitmaps put so far. An
                     // index past the loaded pages leaves the pager where it is.
-                    if (cu < mMemoryCache.putCount()) {
-                        LogUtil.i("xxx", "$$$$$$$$$$$$$$$$$$$$$ "+cu);
-                        setCurrentBoard(cu);
+                    if (boardIndex < mMemoryCache.putCount()) {
+                        LogUtil.i("xxx", "$$$$$$$$$$$$$$$$$$$$$ "+boardIndex);
+                        setCurrentBoard(boardIndex);
                     }
                     firstBoard = false;
                     gress = 0;
@@ -184,8 +184,8 @@ public class TeacherControllerActivity extends ParentActivity
                     // overlay gone, swipes in onPageSelected may send SwitchBoardIndex.
                     isInitDataFinsh = true;
                     progressll.setVisibility(View.GONE);
-                    if (mMemoryCache.putCount() > cu) {
-                        setCurrentBoard(cu);
+                    if (mMemoryCache.putCount() > boardIndex) {
+                        setCurrentBoard(boardIndex);
                     }
                     break;
                 case 7:
@@ -194,13 +194,13 @@ public class TeacherControllerActivity extends ParentActivity
                     break;
                 case 8:
 
-                    // Rebinds both adapters after a deletion. cu then selects the page clamped in
+                    // Rebinds both adapters after a deletion. boardIndex then selects the page clamped in
                     // onDelBoard.
                     mPagerAdapter.ChangedData(boardIdlists, mMemoryCache);
                     mThumbNailAdapter.ChangedData(boardIdlists, mMemoryCache);
                     setViewPagerData();
-                    if (cu < mMemoryCache.putCount()) {
-                        setCurrentBoard(cu);
+                    if (boardIndex < mMemoryCache.putCount()) {
+                        setCurrentBoard(boardIndex);
                     }
                     break;
                 case 9:
@@ -920,7 +920,7 @@ public class TeacherControllerActivity extends ParentActivity
      * 4. The smaller ratio, 3, is returned, giving sampleSizeH 4000 / 3 = 1333 and sampleSizeW
      * 3000 / 3 = 1000.
      */
-    int fun(String path) {
+    int computeSampleSize(String path) {
         int ret = 0;
         DensityUtil.getDisplayMetricsWidth(this);
         int dh = DensityUtil.getDisplayMetricsHeight(this);
@@ -974,12 +974,12 @@ public class TeacherControllerActivity extends ParentActivity
                 }
 
                 @Override
-                public void onRecevieBoardData(Board arg1) {
+                public void onRecevieBoardData(Board board) {
                     // Boards are queued here and drained by the MyAsyncTask started from message
                     // 0. mBoard keeps only the latest board, for the modify pass in setViewPager.
-                    boardqueue.add(arg1);
+                    boardqueue.add(board);
 
-                    mBoard = arg1;
+                    mBoard = board;
                     mHandler.sendEmptyMessage(0);
                 }
 
@@ -994,9 +994,9 @@ public class TeacherControllerActivity extends ParentActivity
                 @Override
                 public void onBoardIndex(int index, String currentBoardId) {
                     LogUtil.i("hhh", "index    " + index + "   " + boardIdlists.indexOf(currentBoardId));
-                    // cu is the page reported by the teacher side. Message 6 applies it once that
+                    // boardIndex is the page reported by the teacher side. Message 6 applies it once that
                     // many bitmaps have been put.
-                    cu = index;
+                    boardIndex = index;
                     mHandler.sendEmptyMessage(6);
                 }
 
@@ -1029,14 +1029,14 @@ public class TeacherControllerActivity extends ParentActivity
                         }
                     }
                     // Clamps the page to show after a deletion. With 5 puts so far and
-                    // currentBoardIndex 7, cu becomes 4. An in-range index of -1 leaves cu
-                    // unchanged.
+                    // currentBoardIndex 7, boardIndex becomes 4. An in-range index of -1 leaves
+                    // boardIndex unchanged.
                     if (board.currentBoardIndex < mMemoryCache.putCount()) {
                         if(board.currentBoardIndex != -1){
-                            cu = board.currentBoardIndex;
+                            boardIndex = board.currentBoardIndex;
                         }
                     } else {
-                        cu = mMemoryCache.putCount() - 1;
+                        boardIndex = mMemoryCache.putCount() - 1;
                     }
                     mHandler.sendEmptyMessage(8);
                 }
@@ -1079,12 +1079,12 @@ public class TeacherControllerActivity extends ParentActivity
 
                 try {
                     Board board = boardqueue.poll();
-                    // cu is taken from the board only when it lies in 1..putCount(). Index 0 and
+                    // boardIndex is taken from the board only when it lies in 1..putCount(). Index 0 and
                     // negative values keep the previous page.
                     if (board.currentBoardIndex > 0
                             && board.currentBoardIndex <= mMemoryCache
                             .putCount()) {
-                        cu = board.currentBoardIndex;
+                        boardIndex = board.currentBoardIndex;
                     }
                     for (int i = 0; i < board.addList.size(); i++) {
                         BoardItem mBoardItem = board.addList.get(i);
