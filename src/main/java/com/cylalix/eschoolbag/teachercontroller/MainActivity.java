@@ -257,8 +257,8 @@ public class MainActivity extends ParentActivity implements
 				}
 
 				@Override
-				public void onReceivedNetStatus(final int i) {
-					LogUtil.lsw("onReceivedNetStatus=" + i);
+				public void onReceivedNetStatus(final int status) {
+					LogUtil.lsw("onReceivedNetStatus=" + status);
 				}
 
 				@Override
@@ -546,9 +546,9 @@ public class MainActivity extends ParentActivity implements
 							mProgressDialog.show();
 							// The progress dialog is cancelled only when the send reports success.
 							// Otherwise it stays up and cannot be dismissed by an outside touch.
-							boolean su = NetUtil.sendTCPAsyc("1$$1$$8$$6868",
+							boolean sent = NetUtil.sendTCPAsyc("1$$1$$8$$6868",
 									mteacherIp, mteacherPort);
-							if (su) {
+							if (sent) {
 								mProgressDialog.cancel();
 							}
 						}

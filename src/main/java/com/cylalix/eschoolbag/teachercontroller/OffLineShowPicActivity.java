@@ -396,14 +396,14 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
 			break;
 		case R.id.btn_local_photo:
 			
-			Intent i = new Intent("com.cylalix.eschoolbag.teachercontroller.ACTION_MULTIPLE_PICK");
+			Intent intent = new Intent("com.cylalix.eschoolbag.teachercontroller.ACTION_MULTIPLE_PICK");
 			
     		int size = picList.size();
     		// At most six items in total: with 2 already listed the picker is asked for 4 more,
     		// and with 6 it is asked for 0.
     		int limit = 6-size;
-    		i.putExtra("limit", limit);
-    		startActivityForResult(i, 400);
+    		intent.putExtra("limit", limit);
+    		startActivityForResult(intent, 400);
 			mPopupWindow.dismiss();
 			break;
 		case R.id.btn_cancel:
@@ -691,7 +691,7 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
 	 * 压缩减少inSampleSize
 	 */
 	public Bitmap resizeBitmap(byte[] bytes) {
-		int b = 0;
+		int sampleSize = 0;
 		Options options = new Options();
 
 		// This first pass only fills outWidth/outHeight and allocates no pixels. The second pass
@@ -703,12 +703,12 @@ public class OffLineShowPicActivity extends Activity implements OnClickListener 
 
 		// The sample size is the decoded height divided by 200. A 1000 px tall image gives 5, and
 		// anything under 200 px gives 1, since inSampleSize must be at least 1.
-		b = (int) (options.outHeight / 200.0F);
+		sampleSize = (int) (options.outHeight / 200.0F);
 
-		if (b <= 0) {
-			b = 1;
+		if (sampleSize <= 0) {
+			sampleSize = 1;
 		}
-		options.inSampleSize = b;
+		options.inSampleSize = sampleSize;
 
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length,
 				options);

@@ -427,9 +427,9 @@ public class OffLineUploadActivity extends Activity implements View.OnClickListe
                                                     isCheckShow = true;
                                                     mContentAdapter.setSelectItem(position);
                                                     mContentAdapter.notifyDataSetChanged();
-                                                    Bean bean2 = beans.get(position);
-                                                    String folderName = bean2.folderName;
-                                                    String chapterId = bean2.chapterId;
+                                                    Bean bean = beans.get(position);
+                                                    String folderName = bean.folderName;
+                                                    String chapterId = bean.chapterId;
                                                     mUploadBean.setChapterId(chapterId);
                                                     mUploadBean.setChapterName(folderName);
                                                 }

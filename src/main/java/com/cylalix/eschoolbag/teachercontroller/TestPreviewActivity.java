@@ -179,9 +179,9 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.iv_delete:
-			Intent intent2 = new Intent(this, TestModeActivity.class);
-			intent2.putExtra("flag", 1);
-			startActivity(intent2);
+			Intent intent = new Intent(this, TestModeActivity.class);
+			intent.putExtra("flag", 1);
+			startActivity(intent);
 			finish();
 			break;
 		case R.id.paly_btn:

@@ -350,10 +350,10 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
 
-            Bitmap bitmap2 = Bitmap.createBitmap(cameraBitmap, 0, 0, cameraBitmap.getWidth(), cameraBitmap.getHeight(), matrix, true);
-            if(bitmap2.getWidth() > MAX || bitmap2.getHeight() > MAX)
+            Bitmap bitmap = Bitmap.createBitmap(cameraBitmap, 0, 0, cameraBitmap.getWidth(), cameraBitmap.getHeight(), matrix, true);
+            if(bitmap.getWidth() > MAX || bitmap.getHeight() > MAX)
             {
-                scalePic(bitmap2);
+                scalePic(bitmap);
             }
 
         }
@@ -465,14 +465,14 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
                 mPopupWindow.dismiss();
                 break;
             case R.id.btn_local_photo:
-                Intent i = new Intent(
+                Intent intent = new Intent(
                         "com.cylalix.eschoolbag.teachercontroller.ACTION_MULTIPLE_PICK");
                 int size = picList.size();
                 // At most six entries in total: with two already listed, the picker may return
                 // four more.
                 int limit = 6-size;
-                i.putExtra("limit", limit);
-                startActivityForResult(i, 400);
+                intent.putExtra("limit", limit);
+                startActivityForResult(intent, 400);
 
                 mPopupWindow.dismiss();
                 break;
@@ -756,8 +756,8 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
                         // Names are built from the current millisecond so repeated picks do not
                         // overwrite earlier copies.
                         String fileName="photo-"+String.valueOf(System.currentTimeMillis());
-                        File path_=new File(dir,fileName+".jpg");
-                        String filePath=path_.getAbsolutePath();
+                        File photoFile=new File(dir,fileName+".jpg");
+                        String filePath=photoFile.getAbsolutePath();
                         copyFile(one_path,filePath);
 
 
@@ -923,12 +923,12 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
             }
 
             // 删除缩略图文件
-            File[] filess = getThumbFiles();
-            if(filess != null)
+            File[] thumbFiles = getThumbFiles();
+            if(thumbFiles != null)
             {
-                for(int i=0;i<filess.length;i++)
+                for(int i=0;i<thumbFiles.length;i++)
                 {
-                    File file = filess[i];
+                    File file = thumbFiles[i];
                     file.delete();
                 }
             }

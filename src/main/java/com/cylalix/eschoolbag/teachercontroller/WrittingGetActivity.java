@@ -208,8 +208,8 @@ public class WrittingGetActivity extends FragmentActivity implements View.OnClic
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				questionIndex = arg0;
+			public void onPageSelected(int position) {
+				questionIndex = position;
 				LogUtil.v("tqs", "questionIndex = " + questionIndex);
 				studentIdList.clear();
 				mSelected.setText("已选择" + studentIdList.size() + "/"

@@ -46,7 +46,7 @@ public class PopPullMenuAdapter extends BaseAdapter{
         return selectItem;
     }
 
-    public void configCheckMap(boolean bool){
+    public void configCheckMap(boolean isCheck){
 
         // Index 0 is always checked and becomes the selection; an empty list leaves selectItem at
         // -1.
@@ -55,7 +55,7 @@ public class PopPullMenuAdapter extends BaseAdapter{
                 isCheckMap.put(i,true);
                 selectItem=0;
             }else{
-                isCheckMap.put(i,bool);
+                isCheckMap.put(i,isCheck);
             }
         }
     }

@@ -19,16 +19,16 @@ public class BitmapByArrayUtil {
 	 */
 	public static Bitmap byteToBitmap(byte[] imgByte) {
 		LogUtil.lsw("拍照图片 = "+imgByte.length);
-		int num = 1;
+		int sampleSize = 1;
 		if(imgByte.length>512*1024){
-			num = 2;
+			sampleSize = 2;
 		}
 		if(imgByte.length>1024*1024){
-			num = 3;
+			sampleSize = 3;
 		}
 		BitmapFactory.Options ops = new BitmapFactory.Options();
 		
-		ops.inSampleSize = num;
+		ops.inSampleSize = sampleSize;
 		
 		InputStream input = new ByteArrayInputStream(imgByte);
 		

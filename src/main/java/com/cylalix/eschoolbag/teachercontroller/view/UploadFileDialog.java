@@ -84,11 +84,11 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
         }
     };
 
-    public UploadFileDialog(Context context, UploadBean uploadBean, File[] mFiles) {
+    public UploadFileDialog(Context context, UploadBean uploadBean, File[] files) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);
         this.mContext = context;
         this.mUploadBean=uploadBean;
-        this.files=mFiles;
+        this.files=files;
         setContentView(R.layout.dialog_upload_file);
         initView();
         setCancelable(false);
@@ -98,13 +98,13 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
         classId = PreferencesUtil.getStringData(mContext, "classId");
         userName = PreferencesUtil.getStringData(mContext, "userName");
         platformCode = PreferencesUtil.getStringData(mContext, "platformCode");
-        for(int i=0;i<mFiles.length;i++){
-            File file=mFiles[i];
+        for(int i=0;i<files.length;i++){
+            File file=files[i];
             this.mFiles.add(file);
         }
         if(!isUploadFinish){
             upLoad();
-            mUploadNum.setText(uploadNum+"/"+mFiles.length);
+            mUploadNum.setText(uploadNum+"/"+files.length);
         }
 
     }
@@ -209,12 +209,12 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
     /**
      * 文件续传
      *
-     * @param fileCallBackBean 创建文件接口返回的数据
+     * @param uploadFileBean 创建文件接口返回的数据
      */
-    public void startUploadFile(UploadFileBean fileCallBackBean) {
-        if (fileCallBackBean!=null){
+    public void startUploadFile(UploadFileBean uploadFileBean) {
+        if (uploadFileBean!=null){
             try {
-                UploadFileBean.Data data = fileCallBackBean.getData();
+                UploadFileBean.Data data = uploadFileBean.getData();
                 if(data!=null){
                     long fid = data.getFid();
                     String fileSize = data.getFileSize();
@@ -322,10 +322,10 @@ public class UploadFileDialog extends Dialog implements View.OnClickListener {
     /**
      * 上传资源到云端
      */
-    public void uoloadFileByYun(UploadFileBean fileCallBackBean) {
-        if(fileCallBackBean!=null){
+    public void uoloadFileByYun(UploadFileBean uploadFileBean) {
+        if(uploadFileBean!=null){
             try {
-                UploadFileBean.Data fileCallBackData = fileCallBackBean.getData();
+                UploadFileBean.Data fileCallBackData = uploadFileBean.getData();
                 if(fileCallBackData!=null){
                     String size = fileCallBackData.getFileSize();
                     long fileId = fileCallBackData.getFid();
