@@ -438,8 +438,8 @@ public class AnswerNewActivity extends BaseActivity {
                     config = new SendAnswerConfig();
                     config.setConfig(answerInfo);
 
-                    String gson = new Gson().toJson(new CommandData(CommandProtocol.StartClassAnswer, config));
-                    Log.e(TAG, "gson:" + gson);
+                    String json = new Gson().toJson(new CommandData(CommandProtocol.StartClassAnswer, config));
+                    Log.e(TAG, "gson:" + json);
                     boolean isSend = sendData(GsonUtils.getByte(CommandProtocol.StartClassAnswer, config));
                     if(isSend){
                         mHandler.sendEmptyMessage(0);

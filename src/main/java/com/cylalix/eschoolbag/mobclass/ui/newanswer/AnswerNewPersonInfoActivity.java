@@ -167,20 +167,20 @@ public class AnswerNewPersonInfoActivity extends BaseActivity {
             // Ids are shifted to 0-based keys to match positions in getCurrentClassStudents. Only
             // key presence matters, and duplicates collapse. For example, ids [1, 3, 3] give keys
             // {0, 2}, so the students at positions 0 and 2 count as answered.
-            Map<Integer, Integer> map = new HashMap<>();
+            Map<Integer, Integer> votedMap = new HashMap<>();
             for (int i = 0; i < voteStuentIds.size(); i++) {
                 // A null id would throw on unboxing. The catch skips it and keeps the remaining
                 // ids.
                 try {
-                    map.put(voteStuentIds.get(i)-1, voteStuentIds.get(i)-1);
+                    votedMap.put(voteStuentIds.get(i)-1, voteStuentIds.get(i)-1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            Map<Integer, Integer> map1 = new HashMap<>();
+            Map<Integer, Integer> unvotedMap = new HashMap<>();
             for (int i = 0; i < unvoteStuentIds.size(); i++) {
                 try {
-                    map1.put(unvoteStuentIds.get(i)-1, unvoteStuentIds.get(i)-1);
+                    unvotedMap.put(unvoteStuentIds.get(i)-1, unvoteStuentIds.get(i)-1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -189,7 +189,7 @@ public class AnswerNewPersonInfoActivity extends BaseActivity {
             // are left out of both lists.
             for (int i = 0; i < AppData.getData().getCurrentClassStudents().size(); i++) {
                 ClassHeartBeatStudentBean bean = AppData.getData().getCurrentClassStudents().get(i);
-                if (map.get(i) != null) {
+                if (votedMap.get(i) != null) {
                     voted_Infos.add(new VoteMemberInfo(bean.getsId(), bean.getsName(), 0, false));
                 }
             }
@@ -197,7 +197,7 @@ public class AnswerNewPersonInfoActivity extends BaseActivity {
                 ClassHeartBeatStudentBean bean = AppData.getData().getCurrentClassStudents().get(i);
                 // A student who answered one question but not another counts only as answered, so
                 // nobody appears in both tabs.
-                if (map1.get(i) != null && map.get(i) == null) {
+                if (unvotedMap.get(i) != null && votedMap.get(i) == null) {
                     unvoted_Infos.add(new VoteMemberInfo(bean.getsId(), bean.getsName(), 0, false));
                 }
             }

@@ -149,8 +149,8 @@ public class AnswerNewRecordActivity extends BaseActivity {
     * */
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void newAnswer(DetailInfo num) {
-        ArrayList<AnswerDetailInfo> myArray = num.getInfos();
+    public void newAnswer(DetailInfo detailInfo) {
+        ArrayList<AnswerDetailInfo> myArray = detailInfo.getInfos();
         // A null list, or a reply while isJump is false, changes nothing and leaves the waiting
         // dialog showing.
         if (myArray != null && isJump) {

@@ -56,11 +56,11 @@ public class OptionsListAdapter extends BaseAdapter {
 
         // Rebuilt from scratch so that groups no longer in the list lose their row.
         g_datas.clear();
-        for (Map.Entry<String, String> a : voteMapTitle.entrySet()) {
-            Log.e("eeeeeeeeeeeeee", "a.getKey() + '-' + a.getValue() :" + a.getKey() + '-' + a.getValue());
+        for (Map.Entry<String, String> entry : voteMapTitle.entrySet()) {
+            Log.e("eeeeeeeeeeeeee", "a.getKey() + '-' + a.getValue() :" + entry.getKey() + '-' + entry.getValue());
             // Placeholder bean built only from the group key and title; row binding uses it to
             // filter the full list.
-            g_datas.add(new ClassHeartBeatStudentBean("" ,"",a.getKey(),a.getValue()));
+            g_datas.add(new ClassHeartBeatStudentBean("" ,"",entry.getKey(),entry.getValue()));
         }
 
         notifyDataSetChanged();
@@ -102,13 +102,13 @@ public class OptionsListAdapter extends BaseAdapter {
 
         public ViewHolder(View convertView) {
             name_gridview = (MyGridView) convertView.findViewById(R.id.name_gridview);
-            int pd = ViewUtil.x(mContext, 8);
+            int radius = ViewUtil.x(mContext, 8);
 
             // Only the not-pressed state has a drawable, so the grid shows no background while
             // pressed.
             StateListDrawable rippleDrawable = new StateListDrawable();
             rippleDrawable.addState(new int[]{-android.R.attr.state_pressed},
-                    new RectFDrawable(Color.parseColor("#404a56")).setRadius(pd));
+                    new RectFDrawable(Color.parseColor("#404a56")).setRadius(radius));
             name_gridview.setBackgroundDrawable(rippleDrawable);
         }
 
@@ -195,9 +195,9 @@ public class OptionsListAdapter extends BaseAdapter {
             tv.setGravity(Gravity.CENTER);
             tv.setTextColor(Color.parseColor("#f5f5f5"));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            int b = ViewUtil.dip2px(mContext, 20);
-            int d = ViewUtil.dip2px(mContext, 12);
-            tv.setPadding(0, b, 0, d);
+            int paddingTop = ViewUtil.dip2px(mContext, 20);
+            int paddingBottom = ViewUtil.dip2px(mContext, 12);
+            tv.setPadding(0, paddingTop, 0, paddingBottom);
 
             tv.setText(mDatas.get(position).getsName());
             return tv;

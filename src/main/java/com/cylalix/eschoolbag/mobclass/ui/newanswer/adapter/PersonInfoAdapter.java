@@ -58,9 +58,9 @@ public class PersonInfoAdapter extends BaseAdapter {
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(Color.parseColor("#ffffff"));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        int b = ViewUtil.dip2px(mContext, 20);
-        int d = ViewUtil.dip2px(mContext, 12);
-        tv.setPadding(0, b, 0, d);
+        int paddingTop = ViewUtil.dip2px(mContext, 20);
+        int paddingBottom = ViewUtil.dip2px(mContext, 12);
+        tv.setPadding(0, paddingTop, 0, paddingBottom);
 
         tv.setText(getItem(position).getName());
         return tv;

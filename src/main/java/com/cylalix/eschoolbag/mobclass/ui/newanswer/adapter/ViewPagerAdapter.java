@@ -154,10 +154,10 @@ public class ViewPagerAdapter extends PagerAdapter {
             Collections.sort(infos, new Comparator<ResultInfo>() {
                 @Override
                 public int compare(ResultInfo o1, ResultInfo o2) {
-                    int i = o2.getScore() - o1.getScore();
-                    if (i > 0) {
+                    int diff = o2.getScore() - o1.getScore();
+                    if (diff > 0) {
                         return 1;
-                    } else if (i < 0) {
+                    } else if (diff < 0) {
                         return -1;
                     }
                     return 0;
