@@ -119,9 +119,9 @@ public class ViewPagerAdapter extends PagerAdapter {
             result_layout = itemView.findViewById(R.id.result_layout);
             index_textview = itemView.findViewById(R.id.index_textview);
             listView = itemView.findViewById(R.id.result_listview);
-            int width = ViewUtil.x(mContext,8);
+            int radius = ViewUtil.x(mContext,8);
             int mColor = Color.parseColor("#4A505F");
-            RectFDrawable mPressDrawable = new RectFDrawable(mColor).setRadius(width);
+            RectFDrawable mPressDrawable = new RectFDrawable(mColor).setRadius(radius);
             StateListDrawable listDrawable = new StateListDrawable();
             // Only the unpressed state has a drawable, so the background is empty while the row is
             // pressed.

@@ -113,10 +113,10 @@ public class VoteImageAdapter extends BaseAdapter {
             add_photo_lyt = itemView.findViewById(R.id.add_photo_lyt);
             ViewUtil.size_fit_x(mContext,220,220,ivPhoto);
             ViewUtil.size_fit_x(mContext,220,220,add_photo_lyt);
-            int width = ViewUtil.x(mContext,16);
+            int radius = ViewUtil.x(mContext,16);
             StateListDrawable drawable = new StateListDrawable();
-            RectFDrawable mPressDrawable = new RectFDrawable(Color.parseColor("#3c414e")).setRadius(width);
-            RectFDrawable mUnPressDrawable = new RectFDrawable(Color.parseColor("#5a6676")).setRadius(width);
+            RectFDrawable mPressDrawable = new RectFDrawable(Color.parseColor("#3c414e")).setRadius(radius);
+            RectFDrawable mUnPressDrawable = new RectFDrawable(Color.parseColor("#5a6676")).setRadius(radius);
             // Darker fill while pressed, lighter otherwise, for the add cell only.
             drawable.addState(new int[]{android.R.attr.state_pressed},mPressDrawable);
             drawable.addState(new int[]{-android.R.attr.state_pressed},mUnPressDrawable);
