@@ -22,16 +22,16 @@ public class UploadEngine {
         File file = new File(fileUrl);
         String localFileName = file.getName();
         String[] split = localFileName.split("[.]");
-        String extName1;
+        String localExtName;
         try {
-            extName1 = split[split.length-1];
+            localExtName = split[split.length-1];
         } catch (Exception e) {
             e.printStackTrace();
-            extName1 = split[1];
+            localExtName = split[1];
         }
         // A non-empty fileName or extName from the caller wins; otherwise the local file's own
         // name and derived extension are used.
-        gotoScanLoginActivity(context, fileUrl, TextUtils.isEmpty(fileName)?localFileName:fileName, TextUtils.isEmpty(extName)?extName1:extName);
+        gotoScanLoginActivity(context, fileUrl, TextUtils.isEmpty(fileName)?localFileName:fileName, TextUtils.isEmpty(extName)?localExtName:extName);
     }
 
     /**

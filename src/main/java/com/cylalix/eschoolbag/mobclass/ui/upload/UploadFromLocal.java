@@ -56,32 +56,32 @@ public class UploadFromLocal extends UploadManager {
 			ops.flush();
 			//开始传送文件数据
 			byte[] fileRecord = new byte[255 * 1024];
-			int tep = 0;
-			int pross = 0;
+			int readLen = 0;
+			int sent = 0;
 			// Every data frame starts with command 2, followed by the int chunk length and the
 			// chunk bytes.
 			byte[] data = NetUtil.shortToByte((short) 2);
 			// An empty file reads -1 at once, so only the header is sent and the progress division
 			// by a zero size is never reached.
-			while (-1 != (tep = rf.read(fileRecord, 0, fileRecord.length))) {
-				// 100L keeps pross * 100 in long; with int, 30,000,000 * 100 would exceed
+			while (-1 != (readLen = rf.read(fileRecord, 0, fileRecord.length))) {
+				// 100L keeps sent * 100 in long; with int, 30,000,000 * 100 would exceed
 				// Integer.MAX_VALUE.
-				CCLog.d(TAG, "pross " + pross + "    " + pross * 100L / size + "%" + "  tep" + tep);
+				CCLog.d(TAG, "pross " + sent + "    " + sent * 100L / size + "%" + "  tep" + readLen);
 				// Reports bytes sent before this chunk, so progress never reaches size inside the
 				// loop.
-				onProgress(pross, size);
+				onProgress(sent, size);
 				ops.write(data);
-				// A short read is trimmed to tep bytes so the length prefix and payload match.
-				if (tep < fileRecord.length) {
-					byte[] realdata = splitAry(fileRecord, 0, tep);
-					ops.write(byteMerger(NetUtil.int2byteArray_spin(tep), realdata));
-					CCLog.d(TAG, "tep..." + tep + "   " + byteMerger(NetUtil.int2byteArray_spin(tep), realdata).length);
+				// A short read is trimmed to readLen bytes so the length prefix and payload match.
+				if (readLen < fileRecord.length) {
+					byte[] realdata = splitAry(fileRecord, 0, readLen);
+					ops.write(byteMerger(NetUtil.int2byteArray_spin(readLen), realdata));
+					CCLog.d(TAG, "tep..." + readLen + "   " + byteMerger(NetUtil.int2byteArray_spin(readLen), realdata).length);
 				} else {
-					ops.write(byteMerger(NetUtil.int2byteArray_spin(tep), fileRecord));
-					CCLog.d(TAG, "tep..." + tep + "   " + byteMerger(NetUtil.int2byteArray_spin(tep), fileRecord).length);
+					ops.write(byteMerger(NetUtil.int2byteArray_spin(readLen), fileRecord));
+					CCLog.d(TAG, "tep..." + readLen + "   " + byteMerger(NetUtil.int2byteArray_spin(readLen), fileRecord).length);
 				}
 				ops.flush();
-				pross += tep;
+				sent += readLen;
 			}
 			onSendSuccess();
 		} catch (Exception e) {

@@ -235,33 +235,33 @@ public abstract class UploadManager {
 
     public void onResult(String result) {
         Log.i(TAG, "onResult:" + result);
-        Message msg1 = new Message();
-        msg1.obj = result;
+        Message msg = new Message();
+        msg.obj = result;
         Gson gson = new Gson();
-        UploadResult result1 = gson.fromJson(result, UploadResult.class);
-        if (result1.getResult().equals("000000")) {
-            if (result1.getData().isIsFinish()) {
-                msg1.what = MSG_SUCCESS;
+        UploadResult uploadResult = gson.fromJson(result, UploadResult.class);
+        if (uploadResult.getResult().equals("000000")) {
+            if (uploadResult.getData().isIsFinish()) {
+                msg.what = MSG_SUCCESS;
             } else {
-                msg1.what = MSG_PROGRESS;
-                msg1.arg1 = result1.getData().getCurrentSize();
-                msg1.arg2 = result1.getData().getTotalSize();
+                msg.what = MSG_PROGRESS;
+                msg.arg1 = uploadResult.getData().getCurrentSize();
+                msg.arg2 = uploadResult.getData().getTotalSize();
                 int objectType = AppData.getData().getRemoteControlObjetType();
                 Log.i(TAG, "remoteControlObjetType:" + objectType);
                 if (objectType == 2) {
-                    msg1.arg2 = sumcount;
+                    msg.arg2 = sumcount;
                 }
             }
-        } else if (result1.getResult().equals("000001")) {
-            String data = result1.getResultMsg();
-            msg1.what = MSG_ERROR;
-            msg1.obj = data;
-        } else if (result1.getResult().equals("000002")) {
-            String data = result1.getResultMsg();
-            msg1.what = MSG_OFFLINE;
-            msg1.obj = data;
+        } else if (uploadResult.getResult().equals("000001")) {
+            String data = uploadResult.getResultMsg();
+            msg.what = MSG_ERROR;
+            msg.obj = data;
+        } else if (uploadResult.getResult().equals("000002")) {
+            String data = uploadResult.getResultMsg();
+            msg.what = MSG_OFFLINE;
+            msg.obj = data;
         }
-        mHandler.sendMessage(msg1);
+        mHandler.sendMessage(msg);
     }
 
     private void startUploadThread() {
@@ -365,10 +365,10 @@ public abstract class UploadManager {
                             } else {
                                 sendBuf = new byte[sendLen];
                             }
-                            int q = ips.read(sendBuf);
-                            if (q != -1) {
-                                out.write(sendBuf, 0, q);
-                                i += q;
+                            int count = ips.read(sendBuf);
+                            if (count != -1) {
+                                out.write(sendBuf, 0, count);
+                                i += count;
                             } else {
                                 onError(AppContext.getString(R.string.push_error));
                                 stopUpload();
