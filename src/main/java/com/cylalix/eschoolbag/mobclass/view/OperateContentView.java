@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.model.bean.ResourceOperateBean;
+import com.cylalix.eschoolbag.mobclass.service.CommandProtocol;
 import com.cylalix.eschoolbag.teachercontroller.service.model.CommandData;
 import com.cylalix.eschoolbag.mobclass.service.model.EventBoardResource;
 import com.cylalix.eschoolbag.mobclass.service.model.command.ResourceCommand;
@@ -266,7 +267,7 @@ public class OperateContentView extends LinearLayout {
             Log.d(TAG, "onItemClick: id = "+id+" type="+itemModel.getType()+" name="+itemModel.getAdditionalInfo());
             // The command is sent before the local toggle, so it goes out even when the id is not
             // in the type's list.
-            CommandData<ResourceCommand> data = new CommandData<>(170, new ResourceCommand(itemModel.getType(),itemModel.getBoardId(), itemModel.getSelfId(), id.getCommand()));
+            CommandData<ResourceCommand> data = new CommandData<>(CommandProtocol.ResourceCommand, new ResourceCommand(itemModel.getType(),itemModel.getBoardId(), itemModel.getSelfId(), id.getCommand()));
             ResourceActivity.sendDataNew(data);
 
             // 修改界面状态

@@ -234,9 +234,8 @@ public class VideoSurfaceView extends RelativeLayout implements SurfaceHolder.Ca
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
                     Log.d(TAG, "onInfo: what = " + what + " extra=" + extra);
-                    // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. The first frame is now on
-                    // screen, so the thumbnail overlay is removed.
-                    if (what == 3) {
+                    // The first frame is now on screen, so the thumbnail overlay is removed.
+                    if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         ivThumbView.setVisibility(View.GONE);
                         return true;
                     } else {

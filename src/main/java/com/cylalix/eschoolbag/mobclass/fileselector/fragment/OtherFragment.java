@@ -164,11 +164,11 @@ public class OtherFragment extends JFragment {
                 super.onPostExecute(roots);
                 rootPath = roots;
                 // Each root gets a full-width row 140 scaled units high, followed by a 1px divider
-                // line (-1 is MATCH_PARENT).
+                // line.
                 for (int i = 0; i < rootPath.size(); i++) {
                     layoutRoot.addView(createRootPathView(rootPath.get(i)),
-                            -1, ViewUtil.y(mInstance, 140));
-                    layoutRoot.addView(createLineView(), -1, 1);
+                            LinearLayout.LayoutParams.MATCH_PARENT, ViewUtil.y(mInstance, 140));
+                    layoutRoot.addView(createLineView(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
                 }
             }
