@@ -79,7 +79,7 @@ public class LineProgress extends View {
 
         // The fill width is recomputed from mProgress on every measure. For example, width 300 at
         // progress 45 gives a right edge of 135.
-        bgRectF.set(0, 0, (float) width, (float) height);
+        bgRectF.set(0, 0, width, height);
         maskRectF.set(0, 0, (int) (width * mProgress / 100.0f), height);
         Log.i(TAG, "onMeasure :bgRectF " + bgRectF.toString());
         Log.i(TAG, "onMeasure :maskRectF " + maskRectF.toString());

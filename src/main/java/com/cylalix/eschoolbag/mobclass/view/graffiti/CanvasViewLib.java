@@ -230,8 +230,8 @@ public class CanvasViewLib extends View implements
         touchPen.setmRotateDegree((int)mRotateDegree);
         int gw = sourceBitmap.getWidth();
         int gh = sourceBitmap.getHeight();
-        float scale_x = (float) gw * 1.0f / (float) mWidth;
-        float scale_y = (float) gh * 1.0f / (float) mHeight;
+        float scale_x = gw * 1.0f / mWidth;
+        float scale_y = gh * 1.0f / mHeight;
         if (scale_x > scale_y) {
             initScale = 1 / scale_x;
             initWidth = mWidth;
