@@ -160,16 +160,16 @@ public class DialogUtil {
 	
 	private static CommonDialog scanQRErrorDialog;
 	/**
-	 * ErrorEnum is a string resource id used as the title. Any earlier scan dialog is dismissed
+	 * titleResId is a string resource id used as the title. Any earlier scan dialog is dismissed
 	 * first so only one is on screen.
 	 */
-	public static CommonDialog showScanQRErrorDialog(final Context context, String errorMsg,int ErrorEnum) {
+	public static CommonDialog showScanQRErrorDialog(final Context context, String errorMsg,int titleResId) {
 		if(scanQRErrorDialog != null)
 		{
 			scanQRErrorDialog.dismiss();
 		}
 		scanQRErrorDialog = new CommonDialog(context);
-		scanQRErrorDialog.setTitleMsg(context.getResources().getString(ErrorEnum));
+		scanQRErrorDialog.setTitleMsg(context.getResources().getString(titleResId));
 		scanQRErrorDialog.setMessage(errorMsg);
 		scanQRErrorDialog.setOneButton();
 		scanQRErrorDialog.show();

@@ -86,10 +86,10 @@ public class GsonUtils {
         String str = gson.toJson(commandData);
         try {
             JSONObject jsonObject = new JSONObject(str);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("params");
-            jsonObject1.put("Response", 1);
-            jsonObject1.put("CloseModule", oldModule);
-            jsonObject1.put("OpenModule", currentModule);
+            JSONObject paramJO = jsonObject.getJSONObject("params");
+            paramJO.put("Response", 1);
+            paramJO.put("CloseModule", oldModule);
+            paramJO.put("OpenModule", currentModule);
             str = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -103,10 +103,10 @@ public class GsonUtils {
         String str = gson.toJson(new CommandData(method, o));
         try {
             JSONObject jsonObject = new JSONObject(str);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("params");
-            jsonObject1.put("Response", 1);
-            jsonObject1.put("CloseModule", oldModule);
-            jsonObject1.put("OpenModule", currentModule);
+            JSONObject paramJO = jsonObject.getJSONObject("params");
+            paramJO.put("Response", 1);
+            paramJO.put("CloseModule", oldModule);
+            paramJO.put("OpenModule", currentModule);
             str = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -133,7 +133,7 @@ public class NetUtil {
 	// 获取本机IP地址最后一段十进制
 	public static int getLocalIPAddress_LastSection(Context context) {
 		WifiInfo wifiInfo = null;
-		int info = -1;
+		int lastSection = -1;
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifiManager == null ? null : wifiManager
@@ -142,9 +142,9 @@ public class NetUtil {
 			wifiInfo.getMacAddress();
 			// Because the first octet is in the low byte, the top byte is the last dotted section.
 			// For example 0x6501A8C0 gives 101. The result stays -1 when there is no WifiInfo.
-			info = wifiInfo.getIpAddress() >> 24 & 0xff;
+			lastSection = wifiInfo.getIpAddress() >> 24 & 0xff;
 		}
-		return info;
+		return lastSection;
 	}
 
 	// 获取数据包来源主机的IP地址
@@ -512,15 +512,15 @@ public class NetUtil {
 
     //将两个低八位字节数 还原为一个int16位数
     public static  short byteToShort(byte[] bytenum){
-        short highbyte;
         short lowbyte;
+        short highbyte;
 
         // Index 0 is the low byte and index 1 the high byte, the inverse of shortToByte. At least
         // two bytes are required.
-        highbyte = (short)(bytenum[0] & 0xff);
-        lowbyte = (short)((bytenum[1] & 0xff) << 8);
+        lowbyte = (short)(bytenum[0] & 0xff);
+        highbyte = (short)((bytenum[1] & 0xff) << 8);
 
-        return (short)(highbyte | lowbyte);
+        return (short)(lowbyte | highbyte);
     }
 
 
