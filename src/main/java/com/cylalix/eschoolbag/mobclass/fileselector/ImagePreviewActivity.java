@@ -46,10 +46,10 @@ public class ImagePreviewActivity extends BaseActivity {
      * The extra keys used here must match those read in initParams. The position must be a valid
      * index into the album's images.
      */
-    public static void launchForResult(Activity context, Album key,
+    public static void launchForResult(Activity context, Album album,
                                        ArrayList<String> selectData, int position, int limit, int requestCode) {
         Intent intent = new Intent(context, ImagePreviewActivity.class);
-        intent.putExtra(Album.class.getSimpleName(), key);
+        intent.putExtra(Album.class.getSimpleName(), album);
         intent.putStringArrayListExtra("select", selectData);
         intent.putExtra("position", position);
         intent.putExtra("limit", limit);
@@ -96,7 +96,7 @@ public class ImagePreviewActivity extends BaseActivity {
         viewBack.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -130,9 +130,9 @@ public class ImagePreviewActivity extends BaseActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                position = arg0;
-                viewBack.setText((arg0+1) + "/" + album.getCount());
+            public void onPageSelected(int page) {
+                position = page;
+                viewBack.setText((page+1) + "/" + album.getCount());
                 check();
             }
 
@@ -148,11 +148,11 @@ public class ImagePreviewActivity extends BaseActivity {
 
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // Selecting the page the pager already shows may not raise onPageSelected. That is why the

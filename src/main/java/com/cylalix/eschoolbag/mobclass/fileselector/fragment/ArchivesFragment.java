@@ -167,10 +167,10 @@ public class ArchivesFragment extends JFragment {
             }
 
             @Override
-            protected void onPostExecute(List<String> o) {
-                super.onPostExecute(o);
+            protected void onPostExecute(List<String> result) {
+                super.onPostExecute(result);
                 // Runs on the UI thread, so the adapter and empty view can be touched here.
-                initVideo(o);
+                initArchives(result);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class ArchivesFragment extends JFragment {
         }.execute();
     }
 
-    private void initVideo(List<String> list) {
+    private void initArchives(List<String> list) {
         // Sorts the returned list in place before handing it to the adapter.
         Collections.sort(list,new TimeFileComparator());
         adapter.setData(list);

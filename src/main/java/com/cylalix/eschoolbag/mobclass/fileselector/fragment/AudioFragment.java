@@ -168,10 +168,10 @@ public class AudioFragment extends JFragment {
             }
 
             @Override
-            protected void onPostExecute(List<Audio> o) {
-                super.onPostExecute(o);
+            protected void onPostExecute(List<Audio> result) {
+                super.onPostExecute(result);
                 // Runs on the UI thread, so the adapter and empty view can be touched here.
-                initVideo(o);
+                initAudio(result);
             }
 
             @Override
@@ -183,7 +183,7 @@ public class AudioFragment extends JFragment {
         }.execute();
     }
 
-    private void initVideo(List<Audio> list) {
+    private void initAudio(List<Audio> list) {
         // Sorts the returned list in place before handing it to the adapter.
         Collections.sort(list,new TimeAudioComparator());
         adapter.setData(list);

@@ -169,10 +169,10 @@ public class DocFragment extends JFragment {
             }
 
             @Override
-            protected void onPostExecute(List<String> o) {
-                super.onPostExecute(o);
+            protected void onPostExecute(List<String> result) {
+                super.onPostExecute(result);
                 // Runs on the UI thread, so the adapter and empty view can be touched here.
-                initVideo(o);
+                initDoc(result);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class DocFragment extends JFragment {
         }.execute();
     }
 
-    private void initVideo(List<String> list) {
+    private void initDoc(List<String> list) {
         // Sorts the returned list in place before handing it to the adapter.
         Collections.sort(list, new TimeFileComparator());
         adapter.setData(list);

@@ -423,19 +423,19 @@ public class ImageFragment extends JFragment {
         lv_show.setDuration(200);
         lv_show.setInterpolator(new LinearInterpolator());
 
-        ObjectAnimator va_hide1 = ObjectAnimator.ofFloat(viewCover, "alpha", 0f, 1f);
-        va_hide1.setDuration(200);
-        va_hide1.setInterpolator(new LinearInterpolator());
+        ObjectAnimator va_show = ObjectAnimator.ofFloat(viewCover, "alpha", 0f, 1f);
+        va_show.setDuration(200);
+        va_show.setInterpolator(new LinearInterpolator());
 
-        AnimatorSet animators1 = new AnimatorSet();
-        animators1.playTogether(lv_show, va_hide1);
+        AnimatorSet animators = new AnimatorSet();
+        animators.playTogether(lv_show, va_show);
         // The start offset and alpha are set before the views become visible, so they do not flash
         // at their final position for a frame.
         lvFolder.setTranslationY(fromY);
         viewCover.setAlpha(0);
         lvFolder.setVisibility(View.VISIBLE);
         viewCover.setVisibility(View.VISIBLE);
-        animators1.start();
+        animators.start();
     }
 
     private void hideFolder() {

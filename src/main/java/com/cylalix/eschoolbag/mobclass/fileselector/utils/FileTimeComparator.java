@@ -11,13 +11,13 @@ public class FileTimeComparator implements Comparator<String> {
 
     @Override
     public int compare(String s1, String s2) {
-        return sortByNameUp(s1, s2);
+        return sortByTimeUp(s1, s2);
     }
 
     /**
      * 按修改时间升序
      */
-    private int sortByNameUp(String s1, String s2) {
+    private int sortByTimeUp(String s1, String s2) {
         File tmp1 = new File(s1);
         File tmp2 = new File(s2);
         // Compares rather than subtracting, since a long difference cast to int could overflow.

@@ -73,47 +73,47 @@ public class FileTypeUtils {
 	}
 	
 	public static int getResourceIdByType(FileType type){
-		int mResourceId;
+		int resourceId;
 		switch (type) {
 		case TYPE_FOLDER:
-			mResourceId = R.drawable.type_folder;
+			resourceId = R.drawable.type_folder;
 			break;
 		case TYPE_PICTURE:
-			mResourceId = R.drawable.type_picture;
+			resourceId = R.drawable.type_picture;
 			break;
 		case TYPE_MP4:
-			mResourceId = R.drawable.type_mp4;
+			resourceId = R.drawable.type_mp4;
 			break;
 		case TYPE_MP3:
-			mResourceId = R.drawable.type_mp3;
+			resourceId = R.drawable.type_mp3;
 			break;
 		case TYPE_TXT:
-			mResourceId = R.drawable.type_txt;
+			resourceId = R.drawable.type_txt;
 			break;
 		case TYPE_DOC:
-			mResourceId = R.drawable.type_doc;
+			resourceId = R.drawable.type_doc;
 			break;
 		case TYPE_XLS:
-			mResourceId = R.drawable.type_excel;
+			resourceId = R.drawable.type_excel;
 			break;
 		case TYPE_PPT:
-			mResourceId = R.drawable.type_ppt;
+			resourceId = R.drawable.type_ppt;
 			break;
 		case TYPE_PDF:
-			mResourceId = R.drawable.type_pdf;
+			resourceId = R.drawable.type_pdf;
 			break;
 		case TYPE_RAR:
-			mResourceId = R.drawable.type_archive;
+			resourceId = R.drawable.type_archive;
 			break;
 		case TYPE_APK:
-			mResourceId = R.drawable.type_apk;
+			resourceId = R.drawable.type_apk;
 			break;
 		// TYPE_UNKNOWN and any type without its own case get the generic icon.
 		default:
-			mResourceId = R.drawable.type_unknow;
+			resourceId = R.drawable.type_unknow;
 			break;
 		}
-		return mResourceId;
+		return resourceId;
 	}
 	
 	/**

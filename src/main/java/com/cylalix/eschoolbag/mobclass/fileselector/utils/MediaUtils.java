@@ -160,11 +160,11 @@ public class MediaUtils {
                             }
                             //相册先创建，再添加图片
                             if (!had) {//如果不存在该相册，就新建一个相册
-                                Album album1 = new Album();
-                                album1.setId(albumid);
-                                album1.setName(cur.getString(bucketNameIndex));
-                                album1.addImage(img);
-                                list.add(album1);
+                                Album album = new Album();
+                                album.setId(albumid);
+                                album.setName(cur.getString(bucketNameIndex));
+                                album.addImage(img);
+                                list.add(album);
                             }
                         }
                     }catch(Exception e){
@@ -193,12 +193,12 @@ public class MediaUtils {
                             MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA
                             ,MediaStore.Files.FileColumns.SIZE }
                     , null, null, null);
-            // The index is for the DATA column, the file path, despite the variable's name.
-            int idColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+            // The index is for the DATA column, the file path.
+            int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
 
             String path;
             while(cursor.moveToNext()){
-                path = cursor.getString(idColumn);
+                path = cursor.getString(dataColumn);
                 if (FileTypeUtils.isDocument(path)
                         && FileUtils.isExists(path)
                         && FileUtils.isFile(path)) {
@@ -292,11 +292,11 @@ public class MediaUtils {
                     , null, null, null);
             // Same query as the document scan, but with no mFolderName exclusion and no extra
             // folders merged in.
-            int idColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+            int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
 
             String path;
             while(cursor.moveToNext()){
-                path = cursor.getString(idColumn);
+                path = cursor.getString(dataColumn);
                 if (FileTypeUtils.isZip(path)
                         && FileUtils.isExists(path)
                         && FileUtils.isFile(path)) {

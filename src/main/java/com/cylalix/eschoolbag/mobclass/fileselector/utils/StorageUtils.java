@@ -22,13 +22,13 @@ public class StorageUtils {
     private StorageManager mStorageManager;
     private List<String> rootPath = new ArrayList<>();
     private Method mMethodGetPaths;
-    private Context mActivity;
+    private Context mContext;
     public static final int IN_STORAGE = 0x01;
     public static final int OUT_STORAGE = 0x02;
     public static final int USB_STORAGE = 0x03;
 
     private StorageUtils(Activity activity) {
-        this.mActivity = activity != null ? activity.getApplicationContext() : null;
+        this.mContext = activity != null ? activity.getApplicationContext() : null;
         if (activity != null) {
             this.mStorageManager = (StorageManager) activity.getApplicationContext().getSystemService(Context.STORAGE_SERVICE);
             try {
@@ -46,7 +46,7 @@ public class StorageUtils {
             utils = new StorageUtils(context);
         } else {
             if (context != null) {
-                utils.mActivity = context.getApplicationContext();
+                utils.mContext = context.getApplicationContext();
             }
             return utils;
         }
@@ -70,7 +70,7 @@ public class StorageUtils {
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        Log.i("StorageUtils", mActivity.getExternalCacheDir().getAbsolutePath());
+        Log.i("StorageUtils", mContext.getExternalCacheDir().getAbsolutePath());
 
         List<String> pathist=new ArrayList<String>();
         for (int i = 0; i < paths.length; i++) {
@@ -127,16 +127,16 @@ public class StorageUtils {
     }
 
     public String getRootPathName(String path) {
-        mActivity.getExternalCacheDir().getAbsolutePath();
+        mContext.getExternalCacheDir().getAbsolutePath();
         // True when the path is a substring of the external cache directory, for example a volume
         // root that the cache path lies under. That check runs first; the "usb" match is
         // case-insensitive.
-        if (mActivity.getExternalCacheDir().getAbsolutePath().contains(path)) {
-            return mActivity.getString(R.string.external_flash);
+        if (mContext.getExternalCacheDir().getAbsolutePath().contains(path)) {
+            return mContext.getString(R.string.external_flash);
         }else if(path.toLowerCase().contains("usb")){
-            return mActivity.getString(R.string.usb_flash);
+            return mContext.getString(R.string.usb_flash);
         } else {
-            return mActivity.getString(R.string.internal_flash);
+            return mContext.getString(R.string.internal_flash);
         }
     }
 }

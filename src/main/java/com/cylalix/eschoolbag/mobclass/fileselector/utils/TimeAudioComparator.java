@@ -11,13 +11,13 @@ import java.util.Comparator;
 public class TimeAudioComparator implements Comparator<Audio> {
     @Override
     public int compare(Audio lhs, Audio rhs) {
-        return sortByNameUp(lhs, rhs);
+        return sortByTimeDown(lhs, rhs);
     }
 
     /**
     * 按文件修改时间倒序排序（最新的在前）
     */
-    private int sortByNameUp(Audio lhs, Audio rhs) {
+    private int sortByTimeDown(Audio lhs, Audio rhs) {
         File file1 = new File(lhs.getPath());
         File file2 = new File(rhs.getPath());
         if (file1.lastModified() > file2.lastModified())

@@ -9,13 +9,13 @@ import java.util.Comparator;
 public class TimeFileComparator implements Comparator<String> {
     @Override
     public int compare(String lhs, String rhs) {
-        return sortByNameUp(lhs, rhs);
+        return sortByTypeThenTime(lhs, rhs);
     }
 
     /**
      * 先按文档类型排序，类型相同时按文件修改时间倒序排序（最新的在前）
      */
-    private int sortByNameUp(String lhs, String rhs) {
+    private int sortByTypeThenTime(String lhs, String rhs) {
         File file1 = new File(lhs);
         File file2 = new File(rhs);
 

@@ -11,13 +11,13 @@ import java.util.Comparator;
 public class TimeVideoComparator implements Comparator<Video> {
     @Override
     public int compare(Video lhs, Video rhs) {
-        return sortByNameUp(lhs, rhs);
+        return sortByTimeDown(lhs, rhs);
     }
 
     /**
     * 按文件修改时间倒序排序（最新的在前）
     */
-    private int sortByNameUp(Video lhs, Video rhs) {
+    private int sortByTimeDown(Video lhs, Video rhs) {
         File file1 = new File(lhs.getPath());
         File file2 = new File(rhs.getPath());
         if (file1.lastModified() > file2.lastModified())
