@@ -360,18 +360,18 @@ public abstract class ControlView extends RelativeLayout {
         tv.setText("发送\n板书");
         tv.setTextColor(Color.parseColor("#ffffff"));
         ViewUtil.font(mContext, 30, tv);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER;
-        tv.setLayoutParams(params2);
+        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.gravity = Gravity.CENTER;
+        tv.setLayoutParams(labelParams);
         send.addView(tv);
         ViewUtil.size_fit_x(mContext, 199, 176, last);
         ViewUtil.margins_fit_x(mContext, 0, -6, 0, 0, last);
         // The layout_resource parent must give MarginLayoutParams or this cast fails.
-        ViewGroup.MarginLayoutParams params1 = (MarginLayoutParams) layoutResource.getLayoutParams();
+        ViewGroup.MarginLayoutParams resourceParams = (MarginLayoutParams) layoutResource.getLayoutParams();
         // The resource column takes half of the width left after the scaled 320 next button. For
         // example, a 1080 screen with fit_x(320) = 320 gives (1080 - 320) / 2 = 380.
-        params1.width = (ViewUtil.screen_w(mContext) - ViewUtil.fit_x(mContext, 320)) / 2;
-        layoutResource.setLayoutParams(params1);
+        resourceParams.width = (ViewUtil.screen_w(mContext) - ViewUtil.fit_x(mContext, 320)) / 2;
+        layoutResource.setLayoutParams(resourceParams);
         ViewUtil.margins_fit_x(mContext, 0, 117, 0, 0, layoutResource);
         ViewUtil.size_fit_x(mContext, 160, 160, pic);
         ViewUtil.margins_fit_x(mContext, 0, 0, 0, 20, pic);

@@ -66,11 +66,11 @@ public class DialogSIMAnim extends RelativeLayout {
 		params.height = ViewUtil.x(mContext, 66);
 		params.leftMargin = ViewUtil.x(mContext, 20);
 		viewAnim.setLayoutParams(params);
-		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) viewBar.getLayoutParams();
-		params1.width = ViewUtil.x(mContext, 62);
-		params1.height = ViewUtil.x(mContext, 62);
-		params1.leftMargin = ViewUtil.x(mContext, 2);
-		viewBar.setLayoutParams(params1);
+		RelativeLayout.LayoutParams barParams = (RelativeLayout.LayoutParams) viewBar.getLayoutParams();
+		barParams.width = ViewUtil.x(mContext, 62);
+		barParams.height = ViewUtil.x(mContext, 62);
+		barParams.leftMargin = ViewUtil.x(mContext, 2);
+		viewBar.setLayoutParams(barParams);
 		
 		// mRunnable has to be assigned before startAnim(), because the first animation end posts
 		// it.
@@ -97,9 +97,9 @@ public class DialogSIMAnim extends RelativeLayout {
 		viewBar.setBackgroundResource(R.drawable.dialog_wifi_bar2);
 		// In design units the bar is 62 wide with a left margin of 2. Moving to 54 puts its right
 		// edge at 2 + 54 + 62 = 118, the width of layout_anim.
-		int x1 = ViewUtil.x(mContext, 2);
-		int x2 = ViewUtil.x(mContext, 54);
-		ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(viewBar, "translationX", x1, x2);
+		int start = ViewUtil.x(mContext, 2);
+		int end = ViewUtil.x(mContext, 54);
+		ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(viewBar, "translationX", start, end);
 		translationXAnimator.setRepeatCount(0);
 		translationXAnimator.setInterpolator(new LinearInterpolator());//设置属性动画 平滑插值器
 		
@@ -135,9 +135,9 @@ public class DialogSIMAnim extends RelativeLayout {
 	 * endAnim() slides the bar back in 500 ms, then restarts the forward slide after 1000 ms.
 	 */
 	private void endAnim(){
-		int x1 = ViewUtil.x(mContext, 2);
-		int x2 = ViewUtil.x(mContext, 54);
-		ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(viewBar, "translationX", x2, x1);
+		int start = ViewUtil.x(mContext, 2);
+		int end = ViewUtil.x(mContext, 54);
+		ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(viewBar, "translationX", end, start);
 		translationXAnimator.setRepeatCount(0);
 		translationXAnimator.setInterpolator(new LinearInterpolator());//设置属性动画 平滑插值器
 		

@@ -85,10 +85,10 @@ public class IndicatorView extends LinearLayout {
                 if (index >= childs.size() - 1) {
                     index = childs.size() - 1;
                 }
-                View view1 = childs.get(indicator);
-                view1.setBackgroundResource(R.drawable.drawable_vpmain_line_normal);
-                view1 = childs.get(index);
-                view1.setBackgroundResource(R.drawable.drawable_vpmain_line_selected);
+                View view = childs.get(indicator);
+                view.setBackgroundResource(R.drawable.drawable_vpmain_line_normal);
+                view = childs.get(index);
+                view.setBackgroundResource(R.drawable.drawable_vpmain_line_selected);
                 indicator = index;
                 invalidate();
             }

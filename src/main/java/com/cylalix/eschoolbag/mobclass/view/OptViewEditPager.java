@@ -83,16 +83,16 @@ public class OptViewEditPager extends ViewPager {
     }
 
     ArrayList<Fragment> fragmentList = new ArrayList<>();
-    public void setViewList(ArrayList<Fragment> l){
-        fragmentList = l;
+    public void setViewList(ArrayList<Fragment> viewList){
+        fragmentList = viewList;
     }
 
-    public void setLock(boolean b){
+    public void setLock(boolean enable){
         // Every fragment in the list must be an OptFragment, or the cast throws. true calls lock()
         // and false calls lockEnd().
         if(fragmentList != null && !fragmentList.isEmpty()){
             for(Fragment fragment : fragmentList){
-                if(b){
+                if(enable){
                     ((OptFragment)fragment).lock();
                 } else {
                     ((OptFragment)fragment).lockEnd();

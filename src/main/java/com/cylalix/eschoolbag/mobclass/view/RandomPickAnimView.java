@@ -91,18 +91,18 @@ public class RandomPickAnimView extends RelativeLayout {
             viewRandoms.get(i).setAlpha(0);
             viewRandoms.get(i).setScaleX(0.3f);
             viewRandoms.get(i).setScaleY(0.3f);
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(viewRandoms.get(i), "translationX", translationFirstX, translationLastX);
-            animator1.setRepeatCount(ValueAnimator.INFINITE);
+            ObjectAnimator translationXAnimator = ObjectAnimator.ofFloat(viewRandoms.get(i), "translationX", translationFirstX, translationLastX);
+            translationXAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(viewRandoms.get(i), "scaleX", 0.3f, 1, 0.3f);
-            animator2.setRepeatCount(ValueAnimator.INFINITE);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(viewRandoms.get(i), "scaleY", 0.3f, 1, 0.3f);
-            animator3.setRepeatCount(ValueAnimator.INFINITE);
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(viewRandoms.get(i), "scaleX", 0.3f, 1, 0.3f);
+            scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(viewRandoms.get(i), "scaleY", 0.3f, 1, 0.3f);
+            scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
             // Alpha 0 to 1 to 0 and scale 0.3 to 1 to 0.3 make each head peak halfway across.
-            ObjectAnimator animator4 = ObjectAnimator.ofFloat(viewRandoms.get(i), "alpha", 0, 1, 0);
-            animator4.setRepeatCount(ValueAnimator.INFINITE);
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(viewRandoms.get(i), "alpha", 0, 1, 0);
+            alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(animator1, animator2, animator3, animator4);
+            animatorSet.playTogether(translationXAnimator, scaleXAnimator, scaleYAnimator, alphaAnimator);
             animatorSet.setDuration(durant);
 
             // The delay is 120 * (i + 1): 120, 240, ... 720 ms. This staggers the heads one slot

@@ -26,7 +26,7 @@ public class CanvasPath
 			return this.mPath;
 		}else{
 			Path path = new Path(mPath); // 深拷贝
-			Matrix mMatrix = new Matrix();
+			Matrix matrix = new Matrix();
 			
 			float x = mPivotX;
 			float y = mPivotY;
@@ -37,15 +37,15 @@ public class CanvasPath
 				x = temp;
 			}
 			
-			mMatrix.setRotate(offset, x, y);
+			matrix.setRotate(offset, x, y);
 			
 			if(Math.abs(offset) == 90 || Math.abs(offset) == 270){ // 偏移90或270度时需额外平移
 				// Example: a pivot (100, 300) recorded at 90 degrees is swapped to (300, 100), so
 				// s = -200 and the path is shifted by (-200, 200).
 				float s = y - x;
-				mMatrix.postTranslate(s, -s); // 向右向上偏移
+				matrix.postTranslate(s, -s); // 向右向上偏移
 			}
-			path.transform(mMatrix);
+			path.transform(matrix);
 			return path;
 		}
 	}

@@ -104,11 +104,11 @@ public class CanvasTouchZoom
 					}
 				
 					// 单指移动
-					float startX = event.getX();
-					float startY = event.getY();
+					float touchX = event.getX();
+					float touchY = event.getY();
 					
-		            float dx = startX - mTouchLastX;
-		            float dy = startY - mTouchLastY;
+		            float dx = touchX - mTouchLastX;
+		            float dy = touchY - mTouchLastY;
 		        	
 		        	listener.setTrans(listener.getTransX() + dx, listener.getTransY() + dy);
 		            
