@@ -95,7 +95,7 @@ public class TeacherPagerAdapter extends PagerAdapter {
 		photoView.setMinimumScale(0.8f);
 		photoView.setScaleType(ImageView.ScaleType.FIT_XY);
 		LogUtil.lsw("GlobalApplication.HEIGHT=" + GlobalApplication.HEIGHT);
-		Log.e("wbt", new StringBuilder(String.valueOf(itemList.putCount())).append("   boardidlist ").append(boardIdlist.size()).toString());
+		Log.e("wbt", itemList.putCount() + "   boardidlist " + boardIdlist.size());
 		// A board id missing from the cache yields null, so the page stays blank until the data
 		// changes again.
 		photoView.setImageBitmap(itemList.get(boardIdlist.get(position)));

@@ -478,7 +478,7 @@ public class NetManagerService extends Service {
 	 * 收到远程命令并按commandHeader分发
 	 */
 	private void resolveTeacherCommand(String teacherCommand){
-		Log.i("ggg",new StringBuilder(" resolveTeacherCommand   ").append(teacherCommand).toString());
+		Log.i("ggg"," resolveTeacherCommand   " + teacherCommand);
 
 		if (teacherCommand == null || teacherCommand.length() <= 0) {
 			return;
@@ -542,18 +542,18 @@ public class NetManagerService extends Service {
 					if(board.currentBoardIndex==board.previousBoardIndex&&board.previousBoardIndex==-1){
 						return;
 					}
-					Log.i("hhh", new StringBuilder(String.valueOf(System.currentTimeMillis())).append("   board .......   ").append(board.toString()).toString());
+					Log.i("hhh", System.currentTimeMillis() + "   board .......   " + board.toString());
 					if (board.getAddList().size() > 0 || board.getModifyList().size() > 0) {
 					if (board.getAddList().size() > 0) {
 						if(board.getBoardCount()>0){
 
-						Log.i("fff", new StringBuilder("add board.getAddList().size()  add.......   ").append(board.getAddList().get(0).index).toString());
+						Log.i("fff", "add board.getAddList().size()  add.......   " + board.getAddList().get(0).index);
 						mTeacherControlActivityListener.loading_gress(bitmapListSize * 100 / board.getBoardCount());
 						Log.i("mmm", String.valueOf(board.getAddList().get(0).index) + "  " + bitmapListSize + "  " + board.getBoardCount());
 						}
 						}
 						if (board.getModifyList().size() > 0) {
-							Log.i("hhh", new StringBuilder(String.valueOf(System.currentTimeMillis())).append("Modify .......   ").append(board.getModifyList().get(0).index).toString());
+							Log.i("hhh", System.currentTimeMillis() + "Modify .......   " + board.getModifyList().get(0).index);
 						}
 						
 						mTeacherControlActivityListener.onRecevieBoardData(board);
@@ -563,7 +563,7 @@ public class NetManagerService extends Service {
 						Log.i("ttt", "del board.......   " + board.getDeleteIdList());
 					}
 					if (board.getAddList().size() <= 0 && board.getModifyList().size() <= 0  && board.getDeleteIdList().size() <= 0) {
-						Log.i("hhh", new StringBuilder(String.valueOf(System.currentTimeMillis())).append("Current board.......   ").append(board.getCurrentBoardIndex()).append("    ").append(board .getCurrentBoardId()).toString());
+						Log.i("hhh", System.currentTimeMillis() + "Current board.......   " + board.getCurrentBoardIndex() + "    " + board .getCurrentBoardId());
 
 						if(board.getCurrentBoardIndex()!=-1){
 							mTeacherControlActivityListener.onBoardIndex(board.getCurrentBoardIndex(),
