@@ -1,11 +1,10 @@
 // Stand-in for the classroom PC program (the teacher-side classroom software that the app, a phone
 // remote control, connects to). That program can't be had here, so this small separate program
-// speaks its side of the wire on loopback, as the app's code reads and writes it (see
-// /work/shared/PROTOCOL.md): UDP discovery heartbeats, the LAN probe, the main command socket, the
-// file-transfer ports, the mark-board ports, the projection/live port and the remote view
-// (RemoteView). It uses none of the
-// app's classes except the generated protobuf classes TeacherHeartBeatProtos and
-// RemoteControlNetParams (the message formats themselves).
+// speaks its side of the wire on loopback, as the app's code reads and writes it: UDP discovery
+// heartbeats, the LAN probe, the main command socket, the file-transfer ports, the mark-board
+// ports, the projection/live port and the remote view (RemoteView). It uses none of the app's
+// classes except the generated protobuf classes TeacherHeartBeatProtos and RemoteControlNetParams
+// (the message formats themselves).
 //
 // Command line: java -cp <classpath> stubs.pc.ClassroomPc [--port-base 9920] [--files DIR] [options]
 // (--help lists the options). In tests: new ClassroomPc(options).start(), lines(), sendFrame(..), stop().

@@ -1,12 +1,12 @@
 // Stand-in for the forward server (the relay on the internet through which a phone, the "audience",
 // remote-controls a classroom PC, the room's "anchor", when the two are not on one LAN; connect
 // type 1). That server can't be had here, so this small separate program speaks its side to the
-// phone on loopback, as the app's code reads and writes it (SocketClient, ScanHandler, see
-// /work/shared/PROTOCOL.md): 28-byte big-endian MessagePacket headers with Mobiledesk protobuf
-// bodies — room join (4 → 5), heartbeats (10), uplink (8) and downlink (9) forward data. The anchor
-// is the stand-in PC of stubs.pc, reached the plainest way: the relay reads its LAN probe for the
-// ScanRevData the phone needs and talks to its command socket as a phone would, relaying JSON
-// commands (uplink command 1) there and the PC's frames back as downlink command 1.
+// phone on loopback, as the app's code reads and writes it (SocketClient, ScanHandler): 28-byte
+// big-endian MessagePacket headers with Mobiledesk protobuf bodies — room join (4 → 5), heartbeats
+// (10), uplink (8) and downlink (9) forward data. The anchor is the stand-in PC of stubs.pc,
+// reached the plainest way: the relay reads its LAN probe for the ScanRevData the phone needs and
+// talks to its command socket as a phone would, relaying JSON commands (uplink command 1) there and
+// the PC's frames back as downlink command 1.
 //
 // Command line: java -cp <classpath> stubs.relay.ForwardServer [--port 9930] [--room-id 1001]
 // [--pc-host 127.0.0.1] [--pc-probe-port 9920]. In tests: new ForwardServer(options).start(), lines(),
