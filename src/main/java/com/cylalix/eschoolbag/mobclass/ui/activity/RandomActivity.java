@@ -263,8 +263,8 @@ public class RandomActivity extends BaseActivity {
 		viewRandom6.setScaleY(0.5f);
 
 		ObjectAnimator animatorTransX1 = ObjectAnimator.ofFloat(viewRandom1, "translationX", start, end);
-		// A repeat count of INFINITE repeats forever. The sets never finish on their own, so only
-		// stopAnim ends them.
+		// Every animator repeats forever, so the sets never finish on their own; only stopAnim ends
+		// them.
 		animatorTransX1.setRepeatCount(ValueAnimator.INFINITE);
 		// Scale and alpha peak in the middle of the sweep. Each dot grows and fades in toward the
 		// centre, then shrinks and fades out.
