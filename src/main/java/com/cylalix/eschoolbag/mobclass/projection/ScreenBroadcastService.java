@@ -97,7 +97,8 @@ public class ScreenBroadcastService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(broadcastReceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(broadcastReceiver, intentfilter);
+            // Before Android 13 a receiver is exported; the signature permission keeps other apps' broadcasts out.
+            this.registerReceiver(broadcastReceiver, intentfilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
