@@ -3,6 +3,8 @@ package com.cylalix.eschoolbag.http;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
@@ -233,17 +235,17 @@ public class ApacheHttpClient {
 				result = EntityUtils.toString(entity, "utf-8");
 				LogUtil.i(TAG, "5##info##" + result);
 			} else {
-				Toast.makeText(mContext, "Error Response: " + response.getStatusLine().toString(), Toast.LENGTH_LONG).show();
+				showToast("Error Response: " + response.getStatusLine().toString());
 			}
 		} catch (ClientProtocolException e) {
 
-			Toast.makeText(mContext, "Error Response:ClientProtocolException" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
-			LogUtil.i(TAG, "1###出现异常ClientProtocolException####" + e.getMessage().toString());
+			showToast("Error Response:ClientProtocolException" + e.getMessage());
+			LogUtil.i(TAG, "1###出现异常ClientProtocolException####" + e.getMessage());
 			e.printStackTrace();
 		} catch (IOException e) {
 
-			Toast.makeText(mContext, "Error Response:IOException" + e.getMessage().toString(), Toast.LENGTH_LONG).show();
-			LogUtil.i(TAG, "2###出现异常IOException####" + e.getMessage().toString());
+			showToast("Error Response:IOException" + e.getMessage());
+			LogUtil.i(TAG, "2###出现异常IOException####" + e.getMessage());
 
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -256,17 +258,39 @@ public class ApacheHttpClient {
 	}
 
 	/**
+	 * Requests run off the main thread, so the toast is posted to the main looper. Without a
+	 * context there is nothing to show it on.
+	 */
+	private void showToast(final String text) {
+		if (mContext == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	/**
 	 * 判断网络是否可用
-	 * 
+	 * Any connected network counts. Without a context (the no-argument constructor) nothing can be
+	 * checked, so the request is let through and fails by itself when offline.
 	 */
 	@SuppressWarnings("unused")
 	public boolean isOnline() {
+		if (mContext == null) {
+			return true;
+		}
 		ConnectivityManager cm = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
 		boolean result = false;
-		if (networkInfo.isConnected()) {
+		if (networkInfo == null) {
+			LogUtil.i("test", "&&&&&Network  none");
+		} else if (networkInfo.isConnected()) {
 			result = networkInfo.isConnected();
 		} else {
 			LogUtil.i("test", "&&&&&Network  " + networkInfo.isConnected());
