@@ -132,7 +132,13 @@ public class UploadFileActivity extends BaseActivity {
         initView();
         resetViewSize();
 
-        showFileChooser();
+        // A file handed in by launch is pushed at once; without one the user picks it.
+        UploadFile file = (UploadFile) getIntent().getSerializableExtra("file");
+        if (file != null) {
+            initParams(file);
+        } else {
+            showFileChooser();
+        }
     }
 
     private static final int FILE_SELECT_CODE = 1;
@@ -212,15 +218,19 @@ public class UploadFileActivity extends BaseActivity {
 
 
     /**
-     * Host and port are taken from the class that is current when the upload starts.
+     * Host and port are taken from the class handed in by launch, else from the class that is
+     * current when the upload starts.
      */
     private void initParams(UploadFile pushfile) {
         uploadFile = pushfile;
 
-        uploadIp = AppData.getData().getCurrentClass().getClassIp();
+        ClassSuperBean clazz = (ClassSuperBean) getIntent().getSerializableExtra("classinfo");
+        if (clazz == null) {
+            clazz = AppData.getData().getCurrentClass();
+        }
+        uploadIp = clazz.getClassIp();
 
-        uploadPort = AppData.getData().getCurrentClass()
-                .getReservedListenPort1();
+        uploadPort = clazz.getReservedListenPort1();
 
         fileUrl = uploadFile.getFileUrl();
         fileName = uploadFile.getFileName();
