@@ -63,9 +63,16 @@ public class UploadIMGActivity extends BaseActivity {
                 case 0:
                     // The finish event has its own one-second delay, so the pending success
                     // runnable is dropped to keep both from closing the screen and opening the
-                    // next activity twice.
+                    // next activity twice. A runnable that already ran has finished the screen;
+                    // type 2 only closes it, as in the runnable.
+                    if (isFinishing()) {
+                        break;
+                    }
                     mHandler.removeCallbacks(uploadedRunnable);
                     finish();
+                    if (AppData.getData().getRemoteControlObjetType() == 2) {
+                        break;
+                    }
                     if (NewVersion.isLow240()) {
                         Intent intent=new Intent(mInstance,ViewImageActivity.class);
                         startActivity(intent);

@@ -54,11 +54,15 @@ public class UploadImageActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 0) {
-                // The finish event and the success callback can both lead here; removing the
-                // pending success runnable keeps the next screen from being opened twice.
+            // The finish event and the success callback can both lead here. A pending success
+            // runnable is removed, and one that already ran has finished the screen, so the next
+            // screen opens once; type 2 only closes this one, as in the runnable.
+            if (msg.what == 0 && !isFinishing()) {
                 mHandler.removeCallbacks(uploadedRunnable);
                 finish();
+                if (AppData.getData().getRemoteControlObjetType() == 2) {
+                    return;
+                }
                 if (NewVersion.isLow240()) {
                     Intent intent = new Intent(mInstance, ViewImageActivity.class);
                     startActivity(intent);

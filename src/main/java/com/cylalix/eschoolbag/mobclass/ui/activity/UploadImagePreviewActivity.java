@@ -99,14 +99,18 @@ public class UploadImagePreviewActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
-                // Message 0 comes from the finished-upload event; removing uploadedRunnable keeps
-                // the success path from navigating a second time.
+            // Message 0 comes from the finished-upload event; removing uploadedRunnable keeps the
+            // success path from navigating a second time, and a runnable that already ran has
+            // finished the screen. Type 2 only closes the screens, as in the runnable.
+            if (msg.what == 0 && !isFinishing()) {
                 mHandler.removeCallbacks(uploadedRunnable);
                 finish();
                 CameraActivity.stopActive();
                 ImageWallNewActivity.stopActive();
 
+                if (AppData.getData().getRemoteControlObjetType() == 2) {
+                    return;
+                }
                 if (NewVersion.isLow240()) {
                     Intent intent = new Intent(mInstance, ViewImageActivity.class);
                     startActivity(intent);

@@ -914,8 +914,8 @@ public class ImageWallNewActivity extends BaseActivity {
             CameraActivity.stopActive();
             finish();
 
-            // The next screen opens only when the remote-control object type is not 2. The
-            // EventUpLoad path in mHandler opens it without this check.
+            // The next screen opens only when the remote-control object type is not 2, as on the
+            // EventUpLoad path in mHandler.
             int controlType = AppData.getData().getRemoteControlObjetType();
             Log.i(TAG, "remoteControlObjetType:" + controlType);
             if (controlType != 2) {
@@ -961,16 +961,20 @@ public class ImageWallNewActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg.what == 0)
+            if (msg.what == 0 && !isFinishing())
             {
 
                 // The EventUpLoad success message and uploadedRunnable both finish and open the
-                // next screen. Removing the pending runnable here stops a second navigation when
-                // both fire.
+                // next screen. Removing the pending runnable here, or finding the screen finished
+                // by one that already ran, stops a second navigation when both fire. Type 2 only
+                // closes the screen, as in the runnable.
                 mHandler.removeCallbacks(uploadedRunnable);
                 CameraActivity.stopActive();
                 finish();
 
+                if (AppData.getData().getRemoteControlObjetType() == 2) {
+                    return;
+                }
                 if (NewVersion.isLow240()) {
                     Intent intent = new Intent(mInstance, ViewImageActivity.class);
                     startActivity(intent);
