@@ -3,6 +3,7 @@ package com.cylalix.eschoolbag.mobclass.ui.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -12,7 +13,8 @@ import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.util.ViewUtil;
 
 /**
- * A fixed-width message dialog with two buttons. It ignores the back key and outside touches.
+ * A fixed-width message dialog with two buttons. It ignores the back key and outside touches, so
+ * only the buttons close it, each after telling the callback.
  */
 public class NetworkLandRDialog extends Dialog {
 
@@ -20,6 +22,11 @@ public class NetworkLandRDialog extends Dialog {
     private TextView tvDsp;
     private LinearLayout bottom_lyt;
     private Button btn_cancle, btn_confirm;
+    private CommonCallback listener;
+
+    public void setOnCommonCallback(CommonCallback listener) {
+        this.listener = listener;
+    }
 
     public NetworkLandRDialog(Context context) {
         super(context, R.style.ThemeDialog);
@@ -48,6 +55,24 @@ public class NetworkLandRDialog extends Dialog {
         btn_cancle.setTextSize(ViewUtil.font(mContext, 27));
         btn_confirm.setTextSize(ViewUtil.font(mContext, 27));
 
+        btn_cancle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onCancle();
+                }
+                dismiss();
+            }
+        });
+        btn_confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onConfirm();
+                }
+                dismiss();
+            }
+        });
     }
 
 
