@@ -42,12 +42,12 @@ public class CanvasRecord {
             return;
         }
         // The guid is recorded before the file check, so a later call with this guid does not try
-        // the file again even if nothing matched.
+        // the file again even if nothing matched. The previous guid's strokes go either way.
         mData.setGuid(guid);
+        mData.clearMap();
 
         CanvasData data = CanvasDataUtils.readFormFile();
         if(data != null && guid.equals(data.getGuid())){
-            mData.clearMap();
             // Saved actions are formatted before they replace the in-memory map.
             data.format();
             mData.addMap(data.getPathMap());
