@@ -72,11 +72,12 @@ import com.ypy.eventbus.EventBus;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class TeacherControllerActivity extends ParentActivity
         implements View.OnClickListener {
@@ -116,7 +117,8 @@ public class TeacherControllerActivity extends ParentActivity
     private boolean isExit;
     private Timer mTimer;
 
-    private List<String> boardIdlists = new ArrayList<String>();
+    // Filled by the decode task off the main thread; the adapters get copies made on the main thread.
+    private List<String> boardIdlists = Collections.synchronizedList(new ArrayList<String>());
 
     public LruCache<String, Bitmap> mMemoryCache;
     ImageLoader imageLoader;
@@ -133,7 +135,7 @@ public class TeacherControllerActivity extends ParentActivity
             R.drawable.pop_pick_person, R.drawable.pop_timepiece,
             R.drawable.pop_scoring};
 
-    Queue<Board> boardqueue = new LinkedList<Board>();
+    Queue<Board> boardqueue = new ConcurrentLinkedQueue<Board>();
 
     /**
      * Runs on the main looper, so every message here may touch views. Codes: 0 new board data, 4
@@ -158,14 +160,14 @@ public class TeacherControllerActivity extends ParentActivity
                     // true.
                     if (firstBoard) {
                         mPagerAdapter = new TeacherPagerAdapter(
-                                TeacherControllerActivity.this, boardIdlists, mMemoryCache, sampleSizeH,
+                                TeacherControllerActivity.this, new ArrayList<String>(boardIdlists), mMemoryCache, sampleSizeH,
                                 sampleSizeW);
                         mThumbNailAdapter = new ThumbNailAdapter(
-                                TeacherControllerActivity.this, boardIdlists, mMemoryCache);
+                                TeacherControllerActivity.this, new ArrayList<String>(boardIdlists), mMemoryCache);
                         setViewPagerData();
                     } else {
-                        mPagerAdapter.ChangedData(boardIdlists, mMemoryCache);
-                        mThumbNailAdapter.ChangedData(boardIdlists, mMemoryCache);
+                        mPagerAdapter.ChangedData(new ArrayList<String>(boardIdlists), mMemoryCache);
+                        mThumbNailAdapter.ChangedData(new ArrayList<String>(boardIdlists), mMemoryCache);
                     }
                     // boardIndex is applied only when it is below the count of bitmaps put so far. An
                     // index past the loaded pages leaves the pager where it is.
@@ -196,8 +198,8 @@ public class TeacherControllerActivity extends ParentActivity
 
                     // Rebinds both adapters after a deletion. boardIndex then selects the page clamped in
                     // onDelBoard.
-                    mPagerAdapter.ChangedData(boardIdlists, mMemoryCache);
-                    mThumbNailAdapter.ChangedData(boardIdlists, mMemoryCache);
+                    mPagerAdapter.ChangedData(new ArrayList<String>(boardIdlists), mMemoryCache);
+                    mThumbNailAdapter.ChangedData(new ArrayList<String>(boardIdlists), mMemoryCache);
                     setViewPagerData();
                     if (boardIndex < mMemoryCache.putCount()) {
                         setCurrentBoard(boardIndex);
