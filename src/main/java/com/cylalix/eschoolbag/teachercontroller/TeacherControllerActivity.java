@@ -1016,31 +1016,37 @@ public class TeacherControllerActivity extends ParentActivity
 
                 }
 
-                // Removes each listed id from boardIdlists and recycles its cached bitmap. It then
-                // posts message 8 so the adapters are refreshed on the main thread.
+                // Called on the service thread. On the main thread, removes each listed id from
+                // boardIdlists and recycles its cached bitmap, then runs message 8 at once, so the
+                // adapters are refreshed before a recycled bitmap can be drawn.
                 @Override
-                public void onDelBoard(Board board) {
-                    // for循环删除数据
-                    for (int i = 0; i < board.deleteIdList.size(); i++) {
-                        String boardId = board.deleteIdList.get(i);
-                        for (int j = 0; j < boardIdlists.size(); j++) {
-                            if (boardId.equals(boardIdlists.get(j))) {
-                                removeImageCache(boardIdlists.get(j));
-                                boardIdlists.remove(j);
+                public void onDelBoard(final Board board) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // for循环删除数据
+                            for (int i = 0; i < board.deleteIdList.size(); i++) {
+                                String boardId = board.deleteIdList.get(i);
+                                for (int j = 0; j < boardIdlists.size(); j++) {
+                                    if (boardId.equals(boardIdlists.get(j))) {
+                                        removeImageCache(boardIdlists.get(j));
+                                        boardIdlists.remove(j);
+                                    }
+                                }
                             }
+                            // Clamps the page to show after a deletion. With 5 puts so far and
+                            // currentBoardIndex 7, boardIndex becomes 4. An in-range index of -1 leaves
+                            // boardIndex unchanged.
+                            if (board.currentBoardIndex < mMemoryCache.putCount()) {
+                                if(board.currentBoardIndex != -1){
+                                    boardIndex = board.currentBoardIndex;
+                                }
+                            } else {
+                                boardIndex = mMemoryCache.putCount() - 1;
+                            }
+                            mHandler.handleMessage(mHandler.obtainMessage(8));
                         }
-                    }
-                    // Clamps the page to show after a deletion. With 5 puts so far and
-                    // currentBoardIndex 7, boardIndex becomes 4. An in-range index of -1 leaves
-                    // boardIndex unchanged.
-                    if (board.currentBoardIndex < mMemoryCache.putCount()) {
-                        if(board.currentBoardIndex != -1){
-                            boardIndex = board.currentBoardIndex;
-                        }
-                    } else {
-                        boardIndex = mMemoryCache.putCount() - 1;
-                    }
-                    mHandler.sendEmptyMessage(8);
+                    });
                 }
 
                 @Override
