@@ -449,11 +449,16 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
                     ToastUtil.ShortToast("开始上传!");
 
                     // The port comes from the preference "bigFileListenPort"; only the first
-                    // listed entry's source path is sent.
+                    // listed entry is sent: a video from its source path, a photo from its own
+                    // copy. A camera photo has no file, so nothing is sent for it.
                     int port = PreferencesUtil.getIntData(this, "bigFileListenPort");
 
-                    UploadThread uploadThread = new UploadThread(port, picList.get(0).getSrcPath());
-                    uploadThread.start();
+                    ShowPicBean first = picList.get(0);
+                    String uploadPath = first.isPhoto() ? first.getPhotoPath() : first.getSrcPath();
+                    if (uploadPath != null) {
+                        UploadThread uploadThread = new UploadThread(port, uploadPath);
+                        uploadThread.start();
+                    }
 
                     ToastUtil.ShortToast("上传完成!");
                 }
