@@ -16,12 +16,15 @@ public class ChpterBean {
 	public ChpterBean() {}
 
 	/**
-	 * Missing "result" or "resultDesc" become empty strings. "data" must be an object, because
-	 * Data reads from it without a null check.
+	 * Missing "result" or "resultDesc" become empty strings. A reply without a "data" object, such
+	 * as an error reply, leaves data null.
 	 */
 	public ChpterBean(JSONObject object){
 		this.result = object.optString("result");
-		this.data = new Data(object.optJSONObject("data"));
+		JSONObject dataObject = object.optJSONObject("data");
+		if (dataObject != null) {
+			this.data = new Data(dataObject);
+		}
 		this.resultDesc = object.optString("resultDesc");
 	}
 
