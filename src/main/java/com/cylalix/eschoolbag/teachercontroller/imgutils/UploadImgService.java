@@ -14,8 +14,8 @@ import com.cylalix.eschoolbag.teachercontroller.util.LogUtil;
 import com.cylalix.eschoolbag.teachercontroller.util.SPUtil;
 import com.ypy.eventbus.EventBus;
 
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class UploadImgService extends Service {
 
@@ -39,7 +39,7 @@ public class UploadImgService extends Service {
      	mContext = this;
      	ip = GlobalApplication.ip;
 		port = GlobalApplication.remoteControllerListenPort2;
-		Strqueues = new LinkedList<String>();
+		Strqueues = new ConcurrentLinkedQueue<String>();
 		 isuploading = false;
 		 
 		LogUtil.i("test", "onCreate  "+ip+"  "+port);
