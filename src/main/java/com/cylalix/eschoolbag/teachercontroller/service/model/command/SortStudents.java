@@ -1,12 +1,13 @@
 package com.cylalix.eschoolbag.teachercontroller.service.model.command;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Group id and name with its students. clone() copies only the top level.
  */
-public class SortStudents implements Cloneable {
+public class SortStudents implements Cloneable, Serializable {
 
 
    private String gId;

@@ -1,10 +1,12 @@
 package com.cylalix.eschoolbag.teachercontroller.service.model.command;
 
+import java.io.Serializable;
+
 /**
  * 班级学生列表（命令头 5 的 StudentInfoList）中的一个学生：学生、分组和终端 id（Gson 解析，字段名即 JSON 键）。
  * check 和 IsSubmit 是手机端的勾选和作品提交状态。
  */
-public class studentList {
+public class studentList implements Serializable {
 	private String sId;
 	private String sName;
 	public String gId;
