@@ -308,7 +308,12 @@ public class StreamerTcpActivity extends BaseActivity {
 							sendData(GsonUtils
 									.getByte(CommandProtocol.LiveStreamFullscreem));
 						}
-						setIvFullscreen();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								setIvFullscreen();
+							}
+						});
 					}
 				}).start();
 			}
@@ -712,7 +717,6 @@ public class StreamerTcpActivity extends BaseActivity {
 		// INVISIBLE only at the end of hiding, so the panel stays visible while it moves.
 		if (!operationLayout.isShown()) {
 			if (isScreenOriatationPortrait(this)) {
-				anim.play(ObjectAnimator.ofFloat());
 				anim.play(ObjectAnimator.ofFloat(operationLayout, "y",
 						operationLayout.getHeight(), 0));
 			} else {
