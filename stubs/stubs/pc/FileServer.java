@@ -22,6 +22,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -329,7 +330,7 @@ final class FileServer {
         }
     }
 
-    /** Answers 810 [{index, boardId}...]: [u16 2][i32 n+8][i32 index][i32 pos 0][image] each. */
+    /** Answers 810 [{index, boardId}...]: each image in two chunks, [u16 2][i32 n+8][i32 index][i32 pos][n bytes]. */
     void sendMarkImages(JsonArray requests) throws IOException {
         OutputStream out = imageOut;
         if (out == null) {
@@ -338,7 +339,10 @@ final class FileServer {
         }
         for (JsonElement e : requests) {
             int index = e.getAsJsonObject().get("index").getAsInt();
-            Wire.write(out, Wire.le16(2), Wire.le32(pageImage.length + 8), Wire.le32(index), Wire.le32(0), pageImage);
+            int half = pageImage.length / 2;
+            Wire.write(out, Wire.le16(2), Wire.le32(half + 8), Wire.le32(index), Wire.le32(0), Arrays.copyOfRange(pageImage, 0, half));
+            Wire.write(out, Wire.le16(2), Wire.le32(pageImage.length - half + 8), Wire.le32(index), Wire.le32(half),
+                    Arrays.copyOfRange(pageImage, half, pageImage.length));
             pc.log("mark image " + index + " " + pageImage.length);
         }
     }

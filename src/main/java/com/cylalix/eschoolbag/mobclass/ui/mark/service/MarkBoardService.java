@@ -450,12 +450,11 @@ public class MarkBoardService {
                         FileOutputStream outputStream = null;
                         File file = getFileByFid(fid);
                         try {
-                            // The write position comes from the file state, not from filePos. A file
-                            // of at least 255 KB is appended to; a smaller one is truncated and
-                            // rewritten from the start.
+                            // Chunks come in order on this socket: the one at filePos 0 starts the
+                            // file afresh, and each later one is appended.
                             if (file == null) {
                                 Log.e(TAG, "RecvThread: no file for fid " + fid);
-                            } else if (MarkFileUtils.isNeedAppend(file)) {
+                            } else if (filePos > 0) {
                                 outputStream = new FileOutputStream(file, true);
                             } else {
                                 outputStream = new FileOutputStream(file);
