@@ -225,7 +225,7 @@ public class OffLineUploadActivity extends Activity implements View.OnClickListe
                                                     String folderId = data.getTextbookId();
                                                     if (data != null && folderName != null && folderId != null) {
                                                         textBooks.add(new PullMenuTextBookBean(folderId, folderName,
-                                                                false));
+                                                                false, data.getSubjectId(), data.getSubjectName()));
                                                     }
                                                 }
                                                 mAdapter = new PopPullMenuAdapter(OffLineUploadActivity.this,

@@ -10,10 +10,13 @@ public class PullMenuTextBookBean {
 	private String subjectId;
 	private String subjectName;
 
-	public PullMenuTextBookBean(String textBookId, String textBookName, boolean canRemvoe) {
+	public PullMenuTextBookBean(String textBookId, String textBookName, boolean canRemvoe, String subjectId,
+			String subjectName) {
 		this.textBookId = textBookId;
 		this.textBookName = textBookName;
 		this.canRemvoe = canRemvoe;
+		this.subjectId = subjectId;
+		this.subjectName = subjectName;
 	}
 
 	public String getTextBookId() {
