@@ -123,11 +123,11 @@ public class VotePersonActivity extends BaseActivity {
 			ArrayList<VoteMemberInfo> tempStudentInfos = new ArrayList<VoteMemberInfo>(); //存放按规则排序后的结果
 			if (oldStuList != null && oldStuList.size() > 0) {
 				for (int i = 0; i < oldStuList.size(); i++) {
-					char c = oldStuList.get(i).getsName().toUpperCase().charAt(0); //取首个字符
 					char firstChar = '#';
 					try {
-						// If getFirstLetter throws, firstChar stays '#', so such names are grouped
-						// under the '#' header.
+						char c = oldStuList.get(i).getsName().toUpperCase().charAt(0); //取首个字符
+						// If the name is empty or getFirstLetter throws, firstChar stays '#', so
+						// such names are grouped under the '#' header.
 						firstChar = Character.toUpperCase(StringSort.getFirstLetter((c)).charValue());
 					}catch (Exception e){
 					}
@@ -145,9 +145,8 @@ public class VotePersonActivity extends BaseActivity {
 				}
 			}
 			Collections.sort(tempStudentInfos,new VoteSortName());
-			// studentInfos is filled only after the sort succeeds. Any exception above, such as
-			// charAt(0) on an empty name, leaves it empty, but headStr keeps the letters gathered
-			// so far.
+			// studentInfos is filled only after the sort succeeds. Any exception above leaves it
+			// empty, but headStr keeps the letters gathered so far.
 			studentInfos.addAll(tempStudentInfos);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -300,7 +299,7 @@ public class VotePersonActivity extends BaseActivity {
 		try {
 			for (int i = 0; i < mData.size(); i++) {
 				String sortStr = mData.get(i).getName();
-				char firstChar = sortStr.toUpperCase().charAt(0);
+				char firstChar = sortStr.isEmpty() ? '#' : sortStr.toUpperCase().charAt(0);
 				Log.e(TAG, "sortStr:" + sortStr + "   firstChar:" + firstChar + "     section:" + section);
 				if (firstChar == section) {
 					Log.e(TAG, sortStr + "  onTouchingLetterChanged section:" + section);

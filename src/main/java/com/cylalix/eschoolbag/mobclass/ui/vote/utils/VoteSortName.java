@@ -29,6 +29,9 @@ public class VoteSortName implements Comparator<VoteMemberInfo> {
         if (info.getType() == 2) {
             return name.charAt(0);
         }
+        if (name.isEmpty()) {
+            return '#';
+        }
         char c = name.toUpperCase().charAt(0);
         Character first = StringSort.getFirstLetter(c);
         return first == null ? '#' : Character.toUpperCase(first.charValue());
