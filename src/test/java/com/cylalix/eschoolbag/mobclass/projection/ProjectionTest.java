@@ -19,6 +19,7 @@ import android.os.Binder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -249,6 +250,12 @@ public class ProjectionTest {
         for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
             cb.surfaceCreated(holder); // the display made the preview's surface: the camera opens
         }
+
+        View panel = live.findViewById(R.id.operation_layout);
+        live.findViewById(R.id.quality_text).performClick();
+        assertTrue("the quality panel slides out", room.run.waitFor(() -> panel.getVisibility() == View.INVISIBLE, 3000));
+        live.findViewById(R.id.quality_text).performClick();
+        assertTrue("and back in, in portrait", room.run.waitFor(() -> panel.getVisibility() == View.VISIBLE, 3000));
 
         live.findViewById(R.id.record).performClick();
         String start = command(700, 5000);
