@@ -25,6 +25,7 @@ import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassHeartBeatStud
 import com.cylalix.eschoolbag.mobclass.service.heartbeat.bean.ClassSuperBean;
 import com.cylalix.eschoolbag.mobclass.ui.activity.EditConfigActivity;
 import com.cylalix.eschoolbag.mobclass.ui.activity.VoteOptionsInfoActivity;
+import com.cylalix.eschoolbag.mobclass.ui.activity.VotePersonActivity;
 import com.cylalix.eschoolbag.mobclass.ui.adapter.EditConfigAdapter;
 import com.cylalix.eschoolbag.mobclass.ui.answercard.AnswerCardDetailInfo;
 import com.cylalix.eschoolbag.mobclass.ui.answercard.OptionDetailAdapter;
@@ -104,6 +105,16 @@ public class UiRulesTest {
         }.getType()));
         assertEquals("题目数:3 参与率:77.8%", recordRow(records, 0));
         assertEquals("-- 参与率:0.0%", recordRow(records, 1));
+    }
+
+    @Test
+    public void votePersonListKeepsEveryStudentWhenOneHasNoName() {
+        AppData.getData().setCurrentClassStudents(new ArrayList<>(Arrays.asList(
+                new ClassHeartBeatStudentBean("1", "张三", "g1", "一组"), new ClassHeartBeatStudentBean("2", "", "g1", "一组"))));
+        VotePersonActivity persons = Robolectric.buildActivity(VotePersonActivity.class).setup().get();
+        ListView list = persons.findViewById(R.id.person_listview);
+        assertEquals("headers # and Z, each with its student", 4, list.getAdapter().getCount());
+        AppData.getData().setCurrentClassStudents(new ArrayList<>());
     }
 
     @Test
