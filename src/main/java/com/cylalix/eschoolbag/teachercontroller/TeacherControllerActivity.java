@@ -117,7 +117,7 @@ public class TeacherControllerActivity extends ParentActivity
     private boolean isExit;
     private Timer mTimer;
 
-    // Filled by the decode task off the main thread; the adapters get copies made on the main thread.
+    // Filled by the decode task off the main thread; the adapters share one copy made on the main thread.
     private List<String> boardIdlists = Collections.synchronizedList(new ArrayList<String>());
 
     public LruCache<String, Bitmap> mMemoryCache;
@@ -156,18 +156,20 @@ public class TeacherControllerActivity extends ParentActivity
                     break;
                 case 4:
                     // The adapters are created only for the first batch, and later batches pass
-                    // the same list and cache to ChangedData. onDestroy sets firstBoard back to
-                    // true.
+                    // a fresh copy of the list, with the same cache, to ChangedData. Both adapters
+                    // share one copy, so they show the same pages. onDestroy sets firstBoard back
+                    // to true.
+                    List<String> pages = new ArrayList<String>(boardIdlists);
                     if (firstBoard) {
                         mPagerAdapter = new TeacherPagerAdapter(
-                                TeacherControllerActivity.this, new ArrayList<String>(boardIdlists), mMemoryCache, sampleSizeH,
+                                TeacherControllerActivity.this, pages, mMemoryCache, sampleSizeH,
                                 sampleSizeW);
                         mThumbNailAdapter = new ThumbNailAdapter(
-                                TeacherControllerActivity.this, new ArrayList<String>(boardIdlists), mMemoryCache);
+                                TeacherControllerActivity.this, pages, mMemoryCache);
                         setViewPagerData();
                     } else {
-                        mPagerAdapter.ChangedData(new ArrayList<String>(boardIdlists), mMemoryCache);
-                        mThumbNailAdapter.ChangedData(new ArrayList<String>(boardIdlists), mMemoryCache);
+                        mPagerAdapter.ChangedData(pages, mMemoryCache);
+                        mThumbNailAdapter.ChangedData(pages, mMemoryCache);
                     }
                     // boardIndex is applied only when it is below the count of bitmaps put so far. An
                     // index past the loaded pages leaves the pager where it is.
@@ -198,8 +200,9 @@ public class TeacherControllerActivity extends ParentActivity
 
                     // Rebinds both adapters after a deletion. boardIndex then selects the page clamped in
                     // onDelBoard.
-                    mPagerAdapter.ChangedData(new ArrayList<String>(boardIdlists), mMemoryCache);
-                    mThumbNailAdapter.ChangedData(new ArrayList<String>(boardIdlists), mMemoryCache);
+                    List<String> remaining = new ArrayList<String>(boardIdlists);
+                    mPagerAdapter.ChangedData(remaining, mMemoryCache);
+                    mThumbNailAdapter.ChangedData(remaining, mMemoryCache);
                     setViewPagerData();
                     if (boardIndex < mMemoryCache.putCount()) {
                         setCurrentBoard(boardIndex);
