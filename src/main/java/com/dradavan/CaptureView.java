@@ -72,12 +72,13 @@ public class CaptureView extends FrameLayout implements SurfaceHolder.Callback {
         mImageScanner.setConfig(0, Config.Y_DENSITY, 3);
         autoFocusHandler = new Handler();
         mCameraManager = new CameraManager(mInstance);
-        // A failure to open the camera is only printed, and setup goes on with whatever
-        // getCamera() returns.
+        // A camera that fails to open or to be set up is released, so the preview is built
+        // without one and onResume opens it again.
         try {
             mCameraManager.openDriver();
         } catch (Exception e) {
             e.printStackTrace();
+            mCameraManager.closeDriver();
         }
         mCamera = mCameraManager.getCamera();
         mPreview = new CameraPreview(mInstance, mCamera, previewCb, autoFocusCB);
