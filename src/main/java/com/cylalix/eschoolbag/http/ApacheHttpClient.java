@@ -181,7 +181,7 @@ public class ApacheHttpClient {
 		if (isOnline()) {
 			LogUtil.i("test", "start.....3");
 			try {
-				StringEntity se = new StringEntity(jsObj.toString());
+				StringEntity se = new StringEntity(jsObj.toString(), "UTF-8");
 				httppost.setEntity(se);
 
 				LogUtil.i("test", "start.....4");
