@@ -263,6 +263,7 @@ public class ShowPicActivity extends BaseActivity implements View.OnClickListene
 							// than picList.
 							if (bitmap != null) {
 								bytes = BitmapUtil.readBitmap2Bytes(bitmap, 60);
+								bitmap.recycle();
 								String imageData = FileUtil.Image2Base64(bytes);
 								imageDatas.add(imageData);
 							}
