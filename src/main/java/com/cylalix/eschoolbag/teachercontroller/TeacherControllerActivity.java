@@ -309,8 +309,8 @@ public class TeacherControllerActivity extends ParentActivity
 
     /**
      * putCount() counts every put call made so far, and removals and evictions never lower it.
-     * Every page index check in this class compares against this count, not against
-     * boardIdlists.size().
+     * The page index checks in this class compare against this count, except the modify pass in
+     * setViewPager, which looks the index up in boardIdlists.
      */
     public int geBoradPage() {
         return mMemoryCache.putCount();
@@ -349,10 +349,10 @@ public class TeacherControllerActivity extends ParentActivity
             for (int i = 0; i < mBoard.modifyList.size(); i++) {
 
                 BoardItem mBoardItem = mBoard.modifyList.get(i);
-                // A modified page is replaced only if its index is below putCount(). The old
-                // bitmap is removed and recycled first, because addBitmapToMemoryCache ignores a
-                // key that is already present.
-                if (mMemoryCache.putCount() > mBoardItem.index) {
+                // A modified page is replaced only if its index is within boardIdlists, which
+                // deletions shorten. The old bitmap is removed and recycled first, because
+                // addBitmapToMemoryCache ignores a key that is already present.
+                if (boardIdlists.size() > mBoardItem.index) {
                     removeImageCache(boardIdlists.get(mBoardItem.index));
                     addBitmapToMemoryCache(boardIdlists.get(mBoardItem.index),
                             FileUtil.byteToBitmap(mBoardItem.jpegData));
