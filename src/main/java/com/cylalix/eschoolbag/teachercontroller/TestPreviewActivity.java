@@ -200,6 +200,10 @@ public class TestPreviewActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case R.id.upload_btn:
+			// A press while an upload runs is ignored, as the two would share the socket fields.
+			if(uploadThread != null && uploadThread.isAlive()){
+				break;
+			}
 			// 停止播放
 			if(isPlay){
 				paly_btn.setBackgroundResource(R.drawable.btn_video_start_bg);
