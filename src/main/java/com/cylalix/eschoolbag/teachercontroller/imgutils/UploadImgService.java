@@ -53,6 +53,10 @@ public class UploadImgService extends Service {
 	    @Override  
 	    public int onStartCommand(Intent intent, int flags, int startId) {  
 	    	LogUtil.i("test", "onStartCommand  "+(!isuploading));
+	    	if (intent == null) {
+	    		stopSelf(startId);
+	    		return START_NOT_STICKY;
+	    	}
 	    	String command = intent.getStringExtra("command");
 	    	intent.getIntExtra("length",0);
 	    	// the command actually sent is the one stored in preferences
