@@ -128,15 +128,15 @@ public class StorageUtils {
 
     public String getRootPathName(String path) {
         mContext.getExternalCacheDir().getAbsolutePath();
-        // True when the path is a substring of the external cache directory, for example a volume
-        // root that the cache path lies under. That check runs first; the "usb" match is
-        // case-insensitive.
+        // True when the path is a substring of the external cache directory, for example the
+        // built-in storage's root, which the cache path lies under. Other roots are removable
+        // cards. That check runs first; the "usb" match is case-insensitive.
         if (mContext.getExternalCacheDir().getAbsolutePath().contains(path)) {
-            return mContext.getString(R.string.external_flash);
+            return mContext.getString(R.string.internal_flash);
         }else if(path.toLowerCase().contains("usb")){
             return mContext.getString(R.string.usb_flash);
         } else {
-            return mContext.getString(R.string.internal_flash);
+            return mContext.getString(R.string.external_flash);
         }
     }
 }
