@@ -89,11 +89,11 @@ public class FileUtils {
     /**
      * Size in bytes; 0 for a missing file.
      */
-    public static int getFileSize(String path) {
+    public static long getFileSize(String path) {
         if (TextUtils.isEmpty(path)) {
             return 0;
         }
-        return (int) new File(path).length();
+        return new File(path).length();
     }
 
     /**
