@@ -459,8 +459,6 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
                         UploadThread uploadThread = new UploadThread(port, uploadPath);
                         uploadThread.start();
                     }
-
-                    ToastUtil.ShortToast("上传完成!");
                 }
                 break;
             case R.id.btn_camera:
@@ -1072,7 +1070,8 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
 
     /**
      * Sends one file to the address in GlobalApplication.ip on the given port, on its own thread
-     * so socket writes stay off the UI thread.
+     * so socket writes stay off the UI thread. Completion is toasted only after the whole file is
+     * sent; a failure is only logged.
      */
     class UploadThread extends Thread {
         int port;
@@ -1149,6 +1148,7 @@ public class TestShowPicActivity extends Activity implements View.OnClickListene
 
                 ops.close();
                 cmmSocket.close();
+                ToastUtil.ShortToast("上传完成!");
             } catch (Exception e1) {
                 Log.i("sss", e1.toString() + "   " + StackMsgUtil.getStackMsg(e1));
             } finally {
