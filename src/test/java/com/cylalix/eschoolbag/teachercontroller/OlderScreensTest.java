@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.widget.ListView;
 
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
@@ -24,6 +26,7 @@ import com.cylalix.eschoolbag.mobclass.ui.honor.HonorActivity;
 import com.cylalix.eschoolbag.mobclass.ui.media.videocapture.VideoCaptureActivity;
 import com.cylalix.eschoolbag.mobclass.util.PreferencesUtil;
 import com.cylalix.eschoolbag.teachercontroller.bean.StuentBean;
+import com.cylalix.eschoolbag.teachercontroller.imgutils.UploadImgService;
 import com.cylalix.eschoolbag.teachercontroller.service.CommandProtocol;
 import com.cylalix.eschoolbag.teachercontroller.service.NetManagerService;
 import com.cylalix.eschoolbag.teachercontroller.util.ClassInfo;
@@ -38,12 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,8 +58,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The older generation (tc): AppActivity's test menu with DEBUG on opens each of its entries, and
- * every tc screen opens as its caller starts it.
+ * The older generation (tc): AppActivity's test menu with DEBUG on opens each of its entries,
+ * every tc screen opens as its caller starts it, the controller's pages follow the PC's deletions
+ * and changes, test mode sends one upload at a time, and the picture upload service stops when
+ * restarted empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,11 +124,7 @@ public class OlderScreensTest {
     @Test
     public void everyTcScreenOpensAsItsCallerStartsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Android binds the old NetManagerService for the screens that ask for it
-        Intent bind = new Intent(app, NetManagerService.class);
-        NetManagerService service = Robolectric.buildService(NetManagerService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, NetManagerService.class), service.onBind(bind));
+        NetManagerService service = bindOlderService(app);
 
         File pic = new File(app.getCacheDir(), "pic.png");
         try (FileOutputStream out = new FileOutputStream(pic)) {
@@ -216,5 +220,118 @@ public class OlderScreensTest {
         }
         pcSocket.close();
         assertTrue(String.join("\n", failed), failed.isEmpty());
+    }
+
+    /**
+     * The older controller shows the PC's boards (header 10 on its socket). After the PC deletes
+     * the first two of three pages, a change to the third page's old index leaves the one
+     * remaining page on screen.
+     */
+    @Test
+    public void tcBoardChangedAfterEarlierPagesWereDeletedKeepsTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetManagerService service = bindOlderService(app);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        String page = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
+        try (ServerSocket pcSocket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            GlobalApplication.ip = "127.0.0.1";
+            GlobalApplication.port = pcSocket.getLocalPort();
+            ClassInfo heard = new ClassInfo();
+            heard.setClassIp("127.0.0.1");
+            service.setCurrentClassInfo(heard);
+            AppRun run = new AppRun();
+            TeacherControllerActivity tc = run.launch(TeacherControllerActivity.class, new Intent()
+                    .putExtra("teacherIp", "127.0.0.1").putExtra("teacherPort", pcSocket.getLocalPort()));
+            ViewPager pager = tc.findViewById(R.id.teacher_controll_vewpager);
+            run.waitFor(() -> false, 500);
+            pcSocket.setSoTimeout(5000);
+            try (Socket pc = pcSocket.accept()) {
+                String item = "{\"index\":%d,\"boardId\":\"b%d\",\"jpegData\":\"" + page + "\"}";
+                sendBoard(pc, String.format(item, 0, 1) + "," + String.format(item, 1, 2) + "," + String.format(item, 2, 3), "", "");
+                assertTrue("three pages", run.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));
+                sendBoard(pc, "", "", "\"b1\",\"b2\"");
+                assertTrue("one page left", run.waitFor(() -> pager.getAdapter().getCount() == 1, 10000));
+                sendBoard(pc, "", String.format(item, 2, 3), "");
+                run.waitFor(() -> false, 1000);
+                assertEquals(1, pager.getAdapter().getCount());
+                assertTrue(!tc.isFinishing());
+            }
+            service.CutCommunication();
+        }
+    }
+
+    /** Android binds the old NetManagerService for the screens that ask for it. */
+    private static NetManagerService bindOlderService(Application app) {
+        Intent bind = new Intent(app, NetManagerService.class);
+        NetManagerService service = Robolectric.buildService(NetManagerService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, NetManagerService.class), service.onBind(bind));
+        return service;
+    }
+
+    /** One header-10 frame to the older controller: 4 bytes of length (low byte first), then the JSON. */
+    private static void sendBoard(Socket pc, String added, String modified, String deleted) throws Exception {
+        byte[] json = ("{\"commandHeader\":10,\"commandContent\":{\"currentBoardIndex\":0,\"previousBoardIndex\":0,"
+                + "\"boardCount\":3,\"currentBoardId\":\"b1\",\"addList\":[" + added + "],\"modifyList\":[" + modified
+                + "],\"deleteIdList\":[" + deleted + "]}}").getBytes(StandardCharsets.UTF_8);
+        int n = json.length;
+        pc.getOutputStream().write(new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+        pc.getOutputStream().write(json);
+        pc.getOutputStream().flush();
+    }
+
+    /**
+     * Test mode sends a video to the PC's big-file port. A second press of upload during the send
+     * opens no second connection, and the picture list toasts no completion for a send that fails.
+     */
+    @Test
+    public void testModeUploadsSendOnceAndToastNoCompletionForAFailedSend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[16 * 1024 * 1024]); // more than the socket buffers hold
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        bindOlderService(app);
+        GlobalApplication.ip = "127.0.0.1";
+        AppRun run = new AppRun();
+        try (ServerSocket bigFile = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            PreferencesUtil.setIntData(app, "bigFileListenPort", bigFile.getLocalPort());
+            Bundle preview = new Bundle();
+            preview.putString("data", photo.getPath());
+            preview.putBoolean("isvideo", true);
+            preview.putString("srcpath", video.getPath());
+            TestPreviewActivity player = run.launch(TestPreviewActivity.class, new Intent().putExtras(preview));
+            player.findViewById(R.id.upload_btn).performClick();
+            bigFile.setSoTimeout(5000);
+            try (Socket first = bigFile.accept()) {
+                player.findViewById(R.id.upload_btn).performClick();
+                bigFile.setSoTimeout(1500);
+                try (Socket second = bigFile.accept()) {
+                    throw new AssertionError("a second upload connected while the first ran");
+                } catch (SocketTimeoutException expected) {
+                    // one send at a time
+                }
+                player.findViewById(R.id.cancle).performClick();
+            }
+
+            // The picture list sends its first entry, a photo; the PC no longer listens.
+            TestShowPicActivity list = run.launch(TestShowPicActivity.class, new Intent());
+            list.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("data", photo.getPath()));
+            bigFile.close();
+            list.findViewById(R.id.btn_next).performClick();
+            run.waitFor(() -> false, 1500);
+            assertTrue(ShadowToast.getTextOfLatestToast(), !"上传完成!".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    /** Android restarts the sticky picture upload service with no intent: nothing is sent and it stops. */
+    @Test
+    public void pictureUploadServiceRestartedWithoutAnIntentStops() {
+        UploadImgService service = Robolectric.buildService(UploadImgService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -30,6 +30,7 @@ import com.MobClass;
 import com.cylalix.eschoolbag.mobclass.R;
 import com.cylalix.eschoolbag.mobclass.controller.Controller;
 import com.cylalix.eschoolbag.mobclass.fileselector.FileSelectorActivity;
+import com.cylalix.eschoolbag.mobclass.fileselector.utils.StorageUtils;
 import com.cylalix.eschoolbag.mobclass.globle.OptType;
 import com.cylalix.eschoolbag.mobclass.service.mainsocket.MainSocket;
 import com.cylalix.eschoolbag.mobclass.ui.activity.CameraActivity;
@@ -233,6 +234,28 @@ public class UploadTest {
         room.run.waitFor(() -> false, 200);
         list[0].getChildAt(0).findViewById(R.id.btn_upload).performClick();
         assertArrayEquals(Files.readAllBytes(doc.toPath()), awaitSaved(1, 20000).get(doc.getName()));
+    }
+
+    @Test
+    public void fileSelectorShowsTheSizeOfA3GbFileAndNamesTheBuiltInStorage() throws Exception {
+        File doc = mediaFile(MediaStore.Files.getContentUri("external"), "Documents/", "recording.pdf",
+                "application/pdf", random(1000, 6));
+        try (java.io.RandomAccessFile grown = new java.io.RandomAccessFile(doc, "rw")) {
+            grown.setLength(3L * 1024 * 1024 * 1024); // sparse, as a long recording takes
+        }
+        Controller.tapTile(room.run, controller, OptType.UPLOADFILE);
+        FileSelectorActivity selector = room.run.waitForActivity(FileSelectorActivity.class, 5000);
+        assertNotNull("file selector", selector);
+        Controller.tap(selector, selector.getString(R.string.file_tab_doc));
+        ListView[] list = new ListView[1];
+        assertTrue("the documents page lists the file", room.run.waitFor(() -> {
+            list[0] = visibleList(selector.getWindow().getDecorView());
+            return list[0] != null && list[0].getChildCount() == 1;
+        }, 10000));
+        String detail = ((TextView) list[0].getChildAt(0).findViewById(R.id.tv_detail)).getText().toString();
+        assertTrue(detail, detail.contains(" 3.0G "));
+        assertEquals(selector.getString(R.string.internal_flash),
+                StorageUtils.getUtils(selector).getRootPathName(Environment.getExternalStorageDirectory().getPath()));
     }
 
     @Test
