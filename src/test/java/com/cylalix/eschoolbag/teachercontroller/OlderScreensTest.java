@@ -232,7 +232,9 @@ public class OlderScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         NetManagerService service = bindOlderService(app);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        Bitmap board = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        board.eraseColor(0xFF2E7D32); // a green board
+        board.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         String page = Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP);
         try (ServerSocket pcSocket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
             GlobalApplication.ip = "127.0.0.1";
@@ -253,8 +255,10 @@ public class OlderScreensTest {
                 sendBoard(pc, "", "", "\"b1\",\"b2\"");
                 assertTrue("one page left", run.waitFor(() -> pager.getAdapter().getCount() == 1, 10000));
                 sendBoard(pc, "", String.format(item, 2, 3), "");
+                sendBoard(pc, "", "", ""); // then the current page alone, which ends the loading
                 run.waitFor(() -> false, 1000);
                 assertEquals(1, pager.getAdapter().getCount());
+                AppRun.screenshot(tc, "tc-boards-after-deletion");
                 assertTrue(!tc.isFinishing());
             }
             service.CutCommunication();

@@ -237,23 +237,25 @@ public class UploadTest {
     }
 
     @Test
-    public void fileSelectorShowsTheSizeOfA3GbFileAndNamesTheBuiltInStorage() throws Exception {
-        File doc = mediaFile(MediaStore.Files.getContentUri("external"), "Documents/", "recording.pdf",
-                "application/pdf", random(1000, 6));
-        try (java.io.RandomAccessFile grown = new java.io.RandomAccessFile(doc, "rw")) {
-            grown.setLength(3L * 1024 * 1024 * 1024); // sparse, as a long recording takes
+    public void fileSelectorShowsTheSizeOfA3GbRecordingAndNamesTheBuiltInStorage() throws Exception {
+        File recording = mediaFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Recordings/", "lecture.mp3",
+                "audio/mpeg", random(1000, 6));
+        try (java.io.RandomAccessFile grown = new java.io.RandomAccessFile(recording, "rw")) {
+            grown.setLength(3L * 1024 * 1024 * 1024); // sparse, as a long recording
         }
         Controller.tapTile(room.run, controller, OptType.UPLOADFILE);
         FileSelectorActivity selector = room.run.waitForActivity(FileSelectorActivity.class, 5000);
         assertNotNull("file selector", selector);
-        Controller.tap(selector, selector.getString(R.string.file_tab_doc));
+        Controller.tap(selector, selector.getString(R.string.file_tab_audio));
         ListView[] list = new ListView[1];
-        assertTrue("the documents page lists the file", room.run.waitFor(() -> {
+        assertTrue("the music page lists the file", room.run.waitFor(() -> {
             list[0] = visibleList(selector.getWindow().getDecorView());
             return list[0] != null && list[0].getChildCount() == 1;
         }, 10000));
         String detail = ((TextView) list[0].getChildAt(0).findViewById(R.id.tv_detail)).getText().toString();
         assertTrue(detail, detail.contains(" 3.0G "));
+        room.run.waitFor(() -> false, 1000);
+        AppRun.screenshot(selector, "file-selector-large-recording");
         assertEquals(selector.getString(R.string.internal_flash),
                 StorageUtils.getUtils(selector).getRootPathName(Environment.getExternalStorageDirectory().getPath()));
     }
