@@ -224,15 +224,10 @@ public class UploadTest {
         Controller.tapTile(room.run, controller, OptType.UPLOADFILE);
         FileSelectorActivity selector = room.run.waitForActivity(FileSelectorActivity.class, 5000);
         assertNotNull("file selector", selector);
-        Controller.tap(selector, selector.getString(R.string.file_tab_doc));
-        ListView[] list = new ListView[1];
-        assertTrue("the documents page lists the file", room.run.waitFor(() -> {
-            list[0] = visibleList(selector.getWindow().getDecorView());
-            return list[0] != null && list[0].getChildCount() == 1;
-        }, 10000));
-        list[0].getChildAt(0).findViewById(R.id.layout_file).performClick();
+        ListView list = listedOn(selector, R.string.file_tab_doc, "the documents page lists the file");
+        list.getChildAt(0).findViewById(R.id.layout_file).performClick();
         room.run.waitFor(() -> false, 200);
-        list[0].getChildAt(0).findViewById(R.id.btn_upload).performClick();
+        list.getChildAt(0).findViewById(R.id.btn_upload).performClick();
         assertArrayEquals(Files.readAllBytes(doc.toPath()), awaitSaved(1, 20000).get(doc.getName()));
     }
 
@@ -246,13 +241,8 @@ public class UploadTest {
         Controller.tapTile(room.run, controller, OptType.UPLOADFILE);
         FileSelectorActivity selector = room.run.waitForActivity(FileSelectorActivity.class, 5000);
         assertNotNull("file selector", selector);
-        Controller.tap(selector, selector.getString(R.string.file_tab_audio));
-        ListView[] list = new ListView[1];
-        assertTrue("the music page lists the file", room.run.waitFor(() -> {
-            list[0] = visibleList(selector.getWindow().getDecorView());
-            return list[0] != null && list[0].getChildCount() == 1;
-        }, 10000));
-        String detail = ((TextView) list[0].getChildAt(0).findViewById(R.id.tv_detail)).getText().toString();
+        ListView list = listedOn(selector, R.string.file_tab_audio, "the music page lists the file");
+        String detail = ((TextView) list.getChildAt(0).findViewById(R.id.tv_detail)).getText().toString();
         assertTrue(detail, detail.contains(" 3.0G "));
         room.run.waitFor(() -> false, 1000);
         AppRun.screenshot(selector, "file-selector-large-recording");
@@ -324,6 +314,17 @@ public class UploadTest {
         UploadImagePreviewActivity preview = room.run.waitForActivity(UploadImagePreviewActivity.class, 5000);
         assertNotNull("preview screen", preview);
         return preview;
+    }
+
+    /** Taps the selector's tab and waits until its list shows one file; returns that list. */
+    private ListView listedOn(FileSelectorActivity selector, int tab, String page) {
+        Controller.tap(selector, selector.getString(tab));
+        ListView[] list = new ListView[1];
+        assertTrue(page, room.run.waitFor(() -> {
+            list[0] = visibleList(selector.getWindow().getDecorView());
+            return list[0] != null && list[0].getChildCount() == 1;
+        }, 10000));
+        return list[0];
     }
 
     private static ListView visibleList(View v) {
